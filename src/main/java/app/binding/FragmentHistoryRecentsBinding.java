@@ -1,0 +1,62 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlera.callscreen.themes.R;
+
+import viewbinding.ViewBindings;
+
+/**
+ * Typed references to the empty-state text and list of fragment_history_recents.
+ */
+public final class FragmentHistoryRecentsBinding {
+    public final AppCompatTextView itemsEmptyText;
+    public final RecyclerView itemsRecyclerView;
+
+    private final ConstraintLayout root;
+
+    public static FragmentHistoryRecentsBinding bind(View view) {
+        // i always holds the id being looked up, so the exception names the first missing child.
+        int i = R.id.items_empty_text;
+        AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, R.id.items_empty_text);
+        if (appCompatTextView != null) {
+            i = R.id.items_recycler_view;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.items_recycler_view);
+            if (recyclerView != null) {
+                // The root itself must be a ConstraintLayout, or the cast throws.
+                return new FragmentHistoryRecentsBinding((ConstraintLayout) view, appCompatTextView, recyclerView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    public static FragmentHistoryRecentsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // Inflates against viewGroup for layout params without attaching, then adds the view only
+        // if asked. attachToParent true needs a non-null viewGroup.
+        View inflate = layoutInflater.inflate(R.layout.fragment_history_recents, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public static FragmentHistoryRecentsBinding inflate(LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    public ConstraintLayout getRoot() {
+        return this.root;
+    }
+
+    private FragmentHistoryRecentsBinding(ConstraintLayout constraintLayout, AppCompatTextView appCompatTextView, RecyclerView recyclerView) {
+        this.root = constraintLayout;
+        this.itemsEmptyText = appCompatTextView;
+        this.itemsRecyclerView = recyclerView;
+    }
+}

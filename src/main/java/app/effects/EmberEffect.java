@@ -1,0 +1,45 @@
+package app.effects;
+
+import android.content.Context;
+
+import app.gl.FrameBuffer;
+import com.nbb.effect.opengl.EmberEffectProgram;
+import app.render.EffectRenderer;
+
+public class EmberEffect extends EffectRenderer {
+    private long nativeHandle = 0, spareHandle = 0;
+    private FrameBuffer buffer = null;
+
+    @Override
+    public void init(Context context, boolean cwStrip, int width, int height) {
+        nativeHandle = EmberEffectProgram.initNative(false);
+        EmberEffectProgram.setInputSize(nativeHandle, width, height);
+
+        buffer = new FrameBuffer(width, height);
+    }
+
+    @Override
+    public int drawFrame(int sourceTexture, float deltaTime) {
+        if (nativeHandle != 0 && buffer != null) {
+            buffer.bind();
+            EmberEffectProgram.onDrawFrame(nativeHandle, sourceTexture, -1);
+            buffer.unbind();
+
+            return buffer.getTextureId();
+        }
+        return -1;
+    }
+
+    @Override
+    public void release() {
+        if (nativeHandle != 0) {
+            EmberEffectProgram.release(nativeHandle);
+            nativeHandle = 0;
+        }
+
+        if (buffer != null) {
+            buffer.release();
+            buffer = null;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.dralevo.streamdownload;
+
+import com.dralevo.util.DownloadListener;
+
+import hc.c_2;
+import hc.e_2;
+import hc.h_2;
+import hc.l_2;
+import hc.t_2;
+
+import xb.a0_2;
+import xb.i0_2;
+
+/**
+ * Delegates type and length to the wrapped body and counts the bytes read through source(),
+ * reporting each read to the listener.
+ */
+public class DownloadResponseBody extends i0_2 {
+
+    private final i0_2 upstream;
+    private final DownloadListener listener;
+    /**
+     * Created lazily and kept, so every caller reads through one wrapper and one running byte
+     * count.
+     */
+    private e_2 cachedSource;
+
+    public DownloadResponseBody(i0_2 upstream, DownloadListener listener) {
+        this.upstream = upstream;
+        this.listener = listener;
+    }
+
+    @Override
+    public a0_2 contentType() {
+        return upstream.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return upstream.contentLength();
+    }
+
+    @Override
+    public e_2 source() {
+        if (cachedSource == null) {
+            cachedSource = l_2.b(wrapSource(upstream.source()));
+        }
+        return cachedSource;
+    }
+
+    /**
+     * The counter belongs to this wrapper instance, so one wrapped body gives one running total
+     * across all reads.
+     */
+    private t_2 wrapSource(t_2 source) {
+        return new h_2(source) {
+            long totalBytes = 0;
+
+            @Override
+            public long read(c_2 sink, long byteCount) {
+                long bytesRead = super.read(sink, byteCount);
+                // The end-of-stream read returns -1 and adds nothing, but the listener is still
+                // called once more with the final total.
+                totalBytes += bytesRead != -1 ? bytesRead : 0;
+
+                // A zero length would make the ratio NaN or Infinity, so (0, 0, 0) is reported
+                // instead.
+                if (upstream.contentLength() == 0) {
+                    if (listener != null) {
+                        listener.onProgress(0f, 0, 0);
+                    }
+                } else {
+                    // Example: 512000 of 1024000 bytes gives progress 0.5, 500 KB read, 1000 KB
+                    // total.
+                    float progress = (float) totalBytes / upstream.contentLength();
+                    // Integer division truncates, so under 1024 bytes reports 0 KB.
+                    long progressKB = totalBytes / 1024;
+                    long totalKB = upstream.contentLength() / 1024;
+
+                    if (listener != null) {
+                        listener.onProgress(progress, progressKB, totalKB);
+                    }
+                }
+                return bytesRead;
+            }
+        };
+    }
+}

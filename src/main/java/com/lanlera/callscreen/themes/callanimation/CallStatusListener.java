@@ -1,0 +1,7 @@
+package com.lanlera.callscreen.themes.callanimation;
+
+public interface CallStatusListener {
+    void onCallDeclined();
+
+    void onCallAnswered();
+}

@@ -1,0 +1,35 @@
+package com.lanlera.callscreen.themes.idearingtone.db;
+
+import android.content.Context;
+
+import d1.i0_2;
+import d1.j0_2;
+
+public abstract class IdeaRingtoneDatabase extends j0_2 {
+
+    private static volatile IdeaRingtoneDatabase INSTANCE;
+    public static String databaseName = "ringtonex.db";
+
+    private static IdeaRingtoneDatabase buildDatabase(final Context context) {
+        return i0_2.a(context, IdeaRingtoneDatabase.class, databaseName)
+                .e()
+                .d();
+    }
+
+    public static IdeaRingtoneDatabase getInstance(final Context context) {
+        // Double-checked locking: INSTANCE is volatile, so a database built by one thread is seen
+        // fully built by the others.
+        if (INSTANCE == null) {
+            synchronized (IdeaRingtoneDatabase.class) {
+                if (INSTANCE == null) {
+                    // The application context is kept so this long-lived singleton holds no
+                    // activity or service.
+                    INSTANCE = buildDatabase(context.getApplicationContext());
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public abstract IdeaRingtoneDao ringtoneDao();
+}

@@ -1,0 +1,40 @@
+package com.lanlera.callscreen.themes.idearingtone.db;
+
+import android.content.Context;
+
+import d1.i0_2;
+import d1.j0_2;
+
+public abstract class RecentRingtoneIdDatabase extends j0_2 {
+
+    private static volatile RecentRingtoneIdDatabase INSTANCE;
+    public static String databaseName = "recent_ringtones.db";
+
+    /**
+     * Built separately from IdeaRingtoneDatabase, with its own file "recent_ringtones.db".
+     */
+    private static RecentRingtoneIdDatabase buildDatabase(final Context context) {
+        return i0_2.a(context, RecentRingtoneIdDatabase.class, databaseName)
+                .e()
+                .d();
+    }
+
+    /**
+     * Same double-checked pattern as IdeaRingtoneDatabase. The volatile INSTANCE makes one shared
+     * database per process.
+     */
+    public static RecentRingtoneIdDatabase getInstance(final Context context) {
+        if (INSTANCE == null) {
+            synchronized (RecentRingtoneIdDatabase.class) {
+                if (INSTANCE == null) {
+                    // The application context is used so the singleton keeps no short-lived
+                    // context alive.
+                    INSTANCE = buildDatabase(context.getApplicationContext());
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public abstract IdeaRingtoneDao2 recentRingtoneIdDao();
+}

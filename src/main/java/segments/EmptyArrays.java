@@ -1,0 +1,11 @@
+package segments;
+
+import base.Unit;
+import coroutines.Continuation;
+
+public final class EmptyArrays {
+    /**
+     * A shared zero-length array, so callers need not allocate an empty one.
+     */
+    public static final Continuation<Unit>[] EMPTY_ARRAY = new Continuation[0];
+}
