@@ -8,6 +8,7 @@ import android.telecom.TelecomManager;
 
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.base.BaseActivity;
@@ -29,7 +30,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return androidx.core.content.a_2.a(context, permission)
+        return ContextCompat.checkSelfPermission(context, permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -81,12 +82,12 @@ public class PermissionUtils {
     public static void showConfirmDialog(Context context, @StringRes int msgRes, ResultCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 context, R.style.DeleteAlertDialogTheme);
-        builder.b(true)
+        builder.setCancelable(true)
                 .setTitle(
                         context.getString(msgRes))
-                .h(context.getString(R.string.common_nbb_action_yes),
+                .setPositiveButton(context.getString(R.string.common_nbb_action_yes),
                         (dialog, which) -> notifyPositive(callback, dialog, which))
-                .f(context.getString(R.string.common_nbb_action_no),
+                .setNegativeButton(context.getString(R.string.common_nbb_action_no),
                         (dialog, which) -> notifyNegative(callback, dialog, which))
                 .create().show();
     }

@@ -4,14 +4,14 @@ import com.dralevo.util.DownloadListener;
 
 import java.io.IOException;
 
-import xb.h0_2;
-import xb.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Attaches a progress-reporting body to each response that passes through. The listener is handed
  * on unchanged and may be null.
  */
-public class DownloadInterceptor implements z_2{
+public class DownloadInterceptor implements Interceptor {
 
     private DownloadListener listener;
     public DownloadInterceptor(DownloadListener listener) {
@@ -19,12 +19,12 @@ public class DownloadInterceptor implements z_2{
     }
 
     @Override
-    public h0_2 intercept(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // Replaces the body with a DownloadResponseBody around the original one, so progress is
         // reported as the caller reads.
-        h0_2 response = chain.e(chain.b());
-        return response.N()
-                .b(new DownloadResponseBody(response.a(), listener))
-                .c();
+        Response response = chain.proceed(chain.request());
+        return response.newBuilder()
+                .body(new DownloadResponseBody(response.body(), listener))
+                .build();
     }
 }

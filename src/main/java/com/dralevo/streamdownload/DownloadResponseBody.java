@@ -2,36 +2,37 @@ package com.dralevo.streamdownload;
 
 import com.dralevo.util.DownloadListener;
 
-import hc.c_2;
-import hc.e_2;
-import hc.h_2;
-import hc.l_2;
-import hc.t_2;
+import java.io.IOException;
 
-import xb.a0_2;
-import xb.i0_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Delegates type and length to the wrapped body and counts the bytes read through source(),
  * reporting each read to the listener.
  */
-public class DownloadResponseBody extends i0_2 {
+public class DownloadResponseBody extends ResponseBody {
 
-    private final i0_2 upstream;
+    private final ResponseBody upstream;
     private final DownloadListener listener;
     /**
      * Created lazily and kept, so every caller reads through one wrapper and one running byte
      * count.
      */
-    private e_2 cachedSource;
+    private BufferedSource cachedSource;
 
-    public DownloadResponseBody(i0_2 upstream, DownloadListener listener) {
+    public DownloadResponseBody(ResponseBody upstream, DownloadListener listener) {
         this.upstream = upstream;
         this.listener = listener;
     }
 
     @Override
-    public a0_2 contentType() {
+    public MediaType contentType() {
         return upstream.contentType();
     }
 
@@ -41,9 +42,9 @@ public class DownloadResponseBody extends i0_2 {
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         if (cachedSource == null) {
-            cachedSource = l_2.b(wrapSource(upstream.source()));
+            cachedSource = Okio.buffer(wrapSource(upstream.source()));
         }
         return cachedSource;
     }
@@ -52,12 +53,12 @@ public class DownloadResponseBody extends i0_2 {
      * The counter belongs to this wrapper instance, so one wrapped body gives one running total
      * across all reads.
      */
-    private t_2 wrapSource(t_2 source) {
-        return new h_2(source) {
+    private Source wrapSource(Source source) {
+        return new ForwardingSource(source) {
             long totalBytes = 0;
 
             @Override
-            public long read(c_2 sink, long byteCount) {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // The end-of-stream read returns -1 and adds nothing, but the listener is still
                 // called once more with the final total.

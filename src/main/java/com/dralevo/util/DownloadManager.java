@@ -23,13 +23,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import lc.u_2;
-import lc.v_2;
-
-import xb.c0_2;
-import xb.f0_2;
-import xb.h0_2;
-import xb.i0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 
 /**
  * Runs single and batch downloads and existence checks. Batch tasks are kept in futures, keyed by
@@ -62,17 +60,17 @@ public class DownloadManager {
      */
     public static boolean checkFileExistOnServerByWorkerThread(String fileUrl, ExistListener listener) {
 
-        c0_2 client = new c0_2();
-        f0_2 request = new f0_2.a_2()
-            .h(fileUrl)
-            .b()
-            .a();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+            .url(fileUrl)
+            .head()
+            .build();
 
-        try (h0_2 response = client.c(request).a()) {
+        try (Response response = client.newCall(request).execute()) {
             if (listener != null) {
-                listener.onReturnExist(response.C());
+                listener.onReturnExist(response.isSuccessful());
             }
-            return response.C();
+            return response.isSuccessful();
         } catch (IOException e) {
             NbbLog.e("Error checking file existence", e.toString());
             if (listener != null) {
@@ -87,29 +85,29 @@ public class DownloadManager {
      * this call's listener.
      */
     public static File downloadFileByWorkerThread(InputParameter inputData, DownloadListener listener) {
-        c0_2 client = new c0_2.b_2()
-                .a(new DownloadInterceptor(listener))
-                .d(true)
-                .c(15, TimeUnit.SECONDS)
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new DownloadInterceptor(listener))
+                .retryOnConnectionFailure(true)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .build();
 
-        v_2 retrofit = new v_2.b_2()
-                .a(inputData.getBaseUrl())
-                .e(client)
-                .c();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(inputData.getBaseUrl())
+                .client(client)
+                .build();
 
-        DownloadService service = retrofit.b(DownloadService.class);
+        DownloadService service = retrofit.create(DownloadService.class);
 
-        u_2<i0_2> response;
+        retrofit2.Response<ResponseBody> response;
         try {
             response = service
                     .downloadWithDynamicUrl(inputData.getRelativeUrl())
-                    .a();
+                    .execute();
             // With no body, null is returned and the listener is not called.
-            if (response.a() == null) {
+            if (response.body() == null) {
                 return null;
             }
-            writeFile(inputData.getDownloadFilePath(), response.a(), listener);
+            writeFile(inputData.getDownloadFilePath(), response.body(), listener);
         }catch (Exception e) {
             if (listener != null) {
                 listener.onFailed(e.getMessage());
@@ -126,28 +124,28 @@ public class DownloadManager {
      * a file.
      */
     public static byte[] downloadFileIntoBytesByWorkerThread(InputParameter inputData, DownloadListener listener) {
-        c0_2 client = new c0_2.b_2()
-                .a(new DownloadInterceptor(listener))
-                .d(true)
-                .c(15, TimeUnit.SECONDS)
-                .b();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new DownloadInterceptor(listener))
+                .retryOnConnectionFailure(true)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .build();
 
-        v_2 retrofit = new v_2.b_2()
-                .a(inputData.getBaseUrl())
-                .e(client)
-                .c();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(inputData.getBaseUrl())
+                .client(client)
+                .build();
 
-        DownloadService service = retrofit.b(DownloadService.class);
+        DownloadService service = retrofit.create(DownloadService.class);
 
-        u_2<i0_2> response;
+        retrofit2.Response<ResponseBody> response;
         try {
             response = service
                     .downloadWithDynamicUrl(inputData.getRelativeUrl())
-                    .a();
-            if (response.a() == null) {
+                    .execute();
+            if (response.body() == null) {
                 return null;
             }
-            return readBytes(response.a(), listener);
+            return readBytes(response.body(), listener);
         } catch (Exception e) {
             if (listener != null) {
                 listener.onFailed(e.getMessage());
@@ -211,7 +209,7 @@ public class DownloadManager {
 
     // ---------- Utility Methods ----------
 
-    private static byte[] readBytes(i0_2 responseBody, DownloadListener listener) {
+    private static byte[] readBytes(ResponseBody responseBody, DownloadListener listener) {
         // On failure the listener gets onFailed and the bytes read so far are still returned,
         // never null.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -262,7 +260,7 @@ public class DownloadManager {
     /**
      * url is the destination path. Missing parent directories are created first.
      */
-    private static void writeFile(String url, i0_2 responseBody, DownloadListener listener) {
+    private static void writeFile(String url, ResponseBody responseBody, DownloadListener listener) {
 
         File destinationFile = new File(url);
         File parentDir = destinationFile.getParentFile();

@@ -24,7 +24,7 @@ import com.dralevo.util.SingleLiveEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.AppInfo;
+import config.AppInfo;
 import app.permission.PermissionUtils;
 import toast.ToastUtil;
 
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLongToast(String str) {
-        ToastUtil.makeToast(getApplicationContext(), str, Toast.LENGTH_LONG).show();
+        ToastUtil.makeText(getApplicationContext(), str, Toast.LENGTH_LONG).show();
     }
 
     public void showToastRes(int i) {
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(String str) {
-        ToastUtil.makeToast(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+        ToastUtil.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // permission is missing.
         if (getComponentName().compareTo(defActivity) != 0){
             String TAG = "PermissionCheck";
-            if (!PermissionUtils.hasAllPermissions(this, AppInfo.mustHavePermissions)) {
+            if (!PermissionUtils.hasAllPermissions(this, AppInfo.PERMISSIONS)) {
                 NbbLog.i(TAG, "Not grant mustHavePermissions, restartAppMainActivity now");
                 AppInfo.restartMainActivity(this);
             }

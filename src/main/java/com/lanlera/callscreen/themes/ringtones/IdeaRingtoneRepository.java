@@ -1,6 +1,6 @@
 package com.lanlera.callscreen.themes.ringtones;
 
-import textutil.AvatarTextHelper;
+import avatar.AvatarTextHelper;
 
 import android.content.Context;
 import android.net.Uri;
@@ -15,7 +15,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import prefstore.DownloadStateStore;
+import prefs.DownloadStateStore;
 
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.contactspecificpreference.db.ContactSpecificPref;
@@ -36,11 +36,11 @@ import com.dralevo.util.MultipleDownloadListener;
 import com.dralevo.util.NbbFileUtils;
 import com.dralevo.util.NbbUtils;
 
-import prefstore.UnlockStore;
+import prefs.UnlockStore;
 
-import ringtonedata.ContactRecent;
+import recent.ContactRecent;
 import ringtonedata.IndexParser;
-import ringtonedata.Ringtone;
+import model.Ringtone;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -141,7 +141,7 @@ public class IdeaRingtoneRepository {
                 }
                 contactRecents.clear();
                 for (ContactRecent recentNumber : recentNumbers) {
-                    contactRecents.put(recentNumber.number, recentNumber);
+                    contactRecents.put(recentNumber.recentRingtoneId, recentNumber);
                 }
                 selectedLive.setValue(getFavouriteRingtones());
             }
@@ -176,10 +176,10 @@ public class IdeaRingtoneRepository {
         NbbLog.i("Displayed", "NbbRingtonesRepository download and parse starting");
         // Parsing and inserting happen only until the index file is marked downloaded; after that
         // the ringtone list comes from the stored rows through ringtoneDao.
-        if (!DownloadStateStore.getInstance(context).isDownloaded(config.index_filename)) {
+        if (!DownloadStateStore.getInstance(context).isImported(config.index_filename)) {
             ringtones = IndexParser.parse(context, config);
             ringtoneDao.insertRingtones(ringtones);
-            DownloadStateStore.getInstance(context).setDownloaded(config.index_filename, true);
+            DownloadStateStore.getInstance(context).setImported(config.index_filename, true);
         }
         loading = false;
     }
@@ -240,7 +240,7 @@ public class IdeaRingtoneRepository {
     }
 
     /**
-     * Each ringtone's uri field is used as its category key; ringtones whose key is not in
+     * Each ringtone's category field is its category key; ringtones whose key is not in
      * categoryKeys are dropped. A max_cate_count of -1 means no limit, otherwise the first entries
      * in map order fill each category.
      */
@@ -250,7 +250,7 @@ public class IdeaRingtoneRepository {
             categories.put(key, new LinkedList<>());
         }
         for (Ringtone ringtone2 : ringtonesById.values()) {
-            LinkedList<Ringtone> ringtones2 = categories.get(ringtone2.uri);
+            LinkedList<Ringtone> ringtones2 = categories.get(ringtone2.category);
             if (ringtones2 == null) continue;
             int ringtones2Size = ringtones2.size();
             if (config.max_cate_count == -1 || ringtones2Size < config.max_cate_count) {
@@ -297,7 +297,7 @@ public class IdeaRingtoneRepository {
             query = "";
         }
         LinkedHashMap<String, Ringtone> searchResultsMap = new LinkedHashMap<>();
-        String[] tokens = AvatarTextHelper.split(query);
+        String[] tokens = AvatarTextHelper.splitWords(query);
         if (tokens.length == 0) {
             return new ArrayList<>(ringtonesById.values());
         }

@@ -17,7 +17,7 @@ import prefs.ContactSpecificPrefManager;
 import prefs.DownloadStateStore;
 import parser.ThemeIndexParser;
 import purchase.PurchaseStore;
-import apptheme.AppThemeState;
+import u9.AppThemeState;
 import toast.ToastUtil;
 
 import com.lanlera.callscreen.themes.R;
@@ -33,7 +33,7 @@ import com.dralevo.log.NbbLog;
 import com.dralevo.streamdownload.InputParameter;
 import com.dralevo.util.DownloadListener;
 import com.dralevo.util.DownloadManager;
-import com.dralevo.util.NbbCRC;
+import com.dralevo.core.Core;
 import com.dralevo.util.NbbFileUtils;
 
 import java.io.File;
@@ -417,7 +417,7 @@ public class IdeaThemesRepository {
 
     private long getCurrentThemeKey() {
         String themeKeyStr = "" + getSelectedCustomTheme().id;
-        return NbbCRC.CRC64(themeKeyStr.getBytes());
+        return Core.CRC64(themeKeyStr.getBytes());
     }
 
     public LifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {

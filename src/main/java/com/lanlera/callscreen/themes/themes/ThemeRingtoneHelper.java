@@ -25,7 +25,7 @@ public class ThemeRingtoneHelper {
      */
     private static String getBgmPath(Context context, String themeId) {
         String bgmPath;
-        if (AppThemeState.isDefaultTheme(themeId)) {
+        if (AppThemeState.isAppTheme(themeId)) {
             bgmPath = "default_bgm/" + themeId + ".mp3";
         } else if (CustomThemeManager.isCustomTheme(themeId)) {
             bgmPath = "custom_bgm/" + themeId + ".mp3";

@@ -1,6 +1,6 @@
 package com.lanlera.callscreen.themes.themes;
 
-import aa.AvatarTextHelper;
+import avatar.AvatarTextHelper;
 
 import android.content.Context;
 
@@ -20,7 +20,7 @@ import com.dralevo.log.NbbLog;
 import com.dralevo.util.NbbFileUtils;
 import com.dralevo.util.NbbUtils;
 
-import d9.Ringtone;
+import model.Ringtone;
 
 import java.io.File;
 import java.util.LinkedHashMap;

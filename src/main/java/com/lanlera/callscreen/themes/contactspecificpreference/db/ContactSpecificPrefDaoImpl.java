@@ -116,14 +116,14 @@ public final class ContactSpecificPrefDaoImpl implements ContactSpecificPrefDao 
       public List<ContactSpecificPref> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPrimaryKey = CursorUtil.e(_cursor, "primary_key");
-          final int _cursorIndexOfContactId = CursorUtil.e(_cursor, "contact_id");
-          final int _cursorIndexOfThemeId = CursorUtil.e(_cursor, "theme_id");
-          final int _cursorIndexOfFlashSwitch = CursorUtil.e(_cursor, "flash_switch");
-          final int _cursorIndexOfFlashCharSequence = CursorUtil.e(_cursor, "flash_char_sequence");
-          final int _cursorIndexOfNumberVoiceSpeakerSwitch = CursorUtil.e(_cursor, "number_voice_speaker_switch");
-          final int _cursorIndexOfLastFourDigitsNumberVoiceSpeakerSwitch = CursorUtil.e(_cursor, "last_four_digits_number_voice_speaker_switch");
-          final int _cursorIndexOfRegionVoiceSpeakerSwitch = CursorUtil.e(_cursor, "region_voice_speaker_switch");
+          final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
+          final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+          final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+          final int _cursorIndexOfFlashSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "flash_switch");
+          final int _cursorIndexOfFlashCharSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "flash_char_sequence");
+          final int _cursorIndexOfNumberVoiceSpeakerSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "number_voice_speaker_switch");
+          final int _cursorIndexOfLastFourDigitsNumberVoiceSpeakerSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "last_four_digits_number_voice_speaker_switch");
+          final int _cursorIndexOfRegionVoiceSpeakerSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "region_voice_speaker_switch");
           // The list is presized to the row count. An empty table yields an empty list, never
           // null.
           final List<ContactSpecificPref> _result = new ArrayList<ContactSpecificPref>(_cursor.getCount());
@@ -192,14 +192,14 @@ public final class ContactSpecificPrefDaoImpl implements ContactSpecificPrefDao 
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfPrimaryKey = CursorUtil.e(_cursor, "primary_key");
-      final int _cursorIndexOfContactId = CursorUtil.e(_cursor, "contact_id");
-      final int _cursorIndexOfThemeId = CursorUtil.e(_cursor, "theme_id");
-      final int _cursorIndexOfFlashSwitch = CursorUtil.e(_cursor, "flash_switch");
-      final int _cursorIndexOfFlashCharSequence = CursorUtil.e(_cursor, "flash_char_sequence");
-      final int _cursorIndexOfNumberVoiceSpeakerSwitch = CursorUtil.e(_cursor, "number_voice_speaker_switch");
-      final int _cursorIndexOfLastFourDigitsNumberVoiceSpeakerSwitch = CursorUtil.e(_cursor, "last_four_digits_number_voice_speaker_switch");
-      final int _cursorIndexOfRegionVoiceSpeakerSwitch = CursorUtil.e(_cursor, "region_voice_speaker_switch");
+      final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
+      final int _cursorIndexOfContactId = CursorUtil.getColumnIndexOrThrow(_cursor, "contact_id");
+      final int _cursorIndexOfThemeId = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_id");
+      final int _cursorIndexOfFlashSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "flash_switch");
+      final int _cursorIndexOfFlashCharSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "flash_char_sequence");
+      final int _cursorIndexOfNumberVoiceSpeakerSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "number_voice_speaker_switch");
+      final int _cursorIndexOfLastFourDigitsNumberVoiceSpeakerSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "last_four_digits_number_voice_speaker_switch");
+      final int _cursorIndexOfRegionVoiceSpeakerSwitch = CursorUtil.getColumnIndexOrThrow(_cursor, "region_voice_speaker_switch");
       final List<ContactSpecificPref> _result = new ArrayList<ContactSpecificPref>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContactSpecificPref _item;
@@ -256,7 +256,7 @@ public final class ContactSpecificPrefDaoImpl implements ContactSpecificPrefDao 
     _stmt.bindLong(_argIndex, contactId);
     database.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -271,7 +271,7 @@ public final class ContactSpecificPrefDaoImpl implements ContactSpecificPrefDao 
     final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
     database.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

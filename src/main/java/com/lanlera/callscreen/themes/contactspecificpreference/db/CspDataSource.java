@@ -236,7 +236,7 @@ public class CspDataSource {
         ringtoneRepository = ThemeRingtoneRepository.getInstance(this.context);
         prefsSource = database.contactSpecificPrefDao().getAll();
         prefsLiveData.addSource(prefsSource, this::onPrefsLoaded);
-        prefsLiveData.addSource(contactManager.getContactsLiveData(), this::onContactsLoaded);
+        prefsLiveData.addSource(contactManager.getContacts(), this::onContactsLoaded);
         prefsLiveData.addSource(themesRepository.getTabsLiveData(), this::onThemesLoaded);
         prefsLiveData.addSource(checkedContacts, this::onCheckedChanged);
     }

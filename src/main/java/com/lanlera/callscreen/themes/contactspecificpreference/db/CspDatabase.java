@@ -2,10 +2,10 @@ package com.lanlera.callscreen.themes.contactspecificpreference.db;
 
 import android.content.Context;
 
-import d1.i0_2;
-import d1.j0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class CspDatabase extends j0_2 {
+public abstract class CspDatabase extends RoomDatabase {
     public abstract ContactSpecificPrefDao contactSpecificPrefDao();
 
     private static volatile CspDatabase instance;
@@ -27,7 +27,8 @@ public abstract class CspDatabase extends j0_2 {
     }
 
     private static CspDatabase buildDatabase(Context context) {
-        return i0_2.a(context, CspDatabase.class, "contact-specific-theme.db")
-                .e().d();
+        return Room.databaseBuilder(context, CspDatabase.class, "contact-specific-theme.db")
+                .fallbackToDestructiveMigration()
+                .build();
     }
 }

@@ -1,17 +1,20 @@
 package com.lanlera.callscreen.themes.idearingtone.db;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
 import com.lanlera.callscreen.themes.idearingtone.IdeaRingtone;
 
-import d1.h_2;
-import d1.j0_2;
-import d1.m0_2;
-import d1.s0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import h1.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,15 +26,15 @@ import java.util.concurrent.Callable;
  * here must match the insert SQL and the reads below.
  */
 public final class IdeaRingtoneDaoImpl implements IdeaRingtoneDao {
-  private final j0_2 database;
+  private final RoomDatabase database;
 
-  private final h_2<IdeaRingtone> insertAdapter;
+  private final EntityInsertionAdapter<IdeaRingtone> insertAdapter;
 
-  private final s0_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public IdeaRingtoneDaoImpl(final j0_2 database) {
+  public IdeaRingtoneDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new h_2<IdeaRingtone>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<IdeaRingtone>(database) {
       @Override
       public String createQuery() {
         // Placeholders are primary_key, c, t and d, in that order, and bind below must follow it.
@@ -41,22 +44,22 @@ public final class IdeaRingtoneDaoImpl implements IdeaRingtoneDao {
       }
 
       @Override
-      public void bind(final m_2 statement, final IdeaRingtone entity) {
-        statement.D(1, entity.primaryKey);
+      public void bind(final SupportSQLiteStatement statement, final IdeaRingtone entity) {
+        statement.bindLong(1, entity.primaryKey);
         if (entity.c == null) {
-          statement.Z(2);
+          statement.bindNull(2);
         } else {
-          statement.n(2, entity.c);
+          statement.bindString(2, entity.c);
         }
         if (entity.t == null) {
-          statement.Z(3);
+          statement.bindNull(3);
         } else {
-          statement.n(3, entity.t);
+          statement.bindString(3, entity.t);
         }
-        statement.D(4, entity.d);
+        statement.bindLong(4, entity.d);
       }
     };
-    this.deleteAllStatement = new s0_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM IdeaRingtoneTable";
@@ -83,16 +86,16 @@ public final class IdeaRingtoneDaoImpl implements IdeaRingtoneDao {
   public LiveData<List<IdeaRingtone>> getAllRingtones() {
     // There is no ORDER BY, so list order is whatever SQLite returns.
     final String _sql = "SELECT * FROM IdeaRingtoneTable";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    return this.database.getInvalidationTracker().e(new String[]{"IdeaRingtoneTable"}, false, new Callable<List<IdeaRingtone>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"IdeaRingtoneTable"}, false, new Callable<List<IdeaRingtone>>() {
       @Override
       public List<IdeaRingtone> call() {
-        final Cursor _cursor = f1.b_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPrimaryKey = f1.a_2.e(_cursor, "primary_key");
-          final int _cursorIndexOfUri = f1.a_2.e(_cursor, "c");
-          final int _cursorIndexOfTitle = f1.a_2.e(_cursor, "t");
-          final int _cursorIndexOfType = f1.a_2.e(_cursor, "d");
+          final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
+          final int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(_cursor, "c");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "t");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
           // Sized to the row count so the list never regrows while filling.
           final List<IdeaRingtone> _result = new ArrayList<IdeaRingtone>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -132,10 +135,10 @@ public final class IdeaRingtoneDaoImpl implements IdeaRingtoneDao {
     this.database.assertNotSuspendingTransaction();
     // Acquired before the transaction and released in finally, so the statement is returned even
     // if the delete throws.
-    final m_2 _stmt = this.deleteAllStatement.acquire();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
     this.database.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

@@ -2,18 +2,18 @@ package com.lanlera.callscreen.themes.idearingtone.db;
 
 import android.content.Context;
 
-import d1.i0_2;
-import d1.j0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class IdeaRingtoneDatabase extends j0_2 {
+public abstract class IdeaRingtoneDatabase extends RoomDatabase {
 
     private static volatile IdeaRingtoneDatabase INSTANCE;
     public static String databaseName = "ringtonex.db";
 
     private static IdeaRingtoneDatabase buildDatabase(final Context context) {
-        return i0_2.a(context, IdeaRingtoneDatabase.class, databaseName)
-                .e()
-                .d();
+        return Room.databaseBuilder(context, IdeaRingtoneDatabase.class, databaseName)
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     public static IdeaRingtoneDatabase getInstance(final Context context) {

@@ -1,15 +1,18 @@
 package com.lanlera.callscreen.themes.idearingtone.db;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
-import d1.h_2;
-import d1.j0_2;
-import d1.m0_2;
-import d1.s0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import h1.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,15 +25,15 @@ import recent.ContactRecent;
  * Reads and writes RecentRingtoneIdTable through primary_key and recentRingtoneId.
  */
 public final class RecentRingtoneIdDaoImpl implements IdeaRingtoneDao2 {
-  private final j0_2 database;
+  private final RoomDatabase database;
 
-  private final h_2<ContactRecent> insertAdapter;
+  private final EntityInsertionAdapter<ContactRecent> insertAdapter;
 
-  private final s0_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public RecentRingtoneIdDaoImpl(final j0_2 database) {
+  public RecentRingtoneIdDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new h_2<ContactRecent>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<ContactRecent>(database) {
       @Override
       public String createQuery() {
         // Placeholder order is primary_key then recentRingtoneId. nullif stores a key of 0 as
@@ -39,16 +42,16 @@ public final class RecentRingtoneIdDaoImpl implements IdeaRingtoneDao2 {
       }
 
       @Override
-      public void bind(final m_2 statement, final ContactRecent entity) {
-        statement.D(1, entity.primaryKey);
+      public void bind(final SupportSQLiteStatement statement, final ContactRecent entity) {
+        statement.bindLong(1, entity.primaryKey);
         if (entity.recentRingtoneId == null) {
-          statement.Z(2);
+          statement.bindNull(2);
         } else {
-          statement.n(2, entity.recentRingtoneId);
+          statement.bindString(2, entity.recentRingtoneId);
         }
       }
     };
-    this.deleteAllStatement = new s0_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM RecentRingtoneIdTable";
@@ -74,14 +77,14 @@ public final class RecentRingtoneIdDaoImpl implements IdeaRingtoneDao2 {
   public LiveData<List<ContactRecent>> loadAll() {
     // There is no ORDER BY, so row order is not guaranteed.
     final String _sql = "SELECT * FROM RecentRingtoneIdTable";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    return this.database.getInvalidationTracker().e(new String[]{"RecentRingtoneIdTable"}, false, new Callable<List<ContactRecent>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"RecentRingtoneIdTable"}, false, new Callable<List<ContactRecent>>() {
       @Override
       public List<ContactRecent> call() {
-        final Cursor _cursor = f1.b_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPrimaryKey = f1.a_2.e(_cursor, "primary_key");
-          final int _cursorIndexOfRecentRingtoneId = f1.a_2.e(_cursor, "recentRingtoneId");
+          final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
+          final int _cursorIndexOfRecentRingtoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentRingtoneId");
           final List<ContactRecent> _result = new ArrayList<ContactRecent>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactRecent _item;
@@ -113,10 +116,10 @@ public final class RecentRingtoneIdDaoImpl implements IdeaRingtoneDao2 {
   public void deleteAll() {
     this.database.assertNotSuspendingTransaction();
     // Released in finally, so the statement is returned even when the delete throws.
-    final m_2 _stmt = this.deleteAllStatement.acquire();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
     this.database.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

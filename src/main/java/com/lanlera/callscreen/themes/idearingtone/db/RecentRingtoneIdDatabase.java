@@ -2,10 +2,10 @@ package com.lanlera.callscreen.themes.idearingtone.db;
 
 import android.content.Context;
 
-import d1.i0_2;
-import d1.j0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class RecentRingtoneIdDatabase extends j0_2 {
+public abstract class RecentRingtoneIdDatabase extends RoomDatabase {
 
     private static volatile RecentRingtoneIdDatabase INSTANCE;
     public static String databaseName = "recent_ringtones.db";
@@ -14,9 +14,9 @@ public abstract class RecentRingtoneIdDatabase extends j0_2 {
      * Built separately from IdeaRingtoneDatabase, with its own file "recent_ringtones.db".
      */
     private static RecentRingtoneIdDatabase buildDatabase(final Context context) {
-        return i0_2.a(context, RecentRingtoneIdDatabase.class, databaseName)
-                .e()
-                .d();
+        return Room.databaseBuilder(context, RecentRingtoneIdDatabase.class, databaseName)
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     /**

@@ -1,9 +1,16 @@
 package com.lanlera.callscreen.themes.idearingtone.db;
 
-import d1.l0_2;
-import d1.n_2;
+import androidx.room.util.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import h1.j_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
+
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,118 +23,118 @@ public final class RecentRingtoneIdDatabase_Impl extends RecentRingtoneIdDatabas
   private volatile IdeaRingtoneDao2 recentRingtoneIdDaoInstance;
 
   @Override
-  protected h1.j_2 b(d1.f_2 configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The schema below and the first hash string given here must stay in step with
     // room_master_table.
-    final l0_2 _openCallback = new l0_2(configuration, new l0_2.b_2(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(h1.i_2 db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // recentRingtoneId has no NOT NULL, so null ids can be stored; onValidateSchema expects
         // exactly this.
-        db.m("CREATE TABLE IF NOT EXISTS `RecentRingtoneIdTable` (`primary_key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `recentRingtoneId` TEXT)");
-        db.m("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `RecentRingtoneIdTable` (`primary_key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `recentRingtoneId` TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This must be the same string as the first hash passed with the open callback. Change
         // both together.
-        db.m("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '10019e97927d676cceceb97a7cb4231c')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '10019e97927d676cceceb97a7cb4231c')");
       }
 
       @Override
-      public void dropAllTables(h1.i_2 db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Order: the table is dropped before any entry of h is called. When h is null nothing more
         // runs.
-        db.m("DROP TABLE IF EXISTS `RecentRingtoneIdTable`");
-        if (RecentRingtoneIdDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = RecentRingtoneIdDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            RecentRingtoneIdDatabase_Impl.this.h.get(_i).b(db);
+        db.execSQL("DROP TABLE IF EXISTS `RecentRingtoneIdTable`");
+        if (RecentRingtoneIdDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = RecentRingtoneIdDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            RecentRingtoneIdDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(h1.i_2 db) {
-        if (RecentRingtoneIdDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = RecentRingtoneIdDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            RecentRingtoneIdDatabase_Impl.this.h.get(_i).a(db);
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (RecentRingtoneIdDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = RecentRingtoneIdDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            RecentRingtoneIdDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(h1.i_2 db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // Order: a is set before f(db) and before the h entries are called.
-        RecentRingtoneIdDatabase_Impl.this.a = db;
-        RecentRingtoneIdDatabase_Impl.this.f(db);
-        if (RecentRingtoneIdDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = RecentRingtoneIdDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            RecentRingtoneIdDatabase_Impl.this.h.get(_i).c(db);
+        RecentRingtoneIdDatabase_Impl.this.mDatabase = db;
+        RecentRingtoneIdDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (RecentRingtoneIdDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = RecentRingtoneIdDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            RecentRingtoneIdDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(h1.i_2 db) {
-        f1.b_2.a(db);
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(h1.i_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public l0_2.c_2 onValidateSchema(h1.i_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The expected shape mirrors the CREATE TABLE statement: primary_key is an INTEGER key at
         // position 1, and recentRingtoneId is nullable TEXT. No foreign keys or indices are
         // expected.
-        final HashMap<String, f1.e_2.a_2> _columnsRecentRingtoneIdTable = new HashMap<String, f1.e_2.a_2>(2);
-        _columnsRecentRingtoneIdTable.put("primary_key", new f1.e_2.a_2("primary_key", "INTEGER", true, 1, null, 1));
-        _columnsRecentRingtoneIdTable.put("recentRingtoneId", new f1.e_2.a_2("recentRingtoneId", "TEXT", false, 0, null, 1));
-        final HashSet<f1.e_2.c_2> _foreignKeysRecentRingtoneIdTable = new HashSet<f1.e_2.c_2>(0);
-        final HashSet<f1.e_2.e_3> _indicesRecentRingtoneIdTable = new HashSet<f1.e_2.e_3>(0);
-        final f1.e_2 _infoRecentRingtoneIdTable = new f1.e_2("RecentRingtoneIdTable", _columnsRecentRingtoneIdTable, _foreignKeysRecentRingtoneIdTable, _indicesRecentRingtoneIdTable);
-        final f1.e_2 _existingRecentRingtoneIdTable = f1.e_2.a(db, "RecentRingtoneIdTable");
+        final HashMap<String, TableInfo.Column> _columnsRecentRingtoneIdTable = new HashMap<String, TableInfo.Column>(2);
+        _columnsRecentRingtoneIdTable.put("primary_key", new TableInfo.Column("primary_key", "INTEGER", true, 1, null, 1));
+        _columnsRecentRingtoneIdTable.put("recentRingtoneId", new TableInfo.Column("recentRingtoneId", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRecentRingtoneIdTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesRecentRingtoneIdTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoRecentRingtoneIdTable = new TableInfo("RecentRingtoneIdTable", _columnsRecentRingtoneIdTable, _foreignKeysRecentRingtoneIdTable, _indicesRecentRingtoneIdTable);
+        final TableInfo _existingRecentRingtoneIdTable = TableInfo.read(db, "RecentRingtoneIdTable");
         // Any difference from the table on disk returns false with both descriptions in the
         // message.
         if (!_infoRecentRingtoneIdTable.equals(_existingRecentRingtoneIdTable)) {
-          return new l0_2.c_2(false, "RecentRingtoneIdTable(com.lanlera.callscreen.themes.idearingtone.RecentRingtoneId).\n"
+          return new RoomOpenHelper.ValidationResult(false, "RecentRingtoneIdTable(com.lanlera.callscreen.themes.idearingtone.RecentRingtoneId).\n"
                   + " Expected:\n" + _infoRecentRingtoneIdTable + "\n"
                   + " Found:\n" + _existingRecentRingtoneIdTable);
         }
-        return new l0_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "10019e97927d676cceceb97a7cb4231c", "d00e85ca62bc300c7faae161a7a01056");
-    final j_2.b_2 _sqliteConfig = j_2.b_2.a(configuration.a)
-        .c(configuration.b)
-        .b(_openCallback)
-        .a();
-    final h1.j_2 _helper = configuration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected n_2 a() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only RecentRingtoneIdTable is named, with no shadow tables or views.
-    return new n_2(this, _shadowTablesMap, _viewTables, "RecentRingtoneIdTable");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "RecentRingtoneIdTable");
   }
 
   @Override
   public void clearAllTables() {
     // The delete, checkpoint and VACUUM block the caller, so the main thread is refused.
     super.assertNotMainThread();
-    final h1.i_2 _db = super.getOpenHelper().M();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // endTransaction in finally ensures the transaction is closed even when the delete throws.
       super.beginTransaction();
-      _db.m("DELETE FROM `RecentRingtoneIdTable`");
+      _db.execSQL("DELETE FROM `RecentRingtoneIdTable`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
       // This comes after endTransaction since SQLite refuses VACUUM inside a transaction. The
       // cursor is closed immediately because only the checkpoint matters.
-      _db.O("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.f0()) {
-        _db.m("VACUUM");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -149,23 +156,23 @@ public final class RecentRingtoneIdDatabase_Impl extends RecentRingtoneIdDatabas
   }
 
   @Override
-  protected Map<Class<?>, List<Class<?>>> c() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(IdeaRingtoneDao2.class, RecentRingtoneIdDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<e1.a_2> getAutoMigrations(
-      Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are registered.
-    final List<e1.a_2> _autoMigrations = Arrays.asList(new e1.a_2[0]);
+    final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }
 }

@@ -1,17 +1,20 @@
 package com.lanlera.callscreen.themes.ideatheme.db;
 
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 
 import com.lanlera.callscreen.themes.ideatheme.IdeaTheme;
 
-import d1.h_2;
-import d1.j0_2;
-import d1.m0_2;
-import d1.s0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import h1.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,15 +26,15 @@ import java.util.concurrent.Callable;
  * IdeaThemeDatabase_Impl must list the same columns.
  */
 public final class IdeaThemeDaoImpl implements IdeaThemeDao {
-  private final j0_2 database;
+  private final RoomDatabase database;
 
-  private final h_2<IdeaTheme> insertAdapter;
+  private final EntityInsertionAdapter<IdeaTheme> insertAdapter;
 
-  private final s0_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public IdeaThemeDaoImpl(final j0_2 database) {
+  public IdeaThemeDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new h_2<IdeaTheme>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<IdeaTheme>(database) {
       @Override
       public String createQuery() {
         // The AUTOINCREMENT key comes from nullif: primaryKey 0 becomes NULL and gets a new key.
@@ -40,26 +43,26 @@ public final class IdeaThemeDaoImpl implements IdeaThemeDao {
       }
 
       @Override
-      public void bind(final m_2 statement, final IdeaTheme entity) {
-        statement.D(1, entity.primaryKey);
+      public void bind(final SupportSQLiteStatement statement, final IdeaTheme entity) {
+        statement.bindLong(1, entity.primaryKey);
         if (entity.id == null) {
-          statement.Z(2);
+          statement.bindNull(2);
         } else {
-          statement.n(2, entity.id);
+          statement.bindString(2, entity.id);
         }
         if (entity.p == null) {
-          statement.Z(3);
+          statement.bindNull(3);
         } else {
-          statement.n(3, entity.p);
+          statement.bindString(3, entity.p);
         }
         if (entity.m == null) {
-          statement.Z(4);
+          statement.bindNull(4);
         } else {
-          statement.n(4, entity.m);
+          statement.bindString(4, entity.m);
         }
       }
     };
-    this.deleteAllStatement = new s0_2(database) {
+    this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM IdeaThemeTable";
@@ -85,16 +88,16 @@ public final class IdeaThemeDaoImpl implements IdeaThemeDao {
   public LiveData<List<IdeaTheme>> loadAll() {
     // There is no ORDER BY, so list order is whatever SQLite returns.
     final String _sql = "SELECT * FROM IdeaThemeTable";
-    final m0_2 _statement = m0_2.d(_sql, 0);
-    return this.database.getInvalidationTracker().e(new String[]{"IdeaThemeTable"}, false, new Callable<List<IdeaTheme>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"IdeaThemeTable"}, false, new Callable<List<IdeaTheme>>() {
       @Override
       public List<IdeaTheme> call() {
-        final Cursor _cursor = f1.b_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPrimaryKey = f1.a_2.e(_cursor, "primary_key");
-          final int _cursorIndexOfId = f1.a_2.e(_cursor, "id");
-          final int _cursorIndexOfPremium = f1.a_2.e(_cursor, "p");
-          final int _cursorIndexOfBgm = f1.a_2.e(_cursor, "m");
+          final int _cursorIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_key");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "p");
+          final int _cursorIndexOfBgm = CursorUtil.getColumnIndexOrThrow(_cursor, "m");
           // Sized to the row count so the list never regrows.
           final List<IdeaTheme> _result = new ArrayList<IdeaTheme>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -137,10 +140,10 @@ public final class IdeaThemeDaoImpl implements IdeaThemeDao {
   public void deleteAll() {
     this.database.assertNotSuspendingTransaction();
     // Released in finally, so the statement is returned even when the delete throws.
-    final m_2 _stmt = this.deleteAllStatement.acquire();
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
     this.database.beginTransaction();
     try {
-      _stmt.o();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

@@ -2,10 +2,10 @@ package com.lanlera.callscreen.themes.ideatheme.db;
 
 import android.content.Context;
 
-import d1.i0_2;
-import d1.j0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class IdeaThemeDatabase extends j0_2 {
+public abstract class IdeaThemeDatabase extends RoomDatabase {
   /**
    * Read only when the first instance is built; later changes have no effect on it.
    */
@@ -16,12 +16,12 @@ public abstract class IdeaThemeDatabase extends j0_2 {
   private static volatile IdeaThemeDatabase instance;
 
   private static IdeaThemeDatabase create(final Context context) {
-    return (IdeaThemeDatabase) i0_2.a(
+    return (IdeaThemeDatabase) Room.databaseBuilder(
           context,
           IdeaThemeDatabase.class,
               databaseName)
-            .e()
-            .d();
+                .fallbackToDestructiveMigration()
+                .build();
   }
 
   public static IdeaThemeDatabase getInstance(final Context context) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.lanlera.callscreen.themes.ideatheme.IdeaTheme;
 import com.lanlera.callscreen.themes.ideatheme.IdeaThemeItem;
-import com.dralevo.util.NbbCRC;
+import com.dralevo.core.Core;
 import com.dralevo.util.NbbFileUtils;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class CustomThemeManager {
      */
     private static String newThemeId() {
         String dateTime = String.valueOf((new Date()).getTime());
-        long crc64 = NbbCRC.CRC64(dateTime.getBytes());
+        long crc64 = Core.CRC64(dateTime.getBytes());
         return "custom_theme_" + String.valueOf(Math.abs(crc64));
     }
 

@@ -1,0 +1,61 @@
+package com.dralevo.contactlog.contacts;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and changes contacts through the contacts provider.
+ */
+public class NbbContactUtils {
+
+    /**
+     * The contacts that hold number, in the provider's order; empty for an empty number and null
+     * when the provider can't be read.
+     */
+    public static PhoneLookupAccount[] lookupContactNumbers(Context context, String number) {
+        if (TextUtils.isEmpty(number)) {
+            return new PhoneLookupAccount[0];
+        }
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{ContactsContract.PhoneLookup._ID}, null, null, null)) {
+            if (cursor == null) {
+                return null;
+            }
+            List<PhoneLookupAccount> accounts = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                accounts.add(new PhoneLookupAccount(cursor.getLong(0)));
+            }
+            return accounts.toArray(new PhoneLookupAccount[0]);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static boolean contactExist(Context context, long contactId) {
+        try (Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts._ID}, ContactsContract.Contacts._ID + "=?",
+                new String[]{String.valueOf(contactId)}, null)) {
+            return cursor != null && cursor.moveToFirst();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static void deleteCustomRingtoneByContactId(Context context, long contactId) {
+        ContentValues values = new ContentValues();
+        values.putNull(ContactsContract.Contacts.CUSTOM_RINGTONE);
+        try {
+            context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
+                    ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(contactId)});
+        } catch (RuntimeException ignored) {
+        }
+    }
+}
