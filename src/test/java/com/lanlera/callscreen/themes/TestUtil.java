@@ -1,0 +1,43 @@
+package com.lanlera.callscreen.themes;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Helpers for tests whose work runs on the app's worker threads and comes back on the main looper.
+ */
+public class TestUtil {
+
+    /**
+     * Runs the main looper until condition holds, at most 10 s.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * Writes the remote-config stand-in's file: a JSON object of the given keys and values.
+     */
+    public static void writeRemoteConfig(Context context, String json) throws IOException {
+        File file = new File(context.getFilesDir(), context.getString(R.string.remote_config_file));
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(json);
+        }
+    }
+}
