@@ -15,8 +15,8 @@ command -v aapt >/dev/null && [ -f "$FW" ] || { echo "android-prepare: needs 'ap
 
 rm -rf "$T/aar" "$T/generated-sources/r" "$T/resources.ap_"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
-tr ':' '\n' < "$T/aars.txt" | sed '/^$/d' > "$T/aar/main.lst"
-tr ':' '\n' < "$T/aars-test.txt" | sed '/^$/d' | { grep -vxF -f "$T/aar/main.lst" || true; } > "$T/aar/test.lst"
+{ tr ':' '\n' < "$T/aars.txt"; echo; } | sed '/^$/d' > "$T/aar/main.lst"
+{ tr ':' '\n' < "$T/aars-test.txt"; echo; } | sed '/^$/d' | { grep -vxF -f "$T/aar/main.lst" || true; } > "$T/aar/test.lst"
 
 unpack() { # <aar> <dir> <classes dir>
   unzip -qo "$1" -d "$2"

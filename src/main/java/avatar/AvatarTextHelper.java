@@ -12,4 +12,18 @@ public class AvatarTextHelper {
         String trimmed = text == null ? "" : text.trim();
         return trimmed.isEmpty() ? new String[0] : trimmed.split("\\s+");
     }
+
+    /**
+     * The first letters of the first two words of name, upper case: "ada lovelace" gives "AL".
+     */
+    public static String getInitials(String name) {
+        StringBuilder initials = new StringBuilder();
+        for (String word : splitWords(name)) {
+            if (initials.length() == 2) {
+                break;
+            }
+            initials.appendCodePoint(Character.toUpperCase(word.codePointAt(0)));
+        }
+        return initials.toString();
+    }
 }

@@ -2,7 +2,11 @@ package config;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.view.View;
 
 /**
  * What the app needs from the phone, and how it starts over when that is missing.
@@ -18,6 +22,25 @@ public class AppInfo {
             Manifest.permission.READ_CONTACTS,
             Manifest.permission.WRITE_CONTACTS,
     };
+
+    /**
+     * What saving a ringtone to the shared storage asks for.
+     */
+    public static final String[] ringtoneStoragePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.READ_MEDIA_AUDIO}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * Screens narrower than 360 dp, where the bottom navigation leaves out its labels.
+     */
+    public static boolean isSmallScreen(Context context) {
+        Configuration configuration = context.getResources().getConfiguration();
+        return configuration.smallestScreenWidthDp < 360;
+    }
 
     /**
      * Opens the launcher screen as a new task, where the permission guide asks again.

@@ -13,6 +13,10 @@ import java.io.File;
  */
 public class AppThemeState {
     private static final String APP_THEME_PREFIX = "default_theme_";
+    /**
+     * The id of the app's own theme.
+     */
+    public static final String contactId = APP_THEME_PREFIX + "0001";
     private static AppThemeState instance;
 
     /**
@@ -23,7 +27,7 @@ public class AppThemeState {
 
     private AppThemeState(Context context) {
         File dir = NbbFileUtils.getAppSpecificTopDir(context);
-        String id = APP_THEME_PREFIX + "0001";
+        String id = contactId;
         defaultTheme = new IdeaThemeItem(id,
                 new File(dir, "default_thm/" + id + ".mp4").getAbsolutePath(),
                 new File(dir, "default_bgm/" + id + ".mp3").getAbsolutePath());

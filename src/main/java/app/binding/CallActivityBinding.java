@@ -70,7 +70,7 @@ public final class CallActivityBinding {
    * this object, not through fields of this class.
    */
   @NonNull
-  public final CallDetailBinding callDetailLayout;
+  public final CallDetailsBinding callDetailBinding;
 
   @NonNull
   public final IconButton callRejectButtonPick;
@@ -143,7 +143,7 @@ public final class CallActivityBinding {
       @NonNull ImageView callActionRecording,
       @NonNull ImageView callActionRecordingMultiCallActive, @NonNull ImageView callActionSpeaker,
       @NonNull ImageView callActionSwap, @NonNull BannerTextView callBanner,
-      @NonNull CallDetailBinding callDetailLayout, @NonNull IconButton callRejectButtonPick,
+      @NonNull CallDetailsBinding callDetailLayout, @NonNull IconButton callRejectButtonPick,
       @NonNull Guideline centerGuideline, @NonNull FrameLayout incomingCallAnimationContainer,
       @NonNull LinearLayout linCallActionAddCall, @NonNull LinearLayout linCallActionHold,
       @NonNull LinearLayout linCallActionKeypad, @NonNull LinearLayout linCallActionMerge,
@@ -167,7 +167,7 @@ public final class CallActivityBinding {
     this.callActionSpeaker = callActionSpeaker;
     this.callActionSwap = callActionSwap;
     this.callBanner = callBanner;
-    this.callDetailLayout = callDetailLayout;
+    this.callDetailBinding = callDetailLayout;
     this.callRejectButtonPick = callRejectButtonPick;
     this.centerGuideline = centerGuideline;
     this.incomingCallAnimationContainer = incomingCallAnimationContainer;
@@ -294,14 +294,14 @@ public final class CallActivityBinding {
 
       id = R.id.callDetailLayout;
       // This is looked up as a plain View because it is the root of an included layout.
-      // CallDetailBinding.bind resolves the views inside it.
+      // CallDetailsBinding.bind resolves the views inside it.
       View callDetailLayout = ViewBindings.findChildViewById(rootView, id);
       if (callDetailLayout == null) {
         break missingId;
       }
       // The nested binding is built right away, so anything it throws happens before the lookups
       // that follow.
-      CallDetailBinding binding_callDetailLayout = CallDetailBinding.bind(callDetailLayout);
+      CallDetailsBinding binding_callDetailLayout = CallDetailsBinding.bind(callDetailLayout);
 
       id = R.id.call_reject_button_pick;
       IconButton callRejectButtonPick = ViewBindings.findChildViewById(rootView, id);

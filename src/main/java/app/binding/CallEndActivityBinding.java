@@ -54,7 +54,7 @@ public final class CallEndActivityBinding {
   public final ImageView imgClose;
 
   @NonNull
-  public final AvatarImageView imgContactIcon;
+  public final AvatarImageView avatarView;
 
   @NonNull
   public final LinearLayout linGradientContainer;
@@ -100,7 +100,7 @@ public final class CallEndActivityBinding {
     this.frameProfile = frameProfile;
     this.imgBlankProfile = imgBlankProfile;
     this.imgClose = imgClose;
-    this.imgContactIcon = imgContactIcon;
+    this.avatarView = imgContactIcon;
     this.linGradientContainer = linGradientContainer;
     this.numberWithTypeLabel = numberWithTypeLabel;
     this.txtAppName = txtAppName;

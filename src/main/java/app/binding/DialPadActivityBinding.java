@@ -18,7 +18,7 @@ import com.lanlera.callscreen.themes.widgets.DialpadEditText;
 import com.lanlera.callscreen.themes.widgets.DialpadKey;
 import com.lanlera.callscreen.themes.widgets.IconButton;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the dial_pad_activity layout, all resolved once in bind. Every
@@ -153,43 +153,43 @@ public final class DialPadActivityBinding {
     // after the block runs only on that path, because a full success returns from inside.
     missingId: {
       id = R.id.dialpad_activity_suggestions_container;
-      FrameLayout suggestionsContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout suggestionsContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (suggestionsContainer == null) {
         break missingId;
       }
 
       id = R.id.dialpad_button_add_contact;
-      ImageView addContactButton = (ImageView) a_2.a(rootView, id);
+      ImageView addContactButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addContactButton == null) {
         break missingId;
       }
 
       id = R.id.dialpad_button_call;
-      IconButton callButton = (IconButton) a_2.a(rootView, id);
+      IconButton callButton = (IconButton) ViewBindings.findChildViewById(rootView, id);
       if (callButton == null) {
         break missingId;
       }
 
       id = R.id.dialpad_button_delete;
-      IconButton deleteButton = (IconButton) a_2.a(rootView, id);
+      IconButton deleteButton = (IconButton) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.dialpad_edit_text;
-      DialpadEditText editText = (DialpadEditText) a_2.a(rootView, id);
+      DialpadEditText editText = (DialpadEditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.dialpad_keys_layout;
-      TableLayout keysLayout = (TableLayout) a_2.a(rootView, id);
+      TableLayout keysLayout = (TableLayout) ViewBindings.findChildViewById(rootView, id);
       if (keysLayout == null) {
         break missingId;
       }
 
       id = R.id.dialpadSuggestionsView;
-      RelativeLayout suggestionsView = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout suggestionsView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (suggestionsView == null) {
         break missingId;
       }
@@ -197,109 +197,109 @@ public final class DialPadActivityBinding {
       // Keys are checked 0 to 9, then key_hex, then key_star. When several views are missing, only
       // the first one in the whole sequence is named.
       id = R.id.key_0;
-      DialpadKey key0 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key0 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key0 == null) {
         break missingId;
       }
 
       id = R.id.key_1;
-      DialpadKey key1 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key1 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key1 == null) {
         break missingId;
       }
 
       id = R.id.key_2;
-      DialpadKey key2 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key2 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key2 == null) {
         break missingId;
       }
 
       id = R.id.key_3;
-      DialpadKey key3 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key3 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key3 == null) {
         break missingId;
       }
 
       id = R.id.key_4;
-      DialpadKey key4 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key4 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key4 == null) {
         break missingId;
       }
 
       id = R.id.key_5;
-      DialpadKey key5 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key5 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key5 == null) {
         break missingId;
       }
 
       id = R.id.key_6;
-      DialpadKey key6 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key6 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key6 == null) {
         break missingId;
       }
 
       id = R.id.key_7;
-      DialpadKey key7 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key7 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key7 == null) {
         break missingId;
       }
 
       id = R.id.key_8;
-      DialpadKey key8 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key8 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key8 == null) {
         break missingId;
       }
 
       id = R.id.key_9;
-      DialpadKey key9 = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey key9 = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (key9 == null) {
         break missingId;
       }
 
       id = R.id.key_hex;
-      DialpadKey keyHex = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey keyHex = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (keyHex == null) {
         break missingId;
       }
 
       id = R.id.key_star;
-      DialpadKey keyStar = (DialpadKey) a_2.a(rootView, id);
+      DialpadKey keyStar = (DialpadKey) ViewBindings.findChildViewById(rootView, id);
       if (keyStar == null) {
         break missingId;
       }
 
       id = R.id.linAddNewContact;
-      LinearLayout addNewContactLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout addNewContactLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (addNewContactLayout == null) {
         break missingId;
       }
 
       id = R.id.linAddToExisting;
-      LinearLayout addToExistingLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout addToExistingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (addToExistingLayout == null) {
         break missingId;
       }
 
       id = R.id.linBottomCreateContactMenu;
-      LinearLayout bottomCreateContactMenu = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout bottomCreateContactMenu = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomCreateContactMenu == null) {
         break missingId;
       }
 
       id = R.id.linSendSms;
-      LinearLayout sendSmsLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout sendSmsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sendSmsLayout == null) {
         break missingId;
       }
 
       id = R.id.relBottomCallingView;
-      RelativeLayout bottomCallingView = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout bottomCallingView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomCallingView == null) {
         break missingId;
       }
 
       id = R.id.relDialNumberView;
-      CardView dialNumberView = (CardView) a_2.a(rootView, id);
+      CardView dialNumberView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (dialNumberView == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Guideline;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lanlera.callscreen.themes.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of the main layout. The included permission layout is held as its
@@ -26,9 +26,9 @@ import o1.a_2;
 public final class MainActivityBinding {
   private final FrameLayout rootView;
 
-  public final BottomNavigationView bottomNavView;
+  public final BottomNavigationView bottomNavigation;
 
-  public final FrameLayout criticalBanner;
+  public final FrameLayout batteryTipView;
 
   public final AppCompatTextView fragmentTitle;
 
@@ -36,7 +36,7 @@ public final class MainActivityBinding {
 
   public final ImageView imgAppIcon;
 
-  public final ImageView imgCriticalBanner;
+  public final ImageView batteryTipIcon;
 
   public final ImageView imgMenuSettings;
 
@@ -44,7 +44,7 @@ public final class MainActivityBinding {
 
   public final ConstraintLayout mainView;
 
-  public final PermissionSetupBinding permissionView;
+  public final PermissionSetupBinding permissionGuide;
 
   public final RelativeLayout topBar;
 
@@ -56,16 +56,16 @@ public final class MainActivityBinding {
       ConstraintLayout internalFlashScreenView, ConstraintLayout mainView,
       PermissionSetupBinding permissionView, RelativeLayout topBar, TextView appNameText) {
     this.rootView = rootView;
-    this.bottomNavView = bottomNavView;
-    this.criticalBanner = criticalBanner;
+    this.bottomNavigation = bottomNavView;
+    this.batteryTipView = criticalBanner;
     this.fragmentTitle = fragmentTitle;
     this.guidelineTopIcon = guidelineTopIcon;
     this.imgAppIcon = imgAppIcon;
-    this.imgCriticalBanner = imgCriticalBanner;
+    this.batteryTipIcon = imgCriticalBanner;
     this.imgMenuSettings = imgMenuSettings;
     this.internalFlashScreenView = internalFlashScreenView;
     this.mainView = mainView;
-    this.permissionView = permissionView;
+    this.permissionGuide = permissionView;
     this.topBar = topBar;
     this.appNameText = appNameText;
   }
@@ -98,55 +98,55 @@ public final class MainActivityBinding {
     int id;
     missingId: {
       id = R.id.bottom_nav_view;
-      BottomNavigationView bottomNavView = (BottomNavigationView) a_2.a(rootView, id);
+      BottomNavigationView bottomNavView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavView == null) {
         break missingId;
       }
 
       id = R.id.criticalBanner;
-      FrameLayout criticalBanner = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout criticalBanner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (criticalBanner == null) {
         break missingId;
       }
 
       id = R.id.fragmentTitle;
-      AppCompatTextView fragmentTitle = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView fragmentTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentTitle == null) {
         break missingId;
       }
 
       id = R.id.guidelineTopIcon;
-      Guideline guidelineTopIcon = (Guideline) a_2.a(rootView, id);
+      Guideline guidelineTopIcon = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineTopIcon == null) {
         break missingId;
       }
 
       id = R.id.imgAppIcon;
-      ImageView imgAppIcon = (ImageView) a_2.a(rootView, id);
+      ImageView imgAppIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgAppIcon == null) {
         break missingId;
       }
 
       id = R.id.imgCriticalBanner;
-      ImageView imgCriticalBanner = (ImageView) a_2.a(rootView, id);
+      ImageView imgCriticalBanner = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCriticalBanner == null) {
         break missingId;
       }
 
       id = R.id.imgMenuSettings;
-      ImageView imgMenuSettings = (ImageView) a_2.a(rootView, id);
+      ImageView imgMenuSettings = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgMenuSettings == null) {
         break missingId;
       }
 
       id = R.id.internalFlashScreenView;
-      ConstraintLayout internalFlashScreenView = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout internalFlashScreenView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (internalFlashScreenView == null) {
         break missingId;
       }
 
       id = R.id.mainView;
-      ConstraintLayout mainView = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout mainView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
@@ -154,7 +154,7 @@ public final class MainActivityBinding {
       // The include is fetched as a plain View and null-checked like the others before it is
       // handed to the nested binding.
       id = R.id.permission;
-      View permission = a_2.a(rootView, id);
+      View permission = ViewBindings.findChildViewById(rootView, id);
       if (permission == null) {
         break missingId;
       }
@@ -163,13 +163,13 @@ public final class MainActivityBinding {
       PermissionSetupBinding permissionView = PermissionSetupBinding.bind(permission);
 
       id = R.id.relTopBar;
-      RelativeLayout topBar = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.txtAppName;
-      TextView appNameText = (TextView) a_2.a(rootView, id);
+      TextView appNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appNameText == null) {
         break missingId;
       }

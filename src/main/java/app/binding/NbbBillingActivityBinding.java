@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanlera.callscreen.themes.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the two required children of nbb_billing_activity: the close image and the
@@ -61,13 +61,13 @@ public final class NbbBillingActivityBinding {
     missingId: {
       // The field is closeImage but the ID is imgClose, which is the name a failure message shows.
       id = R.id.imgClose;
-      ImageView closeImage = (ImageView) a_2.a(rootView, id);
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.nbbBillingFragmentContainer;
-      FrameLayout billingFragmentContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout billingFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (billingFragmentContainer == null) {
         break missingId;
       }

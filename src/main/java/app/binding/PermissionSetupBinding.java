@@ -49,7 +49,7 @@ public final class PermissionSetupBinding {
   public final FrameLayout mainContainer;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar miuiGuideProgress;
 
   @NonNull
   public final ProgressBar progressXiaomiPermission;
@@ -67,7 +67,7 @@ public final class PermissionSetupBinding {
   public final RelativeLayout relXiaomiProgress;
 
   @NonNull
-  public final View shineView;
+  public final View pointerHint;
 
   @NonNull
   public final TextView txtDefaultDialerTextDescription;
@@ -112,13 +112,13 @@ public final class PermissionSetupBinding {
     this.imgPermissionsGif = imgPermissionsGif;
     this.linPermissions = linPermissions;
     this.mainContainer = mainContainer;
-    this.progressBar = progressBar;
+    this.miuiGuideProgress = progressBar;
     this.progressXiaomiPermission = progressXiaomiPermission;
     this.relAskedForPermission = relAskedForPermission;
     this.relDefaultCaller = relDefaultCaller;
     this.relXiaomiPermission = relXiaomiPermission;
     this.relXiaomiProgress = relXiaomiProgress;
-    this.shineView = shineView;
+    this.pointerHint = shineView;
     this.txtDefaultDialerTextDescription = txtDefaultDialerTextDescription;
     this.txtDialerPermissionTitle = txtDialerPermissionTitle;
     this.txtDisplayPopupBackgroundPermission = txtDisplayPopupBackgroundPermission;

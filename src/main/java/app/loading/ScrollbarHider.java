@@ -57,7 +57,7 @@ public class ScrollbarHider {
             }
 
             @Override
-            public int getScrollbarAutoHideDelay() {
+            public int getScrollbarAutoHideDelayMillis() {
                 return Math.max(offset, 0);
             }
 

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import audio.AudioRouter;
+import ba.AudioRouter;
 
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.call.CallActivity;
@@ -237,21 +237,21 @@ public class CallNotifier {
         // The channel ID must match createCallNotificationChannel exactly.
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(appContext, "call_notification_channel_01")
-                        .C(false)
-                        .z(true)
-                        .B(2)
-                        .m(NotificationCompat.CATEGORY_CALL)
-                        .s("")                                     // empty title
-                        .t(contentView)
-                        .E(smallIcon)
-                        .setStyle(new NotificationCompat.f_2())
-                        .r("")                                    // no content text
-                        .o(appContext.getColor(R.color.tab_selected_color))
-                        .D(true);
+                        .setShowWhen(false)
+                        .setOngoing(true)
+                        .setPriority(2)
+                        .setCategory(NotificationCompat.CATEGORY_CALL)
+                        .setContentTitle("")                                     // empty title
+                        .setCustomBigContentView(contentView)
+                        .setSmallIcon(smallIcon)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setContentText("")                                    // no content text
+                        .setColor(appContext.getColor(R.color.tab_selected_color))
+                        .setSilent(true);
 
-        builder.p(true);
-        builder.H(true);
-        builder.J(new Date().getTime());
+        builder.setColorized(true);
+        builder.setUsesChronometer(true);
+        builder.setWhen(new Date().getTime());
 
         return builder.build();
     }
@@ -275,18 +275,18 @@ public class CallNotifier {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(appContext, "call_notification_channel_01")
-                        .C(false)
-                        .z(true)
-                        .B(2)
-                        .m(NotificationCompat.CATEGORY_CALL)
-                        .s(callerName)
-                        .t(contentView)
-                        .E(smallIcon)
-                        .setStyle(new NotificationCompat.f_2())
-                        .q(pendingIntent)
-                        .r(ContactLogHelper.getNumberLocation(appContext, callerPhone))
-                        .o(appContext.getColor(R.color.tab_selected_color))
-                        .D(true);
+                        .setShowWhen(false)
+                        .setOngoing(true)
+                        .setPriority(2)
+                        .setCategory(NotificationCompat.CATEGORY_CALL)
+                        .setContentTitle(callerName)
+                        .setCustomBigContentView(contentView)
+                        .setSmallIcon(smallIcon)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setContentIntent(pendingIntent)
+                        .setContentText(ContactLogHelper.getNumberLocation(appContext, callerPhone))
+                        .setColor(appContext.getColor(R.color.tab_selected_color))
+                        .setSilent(true);
 
         // Once the call is disconnecting or disconnected, the notification has no actions and
         // skips the block that follows.
@@ -318,11 +318,11 @@ public class CallNotifier {
                 }
             }
 
-            builder.p(true);
-            builder.H(true);
+            builder.setColorized(true);
+            builder.setUsesChronometer(true);
             // This passes the call's connect time, where buildActiveNotification passes the
             // current time. Rebuilding during a call therefore keeps the same value.
-            builder.J(call.getDetails().getConnectTimeMillis());
+            builder.setWhen(call.getDetails().getConnectTimeMillis());
         }
 
         return builder.build();
@@ -339,17 +339,17 @@ public class CallNotifier {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(appContext, "call_notification_channel_01")
-                        .C(false)
-                        .z(true)
-                        .B(2)
-                        .m(NotificationCompat.CATEGORY_CALL)
-                        .s(callerName)
-                        .E(smallIcon)
-                        .setStyle(new NotificationCompat.f_2())
-                        .q(pendingIntent)
-                        .r(ContactLogHelper.getNumberLocation(appContext, callerPhone))
-                        .o(appContext.getColor(R.color.tab_selected_color))
-                        .D(true);
+                        .setShowWhen(false)
+                        .setOngoing(true)
+                        .setPriority(2)
+                        .setCategory(NotificationCompat.CATEGORY_CALL)
+                        .setContentTitle(callerName)
+                        .setSmallIcon(smallIcon)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setContentIntent(pendingIntent)
+                        .setContentText(ContactLogHelper.getNumberLocation(appContext, callerPhone))
+                        .setColor(appContext.getColor(R.color.tab_selected_color))
+                        .setSilent(true);
 
         // Same action rules as buildOngoingCallNotification, but without the custom content view
         // and without the connect-time value.
@@ -376,8 +376,8 @@ public class CallNotifier {
                 }
             }
 
-            builder.p(true);
-            builder.H(true);
+            builder.setColorized(true);
+            builder.setUsesChronometer(true);
         }
 
         return builder.build();
@@ -444,22 +444,22 @@ public class CallNotifier {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(appContext, "call_notification_channel_01")
-                        .C(false)
-                        .z(true)
-                        .A(true)
-                        .B(2)
-                        .m(NotificationCompat.CATEGORY_CALL)
-                        .s(callerName)
-                        .u(smallContent)
-                        .t(bigContent)
-                        .E(smallIcon)
-                        .l(2)
-                        .setStyle(new NotificationCompat.f_2())
-                        .q(pendingIntent)
-                        .r(getCallStatusText(appContext, call))
+                        .setShowWhen(false)
+                        .setOngoing(true)
+                        .setOnlyAlertOnce(true)
+                        .setPriority(2)
+                        .setCategory(NotificationCompat.CATEGORY_CALL)
+                        .setContentTitle(callerName)
+                        .setCustomContentView(smallContent)
+                        .setCustomBigContentView(bigContent)
+                        .setSmallIcon(smallIcon)
+                        .setBadgeIconType(2)
+                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                        .setContentIntent(pendingIntent)
+                        .setContentText(getCallStatusText(appContext, call))
                         .setFullScreenIntent(pendingIntent, true);
 
-        builder.D(true);
+        builder.setSilent(true);
         return builder.build();
     }
 
@@ -501,17 +501,17 @@ public class CallNotifier {
                     missedCallCount);
         }
 
-        builder.z(false)
-                .s(name)
-                .r(content)
-                .C(true)
-                .o(Color.RED)
-                .E(R.drawable.ic_missed_call_notification_24)
-                .B(1)
-                .m(NotificationCompat.CATEGORY_MESSAGE)
-                .q(pendingIntent)
-                .I(1)
-                .k(true);
+        builder.setOngoing(false)
+                .setContentTitle(name)
+                .setContentText(content)
+                .setShowWhen(true)
+                .setColor(Color.RED)
+                .setSmallIcon(R.drawable.ic_missed_call_notification_24)
+                .setPriority(1)
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
+                .setContentIntent(pendingIntent)
+                .setVisibility(1)
+                .setAutoCancel(true);
 
         builder.addAction(R.drawable.call_vector,
                 appContext.getString(R.string.callback),

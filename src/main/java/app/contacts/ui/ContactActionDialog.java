@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import telecom.CallHelper;
+import ca.CallHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -44,7 +44,7 @@ public class ContactActionDialog extends BottomSheetDialogFragment {
     public static void show(Context context, FragmentManager fragmentManager, String eventId) {
         // Returns without showing anything, and without any event, when call or phone-state
         // permission is missing.
-        if(!PermissionUtils.hasPermission(context) || !PermissionUtils.hasAllPermissions(context, new String[] {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE})) {
+        if(!PermissionUtils.hasPermission(context, Manifest.permission.CALL_PHONE) || !PermissionUtils.hasAllPermissions(context, new String[] {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE})) {
             return;
         }
 

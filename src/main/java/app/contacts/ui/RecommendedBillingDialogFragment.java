@@ -60,8 +60,8 @@ public class RecommendedBillingDialogFragment extends DialogFragment {
         // With no recommendation, the loading text and the dismiss-on-click handler from
         // onCreateDialog remain.
         if (recommended != null) {
-            NbbLog.i(TAG, "Recommended Sku Title: " + recommended.skuDetails.f());
-            titleText = TextUtil.stripTrailingParentheses(recommended.skuDetails.f());
+            NbbLog.i(TAG, "Recommended Sku Title: " + recommended.skuDetails.getTitle());
+            titleText = TextUtil.stripTrailingParentheses(recommended.skuDetails.getTitle());
             txtFreeTrial.setText(titleText);
             price.setText(recommended.price);
 

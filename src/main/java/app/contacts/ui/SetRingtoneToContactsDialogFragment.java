@@ -33,6 +33,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanlera.callscreen.themes.R;
+import com.lanlera.callscreen.themes.contactspecificpreference.db.ContactSpecificPref;
 import com.lanlera.callscreen.themes.contactspecificpreference.db.CspDataSource;
 import com.lanlera.callscreen.themes.contactspecificpreference.db.MarkedContactSpecificPref;
 import com.lanlera.callscreen.themes.ringtones.IdeaRingtoneRepository;
@@ -49,11 +50,11 @@ import java.util.List;
 
 import app.binding.ContactPickerBinding;
 import app.loading.ScrollbarHider;
-import app.ringtone.Ringtone;
-import app.themestate.AppThemeState;
-import app.avatar.AvatarTextHelper;
-import app.toast.ToastUtil;
-import app.fastscroll.FastScroller;
+import model.Ringtone;
+import u9.AppThemeState;
+import avatar.AvatarTextHelper;
+import toast.ToastUtil;
+import me.zhanghai.android.fastscroll.FastScroller;
 
 /**
  * Bottom sheet for picking contacts to bind to one ringtone. On dismiss it posts resultCode under
@@ -85,8 +86,8 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
    * current search, because collectMarkedContacts keeps their earlier state.
    */
   private void saveContacts() {
-    binding.progressView.setVisibility(View.VISIBLE);
-    LinkedList<MarkedContactSpecificPref> mergedList = new LinkedList<>(markedContacts.values());
+    binding.loadingProgress.setVisibility(View.VISIBLE);
+    LinkedList<ContactSpecificPref> mergedList = new LinkedList<>(markedContacts.values());
     ringtoneRepository
       .setContactRingtone(ringtone, mergedList)
       .observe(
@@ -100,7 +101,7 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
               return;
             }
 
-            binding.progressView.setVisibility(View.GONE);
+            binding.loadingProgress.setVisibility(View.GONE);
             ToastUtil
               .makeText(requireContext(), SetRingtoneToContactsDialogFragment.this.getString(R.string.set_success), Toast.LENGTH_SHORT)
               .show();
@@ -170,9 +171,9 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
     }
 
     if (isResized) {
-      adapter.l();
+      adapter.notifyDataSetChanged();
     } else {
-      adapter.o(0, contacts.size());
+      adapter.notifyItemRangeChanged(0, contacts.size());
     }
   }
 
@@ -230,8 +231,8 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
     binding = ContactPickerBinding.inflate(getLayoutInflater());
     final BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
     dialog.setContentView(binding.getRoot());
-    final BottomSheetBehavior<FrameLayout> behavior = dialog.r();
-    behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+    final BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
+    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
     binding.titleText.setText(getString(R.string.choose_contacts_bound_to_ringtone));
@@ -387,9 +388,9 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
       // Both branches set the background because holders are reused. Without the else, a recycled
       // row would keep an old highlight.
       if (pref.checked) {
-        holder.a.setBackgroundResource(R.drawable.recording_item_selected_bg);
+        holder.itemView.setBackgroundResource(R.drawable.recording_item_selected_bg);
       } else {
-        holder.a.setBackgroundResource(0);
+        holder.itemView.setBackgroundResource(0);
       }
 
       holder.checkBox.setChecked(pref.checked);
@@ -397,15 +398,15 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
 
       // A thumbnail is shown only for a non-default theme. The card is hidden otherwise, so a
       // reused holder does not show an earlier row's theme.
-      if (!AppThemeState.isDefaultTheme(pref.defaultThemeId)) {
+      if (!AppThemeState.isAppTheme(pref.defaultThemeId)) {
         holder.cardView.setVisibility(View.VISIBLE);
 
         Glide
           .with(SetRingtoneToContactsDialogFragment.this)
           .load(themeUrl)
           .override(50, 50)
-          .f()
-          .X(new ColorDrawable(requireContext().getColor(R.color.light_grey_default)))
+          .centerCrop()
+          .placeholder(new ColorDrawable(requireContext().getColor(R.color.light_grey_default)))
           .into(holder.thumbnail);
       } else {
         holder.cardView.setVisibility(View.GONE);
@@ -413,11 +414,11 @@ public class SetRingtoneToContactsDialogFragment extends BottomSheetDialogFragme
 
       // The listener is reset on each bind so it captures this row's pref rather than the previous
       // one's.
-      holder.a.setOnClickListener(v -> ContactAdapter.this.toggleContact(pref, v));
+      holder.itemView.setOnClickListener(v -> ContactAdapter.this.toggleContact(pref, v));
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
       return contacts.size();
     }
   }

@@ -22,7 +22,7 @@ import com.lanlera.callscreen.themes.thirdparty.OppoDisplayGuideActivity;
 import com.lanlera.callscreen.themes.widgets.IconButton;
 import com.dralevo.util.NbbEvent2;
 
-import state.AppThemeState;
+import u9.AppThemeState;
 
 import prefs.ContactSpecificPrefManager;
 

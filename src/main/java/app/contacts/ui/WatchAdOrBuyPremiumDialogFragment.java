@@ -124,7 +124,7 @@ public class WatchAdOrBuyPremiumDialogFragment extends DialogFragment {
         View linWatchAds = dialogContainer.findViewById(R.id.linWatchAds);
         ImageView imgClose = dialogContainer.findViewById(R.id.imgClose);
         RippleBackground ripplePremiumUpgrade = dialogContainer.findViewById(R.id.ripplePremiumUpgrade);
-        ripplePremiumUpgrade.e();
+        ripplePremiumUpgrade.startRippleAnimation();
 
         premiumFrame.setOnClickListener(v -> onPremiumClick(premiumFrame));
         linWatchAds.setOnClickListener(this::onWatchAdsClick);

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.lanlera.callscreen.themes.R;
@@ -30,7 +30,7 @@ import com.dralevo.ads.NbbNativeAdUtils;
 import com.dralevo.billing.NbbBilling;
 import com.dralevo.util.NbbEvent2;
 import com.dralevo.util.NbbUtils;
-import com.dralevo.util.preference.NbbRatingPref2;
+import com.dralevo.util.preference.NbbRatingPref;
 
 import app.ads.ExitDialogAd;
 
@@ -62,7 +62,7 @@ public class ExitDialogFragment extends DialogFragment {
      */
     private void onRemoveAdsClicked(View view) {
         dismissResult = 0;
-        RecommendedBillingDialogFragment.show2(getChildFragmentManager());
+        RecommendedBillingDialogFragment.show(getChildFragmentManager());
     }
 
     @NonNull
@@ -93,7 +93,7 @@ public class ExitDialogFragment extends DialogFragment {
 
         // While a rating popup is still possible, the positive button offers rating. Otherwise it
         // offers ad removal.
-        NbbRatingPref2 ratingPref = NbbRatingPref2.getInstance(context);
+        NbbRatingPref ratingPref = NbbRatingPref.getInstance(context);
         if (ratingPref.isStillPossibleToShowPopUpRatingDialog()) {
             textTitle.setText(getString(R.string.common_nbb_rate_text));
             textDesc.setText(getString(R.string.common_nbb_possitive_rate_most_stars));
@@ -193,7 +193,7 @@ public class ExitDialogFragment extends DialogFragment {
      * Showing is deferred through NbbUtils.runWhenActive, so the commit does not run while the
      * lifecycle owner is inactive.
      */
-    public static void showWhenActive(FragmentManager fm, o_2 lifecycleOwner, String eventId) {
+    public static void showWhenActive(FragmentManager fm, LifecycleOwner lifecycleOwner, String eventId) {
         NbbUtils.runWhenActive(lifecycleOwner, () -> showDialogIfAbsent(fm, eventId));
     }
 

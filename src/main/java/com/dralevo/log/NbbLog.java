@@ -16,6 +16,10 @@ public class NbbLog {
         Log.i(tag, String.valueOf(message));
     }
 
+    public static void e(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
     public static void e(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }

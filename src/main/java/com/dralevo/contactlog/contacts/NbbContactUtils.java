@@ -1,7 +1,9 @@
 package com.dralevo.contactlog.contacts;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -24,14 +26,16 @@ public class NbbContactUtils {
             return new PhoneLookupAccount[0];
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-        try (Cursor cursor = context.getContentResolver().query(uri,
-                new String[]{ContactsContract.PhoneLookup._ID}, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{ContactsContract.PhoneLookup._ID,
+                ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI,
+                ContactsContract.PhoneLookup.TYPE}, null, null, null)) {
             if (cursor == null) {
                 return null;
             }
             List<PhoneLookupAccount> accounts = new ArrayList<>();
             while (cursor.moveToNext()) {
-                accounts.add(new PhoneLookupAccount(cursor.getLong(0)));
+                accounts.add(new PhoneLookupAccount(cursor.getLong(0), cursor.getString(1),
+                        cursor.getString(2), cursor.getInt(3)));
             }
             return accounts.toArray(new PhoneLookupAccount[0]);
         } catch (RuntimeException e) {
@@ -56,6 +60,47 @@ public class NbbContactUtils {
             context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
                     ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(contactId)});
         } catch (RuntimeException ignored) {
+        }
+    }
+
+    /**
+     * Opens the contacts app's new-contact form with number filled in (none when null); false when
+     * no app can take it.
+     */
+    public static boolean addContact(Context context, String number) {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+        if (number != null) {
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        }
+        return start(context, intent);
+    }
+
+    /**
+     * Opens the contacts app's picker to add number to a contact that exists.
+     */
+    public static boolean addToExistingContact(Context context, String number) {
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+        intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        return start(context, intent);
+    }
+
+    /**
+     * Opens the messaging app with a new message to number.
+     */
+    public static boolean smsNumber(Context context, String number) {
+        return start(context, new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null)));
+    }
+
+    private static boolean start(Context context, Intent intent) {
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
         }
     }
 }

@@ -27,12 +27,12 @@ public class IdeaBillingActivity
         // Runs only on a fresh start, not when the activity is recreated from saved state, so the
         // billing fragment is set up once.
         if (savedInstanceState == null) {
-            a0().q()
-                    .p(R.id.nbbBillingFragmentContainer, BillingFragment.newInstance())
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.nbbBillingFragmentContainer, BillingFragment.newInstance())
+                    .commit();
         }
 
-        getLifecycle().a(NbbBilling.getInstance(this).billingFragmentViewLifecycleObserver);
+        getLifecycle().addObserver(NbbBilling.getInstance(this).billingFragmentViewLifecycleObserver);
     }
 
     private void closeActivity(View view) {

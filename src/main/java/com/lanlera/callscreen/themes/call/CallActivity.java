@@ -3,7 +3,7 @@ package com.lanlera.callscreen.themes.call;
 import aa.ScreenUnlocker;
 import aa.ViewFader;
 import ba.AudioRouter;
-import c9.ContactSpecificPrefManager;
+import prefs.ContactSpecificPrefManager;
 import ca.CallHelper;
 import com.bumptech.glide.Glide;
 import com.lanlera.callscreen.themes.R;
@@ -29,7 +29,7 @@ import q8.CallEvents;
 import q8.CallManager;
 import app.binding.CallActivityBinding;
 import incall.dialpad.InCallDialpadSheet;
-import vb.ToastUtil;
+import toast.ToastUtil;
 import app.themepreview.ThemePlayerFragment;
 
 import android.annotation.SuppressLint;
@@ -103,10 +103,10 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      * The fade runs only when the text actually changes, so repeated refreshes don't restart it.
      */
     private void setCallerNameText(String newText) {
-        String oldText = binding.callDetailBinding.callerName.getText().toString();
-        binding.callDetailBinding.callerName.setText(newText);
+        String oldText = binding.callDetailBinding.callNameText.getText().toString();
+        binding.callDetailBinding.callNameText.setText(newText);
         if (!oldText.equals(newText)) {
-            viewAnimator.fadeIn(binding.callDetailBinding.callerName, false);
+            viewAnimator.fadeIn(binding.callDetailBinding.callNameText, false);
         }
     }
 
@@ -128,7 +128,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      * Does nothing unless CallService is running, so the screen is only opened while the service
      * runs.
      */
-    public static void launchIfServiceRunning(Context context) {
+    public static void launchIfActive(Context context) {
         if (CallService.isRunning()) {
             Intent i = new Intent(context, CallActivity.class);
             i.addFlags(
@@ -147,11 +147,11 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
     private void updateCallerInfo(Call2 call, String fallback) {
         if (call.isConference()) {
             setCallerNameText(getString(R.string.conference_call));
-            binding.callDetailBinding.callerNumber.setVisibility(View.GONE);
-            binding.callDetailBinding.callerSubLabel.setVisibility(View.GONE);
+            binding.callDetailBinding.callNumberText.setVisibility(View.GONE);
+            binding.callDetailBinding.callLocationText.setVisibility(View.GONE);
         } else {
             final String number = fallback;
-            CallHelper.lookupCallerInfo(this, call, new PhoneLookupListener() {
+            CallHelper.lookupAccount(this, call, new PhoneLookupListener() {
                 @Override
                 public void onReturnPhoneLookupAccount(PhoneLookupAccount[] phoneLookupAccounts) {
                     // The lookup may answer after the screen has started closing, and then the
@@ -180,20 +180,20 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
                     // The second row appears only when the shown name differs from the fallback,
                     // ignoring case, and it then shows the fallback text.
                     if (!name.equalsIgnoreCase(fallback)) {
-                        binding.callDetailBinding.callerNumber.setVisibility(View.VISIBLE);
-                        binding.callDetailBinding.callerNumber.setText(number);
+                        binding.callDetailBinding.callNumberText.setVisibility(View.VISIBLE);
+                        binding.callDetailBinding.callNumberText.setText(number);
                     } else {
-                        binding.callDetailBinding.callerNumber.setVisibility(View.GONE);
+                        binding.callDetailBinding.callNumberText.setVisibility(View.GONE);
                     }
                 }
             });
 
-            String label = ContactLogHelper.getSubLabel(this, call.getNumber());
+            String label = ContactLogHelper.getNumberLocation(this, call.getNumber());
             if (!TextUtils.isEmpty(label)) {
-                binding.callDetailBinding.callerSubLabel.setVisibility(View.VISIBLE);
-                binding.callDetailBinding.callerSubLabel.setText(label);
+                binding.callDetailBinding.callLocationText.setVisibility(View.VISIBLE);
+                binding.callDetailBinding.callLocationText.setText(label);
             } else {
-                binding.callDetailBinding.callerSubLabel.setVisibility(View.GONE);
+                binding.callDetailBinding.callLocationText.setVisibility(View.GONE);
             }
         }
     }
@@ -209,7 +209,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         }
 
         binding.callRejectButtonPick.setVisibility(View.VISIBLE);
-        String fallback = ContactLogHelper.getDisplayName(this, call.getNumber());
+        String fallback = ContactLogHelper.getFormattedNumber(this, call.getNumber());
         updateCallerInfo(call, fallback);
         setHoldActivated(call.isOnHold());
         setHoldEnabled(call.hasCapability(Call.Details.CAPABILITY_HOLD));
@@ -230,7 +230,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      * A connect time of -1 means the call has no start yet, and the timer fades out.
      */
     private void refreshCallTimer() {
-        final long connectTime = callManager.getConnectTime();
+        final long connectTime = callManager.getCallDuration();
         if (connectTime != -1) {
             showCallTimer(connectTime);
             lastTimerBase = connectTime;
@@ -246,7 +246,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
     private void setupIncomingAnimation() {
         if (incomingAnimation != null) {
             incomingAnimation.setOnCallStatusListener(null);
-            incomingAnimation.release();
+            incomingAnimation.stopAnimations();
             incomingAnimation = null;
         }
 
@@ -467,7 +467,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
                     lastCallNumber = call.getId();
                 }
                 if (shouldLookupCaller) {
-                    CallHelper.lookupCallerInfo(this, call, new PhoneLookupListener() {
+                    CallHelper.lookupAccount(this, call, new PhoneLookupListener() {
                         @Override
                         public void onReturnPhoneLookupAccount(PhoneLookupAccount[] accounts) {
                             if (NbbUtils.nbbIsFinishing(CallActivity.this)) {
@@ -575,7 +575,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         binding.callRejectButtonPick.setOnClickListener(this::onHangUpClick);
         // Hidden until updateCallView shows it for a call that is not ringing.
         binding.callRejectButtonPick.setVisibility(View.GONE);
-        binding.callDetailBinding.callerName.setSelected(true);
+        binding.callDetailBinding.callNameText.setSelected(true);
         binding.relHold.setOnClickListener(this::onHoldClick);
         binding.callActionMute.setOnClickListener(this::onMuteClick);
         binding.callActionSwap.setOnClickListener(this::onSwapClick);
@@ -586,7 +586,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         binding.callActionRecording.setOnClickListener(this::onRecordClick);
         binding.callActionRecordingMultiCallActive.setOnClickListener(this::onRecordSecondaryClick);
 
-        isServiceBound = CallService.isBound();
+        isServiceBound = CallService.isRunning();
     }
 
     /**
@@ -601,11 +601,11 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
 
         if (incomingAnimation != null) {
             incomingAnimation.setOnCallStatusListener(null);
-            incomingAnimation.release();
+            incomingAnimation.stopAnimations();
             incomingAnimation = null;
         }
 
-        binding.rippleRecording.stopRipple();
+        binding.rippleRecording.stopRippleAnimation();
         InCallDialpadSheet.dismissExisting(getSupportFragmentManager());
         mainHandler.removeCallbacksAndMessages(null);
         callUpdateHandler.removeCallbacksAndMessages(null);
@@ -671,7 +671,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCallServiceDestroyEvent(CallService.DestroyEvent event) {
+    public void onCallServiceDestroyEvent(CallService.CallEndedEvent event) {
         finish();
     }
 
@@ -720,18 +720,18 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
 
         if (nbbAudioRecorder.isIdle() || nbbAudioRecorder.isPaused()) {
             binding.recordingText.setText(getResources().getString(R.string.recording_disable));
-            binding.rippleRecording.stopRipple();
+            binding.rippleRecording.stopRippleAnimation();
             binding.callActionRecording.setImageResource(R.drawable.ic_recording_enable_off);
 
             binding.recordingTextMultiCallActive.setText(getResources().getString(R.string.recording_disable));
-            binding.rippleRecordingMultiCallActive.stopRipple();
+            binding.rippleRecordingMultiCallActive.stopRippleAnimation();
             binding.callActionRecordingMultiCallActive.setImageResource(R.drawable.ic_recording_enable_off);
         } else {
             binding.recordingText.setText(getResources().getString(R.string.recording_enable));
-            binding.rippleRecording.startRipple();
+            binding.rippleRecording.startRippleAnimation();
             binding.callActionRecording.setImageResource(R.drawable.ic_recording_enable_on);
             binding.recordingTextMultiCallActive.setText(getResources().getString(R.string.recording_enable));
-            binding.rippleRecordingMultiCallActive.startRipple();
+            binding.rippleRecordingMultiCallActive.startRippleAnimation();
             binding.callActionRecordingMultiCallActive.setImageResource(R.drawable.ic_recording_enable_on);
         }
 
@@ -767,7 +767,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         if (callerName.isEmpty()) {
             callerName = name;
         }
-        final String label = ContactLogHelper.getDisplayName(this, callerName);
+        final String label = ContactLogHelper.getFormattedNumber(this, callerName);
         if (callerLabel.isEmpty()) {
             callerLabel = label;
         }
@@ -787,12 +787,12 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      */
     public void showCallTimer(Long callTime) {
         if (callTime != null) {
-            viewAnimator.fadeIn(binding.callDetailBinding.callTimer, true);
-            binding.callDetailBinding.callTimer.setText(
+            viewAnimator.fadeIn(binding.callDetailBinding.callTimeText, true);
+            binding.callDetailBinding.callTimeText.setText(
                     DateUtils.formatElapsedTime(callTime / 1000)
             );
         } else {
-            viewAnimator.fadeOut(binding.callDetailBinding.callTimer, true, true);
+            viewAnimator.fadeOut(binding.callDetailBinding.callTimeText, true, true);
         }
     }
 
@@ -801,9 +801,9 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      */
     public void loadContactPhoto(Uri uri) {
         Glide.with(this).load(uri)
-                .W(R.drawable.person_circle_vector).f()
-                .into(binding.callDetailBinding.callerPhoto);
-        binding.callDetailBinding.callerPhoto.setVisibility(uri != null ? View.VISIBLE : View.GONE);
+                .placeholder(R.drawable.person_circle_vector).circleCrop()
+                .into(binding.callDetailBinding.callImage);
+        binding.callDetailBinding.callImage.setVisibility(uri != null ? View.VISIBLE : View.GONE);
     }
 
     public void setSpeakerActivated(boolean active) {
@@ -832,10 +832,10 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      * The pulse runs only when the status text changes.
      */
     public void setContactLabel(String label) {
-        String oldText = binding.callDetailBinding.callStatus.getText().toString();
-        binding.callDetailBinding.callStatus.setText(label);
+        String oldText = binding.callDetailBinding.callStateText.getText().toString();
+        binding.callDetailBinding.callStateText.setText(label);
         if (!oldText.equals(label)) {
-            viewAnimator.pulse(binding.callDetailBinding.callStatus);
+            viewAnimator.pulse(binding.callDetailBinding.callStateText);
         }
 
     }
@@ -887,11 +887,11 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         setupIncomingAnimation();
         loadThemeFor(true);
 
-        Optional<Call2> callIncomingCallOptional = callManager.findCall(Call2.CallState.INCOMING);
+        Optional<Call2> callIncomingCallOptional = callManager.findHeldCall(Call2.CallState.INCOMING);
         if (callIncomingCallOptional.isPresent()) {
             Call2 call = callIncomingCallOptional.get();
             String number = call.getNumber() != null ? call.getNumber() : "Unknown";
-            String fallback = ContactLogHelper.getDisplayName(this, number);
+            String fallback = ContactLogHelper.getFormattedNumber(this, number);
             updateCallerInfo(call, fallback);
         }
     }

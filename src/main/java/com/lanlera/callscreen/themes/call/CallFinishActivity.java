@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import ui.ToastUtil;
+import toast.ToastUtil;
 
 public class CallFinishActivity extends AppCompatActivity {
 
@@ -67,7 +67,7 @@ public class CallFinishActivity extends AppCompatActivity {
                 return;
             }
             if (endTime != null) {
-                binding.endTimeText.setText(DateFormatter.formatTime(endTime));
+                binding.txtEndCallTime.setText(DateFormatter.formatTime(endTime));
             }
 
             // Rescheduling itself every 30 s; the removal keeps only one pending run even if
@@ -128,8 +128,8 @@ public class CallFinishActivity extends AppCompatActivity {
 
         // The panel stays hidden until startSlideAnimation shows it, so it appears with the slide
         // instead of before it.
-        binding.callEndPanel.setVisibility(View.GONE);
-        binding.noContactIndicator.setVisibility(View.GONE);
+        binding.animatorContainer.setVisibility(View.GONE);
+        binding.imgBlankProfile.setVisibility(View.GONE);
 
         // 根据是有无头像显示对应的图标
         if (contact_id != -1) {
@@ -142,49 +142,49 @@ public class CallFinishActivity extends AppCompatActivity {
                 binding.avatarView.setImageURI(Uri.parse(photo_uri));
             }
         } else {
-            binding.noContactIndicator.setVisibility(View.VISIBLE);
+            binding.imgBlankProfile.setVisibility(View.VISIBLE);
             binding.avatarView.setState(1);
             binding.avatarView.setTextColor(Color.TRANSPARENT);
         }
 
         // 根据名称是否有，显示对应的文本
         if (!name.isEmpty()) {
-            binding.nameText.setText(name);
-            binding.addToContactButton.setVisibility(View.GONE);
-            binding.addToExistingButton.setVisibility(View.VISIBLE);
+            binding.txtCallNameOrNumber.setText(name);
+            binding.btnAddContact.setVisibility(View.GONE);
+            binding.btnEditContact.setVisibility(View.VISIBLE);
         } else {
-            binding.nameText.setText(formattedNumber);
-            binding.addToContactButton.setVisibility(View.VISIBLE);
-            binding.addToExistingButton.setVisibility(View.GONE);
+            binding.txtCallNameOrNumber.setText(formattedNumber);
+            binding.btnAddContact.setVisibility(View.VISIBLE);
+            binding.btnEditContact.setVisibility(View.GONE);
         }
 
-        binding.numberTypeLabel.setText(number_with_type_label);
+        binding.numberWithTypeLabel.setText(number_with_type_label);
         if (!location.equals("")) {
-            binding.locationText.setVisibility(View.VISIBLE);
-            binding.locationText.setText(location);
+            binding.txtCallRegion.setVisibility(View.VISIBLE);
+            binding.txtCallRegion.setText(location);
         } else {
-            binding.locationText.setVisibility(View.GONE);
+            binding.txtCallRegion.setVisibility(View.GONE);
         }
 
         // 根据断开类型，显示对应的文本和颜色
         if (disconnectType == DisconnectCause.MISSED) {
-            binding.callStatusText.setText(getResources().getString(R.string.call_status_missed));
-            binding.callStatusText.setTextColor(ContextCompat.getColor(this, R.color.decline));
-            binding.endTimeText.setTextColor(ContextCompat.getColor(this, R.color.decline));
+            binding.txtCallEndStatus.setText(getResources().getString(R.string.call_status_missed));
+            binding.txtCallEndStatus.setTextColor(ContextCompat.getColor(this, R.color.decline));
+            binding.txtEndCallTime.setTextColor(ContextCompat.getColor(this, R.color.decline));
             NbbLog.i("It's missed call");
         } else {
-            binding.callStatusText.setText(getResources().getString(R.string.call_end));
-            binding.callStatusText.setTextColor(ContextCompat.getColor(this, R.color.grey_default));
-            binding.endTimeText.setTextColor(ContextCompat.getColor(this, R.color.grey_default));
+            binding.txtCallEndStatus.setText(getResources().getString(R.string.call_end));
+            binding.txtCallEndStatus.setTextColor(ContextCompat.getColor(this, R.color.grey_default));
+            binding.txtEndCallTime.setTextColor(ContextCompat.getColor(this, R.color.grey_default));
         }
 
         try {
             String formattedDuration = formatDuration(duration);
-            binding.durationText.setText(formattedDuration);
+            binding.txtCallingTime.setText(formattedDuration);
             // A duration of -1 means the extra was absent; the negative value formatDuration
             // produced is replaced by empty text.
             if (duration == -1) {
-                binding.durationText.setText("");
+                binding.txtCallingTime.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class CallFinishActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window flags and orientation are set before super.onCreate so the first layout already
         // uses them.
-        w0(1);
+        supportRequestWindowFeature(1);
         hideSystemUi();
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -230,11 +230,11 @@ public class CallFinishActivity extends AppCompatActivity {
         populateFromIntent(getIntent());
 
         // 为按钮添加点击事件
-        binding.closeButton.setOnClickListener(this::onCloseClicked);
-        binding.addToContactButton.setOnClickListener(this::onAddContactClicked);
-        binding.addToExistingButton.setOnClickListener(this::onAddToExistingClicked);
-        binding.smsButton.setOnClickListener(this::onSmsClicked);
-        binding.dialButton.setOnClickListener(this::onDialClicked);
+        binding.imgClose.setOnClickListener(this::onCloseClicked);
+        binding.btnAddContact.setOnClickListener(this::onAddContactClicked);
+        binding.btnEditContact.setOnClickListener(this::onAddToExistingClicked);
+        binding.btnSentSms.setOnClickListener(this::onSmsClicked);
+        binding.btnCallBack.setOnClickListener(this::onDialClicked);
 
         NbbBilling iap = NbbBilling.getInstance(this);
         boolean isUserPremium = iap.isPremiumSubsPurchased();
@@ -245,7 +245,7 @@ public class CallFinishActivity extends AppCompatActivity {
         adLoader = MainActivityAd.getInstance(this);
 
         // The ad frame stays hidden unless an ad arrives; premium users never request one.
-        binding.adFrame.setVisibility(View.GONE);
+        binding.adContainer.setVisibility(View.GONE);
         if (!isUserPremium) {
             adLoader.loadAd(
                     this,
@@ -257,8 +257,8 @@ public class CallFinishActivity extends AppCompatActivity {
                             if (NbbUtils.nbbIsFinishing(CallFinishActivity.this)) {
                                 return;
                             }
-                            binding.adFrame.setVisibility(View.VISIBLE);
-                            NbbNativeAdUtils.showAd(CallFinishActivity.this, binding.adFrame, ad, true);
+                            binding.adContainer.setVisibility(View.VISIBLE);
+                            NbbNativeAdUtils.showAd(CallFinishActivity.this, binding.adContainer, ad, true);
 
                         }
                     });
@@ -378,10 +378,10 @@ public class CallFinishActivity extends AppCompatActivity {
             slideAnimation = null;
         }
         // 将动画的视图设置为可见
-        binding.callEndPanel.setVisibility(View.VISIBLE);
+        binding.animatorContainer.setVisibility(View.VISIBLE);
         // 从资源创建并成员字段存储
         slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up_call_end);
         // 开始滑动动画
-        binding.callEndPanel.startAnimation(slideAnimation);
+        binding.animatorContainer.startAnimation(slideAnimation);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanlera.callscreen.themes.callanimation;
 
-import utils.AppInfo;
+import config.AppInfo;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -23,8 +23,6 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.lanlera.callscreen.themes.R;
-
-import app.ui.dialog.StyleableAttrs;
 
 public class IncomingCallAnimation extends ConstraintLayout {
     private ImageView topArrow;
@@ -219,7 +217,7 @@ public class IncomingCallAnimation extends ConstraintLayout {
         final TypedArray typedArray =
                 getContext()
                         .getTheme()
-                        .obtainStyledAttributes(attrs, StyleableAttrs.incomingCallAnimation, defStyle, defStyleRes);
+                        .obtainStyledAttributes(attrs, R.styleable.IncomingCallAnimation, defStyle, defStyleRes);
         boolean isRtl = typedArray.getBoolean(1, false);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this);
@@ -271,8 +269,8 @@ public class IncomingCallAnimation extends ConstraintLayout {
         Guideline startEndAnswerGuideline2 = createGuideline(getContext(), LayoutParams.VERTICAL, 0.925f);
         addView(startEndAnswerGuideline2);
 
-        androidx.constraintlayout.widget.f_2.a_2 topArrowLayoutParams =
-                new androidx.constraintlayout.widget.f_2.a_2(
+        ConstraintLayout.LayoutParams topArrowLayoutParams =
+                new ConstraintLayout.LayoutParams(
                         LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         topArrow = new ImageView(getContext());
         topArrow.setLayoutParams(topArrowLayoutParams);
@@ -286,8 +284,8 @@ public class IncomingCallAnimation extends ConstraintLayout {
         constraintSet.setDimensionRatio(topArrow.getId(), "1:1");
         constraintSet.applyTo(this);
 
-        androidx.constraintlayout.widget.f_2.a_2 declineButtonLayoutParams =
-                new androidx.constraintlayout.widget.f_2.a_2(
+        ConstraintLayout.LayoutParams declineButtonLayoutParams =
+                new ConstraintLayout.LayoutParams(
                         LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         declineButton = new ImageView(getContext());
         declineButton.setLayoutParams(declineButtonLayoutParams);
@@ -302,8 +300,8 @@ public class IncomingCallAnimation extends ConstraintLayout {
         constraintSet.setDimensionRatio(declineButton.getId(), "1:1");
         constraintSet.applyTo(this);
 
-        androidx.constraintlayout.widget.f_2.a_2 bottomArrowLayoutParams =
-                new androidx.constraintlayout.widget.f_2.a_2(
+        ConstraintLayout.LayoutParams bottomArrowLayoutParams =
+                new ConstraintLayout.LayoutParams(
                         LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         bottomArrow = new ImageView(getContext());
         bottomArrow.setLayoutParams(bottomArrowLayoutParams);
@@ -317,8 +315,8 @@ public class IncomingCallAnimation extends ConstraintLayout {
         constraintSet.setDimensionRatio(bottomArrow.getId(), "1:1");
         constraintSet.applyTo(this);
 
-        androidx.constraintlayout.widget.f_2.a_2 answerButtonLayoutParams =
-                new androidx.constraintlayout.widget.f_2.a_2(
+        ConstraintLayout.LayoutParams answerButtonLayoutParams =
+                new ConstraintLayout.LayoutParams(
                         LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         answerButton = new ImageView(getContext());
         answerButton.setLayoutParams(answerButtonLayoutParams);

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -23,6 +27,17 @@ public class ContactManager {
     private final Context context;
     private final MutableLiveData<List<ContactEntry>> contacts = new MutableLiveData<>();
     private volatile String searchQuery = "";
+
+    /**
+     * Reads the contacts again each time the observed screen resumes, so changes made in the
+     * contacts app show.
+     */
+    public final LifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
+        @Override
+        public void onResume(@NonNull LifecycleOwner owner) {
+            reload();
+        }
+    };
 
     public static class ContactEntry {
         public final long contactId;

@@ -1,6 +1,6 @@
 package com.lanlera.callscreen.themes.dialpad;
 
-import uiutils.ScreenUnlocker;
+import aa.ScreenUnlocker;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import uiutils.ViewFader;
+import aa.ViewFader;
 
 import feedback.DialpadFeedback;
 
-import calling.CallHelper;
+import ca.CallHelper;
 
-import app.contacts.ui.ChooseSimDialog;
+import app.contacts.ui.ContactActionDialog;
 
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.base.BaseActivity;
@@ -175,7 +175,7 @@ public class DialPadActivity extends BaseActivity {
             // observer is tied to this activity's lifecycle.
             callEventId = NbbEvent2.newEventId();
             NbbEvent2.getInstance().getEvent(callEventId).observe(this, this::onContactPicked);
-            ChooseSimDialog.show(this, getSupportFragmentManager(), callEventId);
+            ContactActionDialog.show(this, getSupportFragmentManager(), callEventId);
 
         } else {
             dialContactAt(0);
@@ -230,10 +230,10 @@ public class DialPadActivity extends BaseActivity {
         suggestionEventId = NbbEvent2.newEventId();
         NbbEvent2.getInstance().getEvent(suggestionEventId).observe(this, this::onSuggestionEvent);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.q();
+        FragmentTransaction ft = fm.beginTransaction();
         // This tag must match the one updateSuggestionFilter looks up.
-        ft.q(binding.suggestionsContainer.getId(), ContactSuggestionFragment.newInstance(suggestionEventId), "SuggestionContactFragment");
-        ft.j();
+        ft.replace(binding.suggestionsContainer.getId(), ContactSuggestionFragment.newInstance(suggestionEventId), "SuggestionContactFragment");
+        ft.commitNow();
         binding.addContactButton.setOnClickListener(this::onAddContactClick);
         binding.callButton.setVisibility(View.VISIBLE);
         binding.callButton.setOnClickListener(this::onCallButtonClick);
@@ -260,7 +260,7 @@ public class DialPadActivity extends BaseActivity {
 
                 numberEventId = NbbEvent2.newEventId();
                 NbbEvent2.getInstance().getEvent(numberEventId).observe(this, this::onContactPicked);
-                ChooseSimDialog.show(this, getSupportFragmentManager(), numberEventId);
+                ContactActionDialog.show(this, getSupportFragmentManager(), numberEventId);
             }
             binding.editText.setText(number);
         } else {

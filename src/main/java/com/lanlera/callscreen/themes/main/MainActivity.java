@@ -32,6 +32,7 @@ import androidx.core.os.ConfigurationCompat;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
 import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 import androidx.navigation.ui.NavigationUI;
@@ -68,12 +69,12 @@ import app.contacts.ui.CriticalBannerCloseConfirmationDialogFragment;
 import app.ui.dialog.ExitDialogFragment;
 import app.ads.ExitDialogAd;
 import toast.ToastUtil;
-import common.AppInfo;
+import config.AppInfo;
 import prefs.DownloadStateStore;
 import app.permission.DeviceVersionCheck;
 import app.permission.MiuiPermissionUtil;
 import app.permission.PermissionUtils;
-import navigator.MainNavigator;
+import navigation.MainNavigator;
 import viewmodel.MainViewModel;
 
 /**
@@ -121,7 +122,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
         activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(final ActivityResult result) {
-                if (result.b() == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     ToastUtil.makeText(MainActivity.this, getString(R.string.items_deleted), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -137,9 +138,9 @@ public class MainActivity extends BaseActivity implements MainNavigator {
         // popUpTo keeps the given destination (not inclusive) and saves the state of the entries
         // it pops.
         NavOptions navOptions = new NavOptions.Builder()
-                .d(true)
-                .j(true)
-                .setPopUpTo(androidx.navigation.i_2.D(navController.E()).l(), false, true)
+                .setLaunchSingleTop(true)
+                .setRestoreState(true)
+                .setPopUpTo(NavGraph.findStartDestination(navController.getGraph()).getId(), false, true)
                 .build();
         NavigationUI.setupWithNavController(binding.bottomNavigation, navController);
         binding.bottomNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
                     return false;
                 }
 
-                binding.titleText.setText(item.getTitle());
+                binding.fragmentTitle.setText(item.getTitle());
                 navController.navigate(item.getItemId(), null, navOptions);
                 return true;
             }
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
     private void requestExitAd() {
         eventId = NbbEvent2.newEventId();
         NbbEvent2.getInstance().getEvent(eventId).observe(this, this::onExitEvent);
-        ExitDialogFragment.showWhenActive(a0(), this, eventId);
+        ExitDialogFragment.showWhenActive(getSupportFragmentManager(), this, eventId);
     }
 
     /**
@@ -232,10 +233,10 @@ public class MainActivity extends BaseActivity implements MainNavigator {
         if (null == updateDialog) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.b(false);
+            builder.setCancelable(false);
             builder.setTitle(getResources().getString(R.string.version_update_title));
-            builder.e(description);
-            builder.h(getResources().getString(R.string.update), (dialogInterface, i) -> openMarketOrWebUrl(marketUr, webUrl, dialogInterface, i));
+            builder.setMessage(description);
+            builder.setPositiveButton(getResources().getString(R.string.update), (dialogInterface, i) -> openMarketOrWebUrl(marketUr, webUrl, dialogInterface, i));
 
             updateDialog = builder.create();
             updateDialog.show();
@@ -250,26 +251,26 @@ public class MainActivity extends BaseActivity implements MainNavigator {
      * all three pass.
      */
     private boolean refreshPermissionState() {
-        binding.permissionGuide.guideContainer.setVisibility(View.VISIBLE);
+        binding.permissionGuide.mainContainer.setVisibility(View.VISIBLE);
 
         if (!PermissionUtils.isDefaultDialer(this)) {
-            binding.permissionGuide.defaultDialerGroup.setVisibility(View.VISIBLE);
+            binding.permissionGuide.relDefaultCaller.setVisibility(View.VISIBLE);
             return false;
         }
-        binding.permissionGuide.defaultDialerGroup.setVisibility(View.GONE);
+        binding.permissionGuide.relDefaultCaller.setVisibility(View.GONE);
 
-        if (!PermissionUtils.hasPermissions(this, AppInfo.PERMISSIONS)) {
-            binding.permissionGuide.permissionGroup.setVisibility(View.VISIBLE);
+        if (!PermissionUtils.hasAllPermissions(this, AppInfo.PERMISSIONS)) {
+            binding.permissionGuide.relAskedForPermission.setVisibility(View.VISIBLE);
             // Runs again on every call while permissions are still missing.
             startLogoBlinkAnimation();
             return false;
         }
-        binding.permissionGuide.permissionGroup.setVisibility(View.GONE);
+        binding.permissionGuide.relAskedForPermission.setVisibility(View.GONE);
         binding.permissionGuide.pointerHint.clearAnimation();
 
-        if (DeviceVersionCheck.isMiui() && !MiuiPermissionUtil.hasBackgroundStartPermission(this)) {
-            binding.permissionGuide.miuiGroup.setVisibility(View.VISIBLE);
-            binding.permissionGuide.miuiCheckingView.setVisibility(View.VISIBLE);
+        if (DeviceVersionCheck.isMiui() && !MiuiPermissionUtil.checkPermissionSafe(this)) {
+            binding.permissionGuide.relXiaomiPermission.setVisibility(View.VISIBLE);
+            binding.permissionGuide.relXiaomiProgress.setVisibility(View.VISIBLE);
             // uiHandler is shared with the dialer double-press reset, so this also cancels that
             // pending reset. Clearing first keeps a single 5 s check pending.
             uiHandler.removeCallbacksAndMessages(null);
@@ -277,10 +278,10 @@ public class MainActivity extends BaseActivity implements MainNavigator {
             uiHandler.postDelayed(() -> onMiuiGuideTimeout(2), 5000);
             return false;
         }
-        binding.permissionGuide.miuiGroup.setVisibility(View.GONE);
+        binding.permissionGuide.relXiaomiPermission.setVisibility(View.GONE);
 
-        binding.permissionGuide.guideContainer.setVisibility(View.GONE);
-        binding.mainContent.setVisibility(View.VISIBLE);
+        binding.permissionGuide.mainContainer.setVisibility(View.GONE);
+        binding.mainView.setVisibility(View.VISIBLE);
         return true;
     }
 
@@ -289,7 +290,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
      * the guide. If everything is already granted, no request is made.
      */
     private void requestPermissions() {
-        if (!PermissionUtils.hasPermissions(this, AppInfo.PERMISSIONS)) {
+        if (!PermissionUtils.hasAllPermissions(this, AppInfo.PERMISSIONS)) {
             PermissionUtils.requestPermissions(this, AppInfo.PERMISSIONS, new PermissionCallback() {
                 @SuppressLint("MissingPermission")
                 @Override
@@ -352,9 +353,9 @@ public class MainActivity extends BaseActivity implements MainNavigator {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.e(getResources().getString(R.string.common_nbb_permission_setting));
-        builder.b(false);
-        builder.h("Permit Manually", new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.common_nbb_permission_setting));
+        builder.setCancelable(false);
+        builder.setPositiveButton("Permit Manually", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -365,15 +366,15 @@ public class MainActivity extends BaseActivity implements MainNavigator {
                 startActivity(intent);
             }
         });
-        builder.f("Cancel", null);
-        builder.j();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     /**
      * Skipped while the loading view is visible.
      */
     private void updateBatteryOptimizationHint() {
-        if (binding.loadingView.getVisibility() == View.VISIBLE)
+        if (binding.internalFlashScreenView.getVisibility() == View.VISIBLE)
             return;
 
         boolean isMiui = DeviceVersionCheck.isMiui();
@@ -414,9 +415,9 @@ public class MainActivity extends BaseActivity implements MainNavigator {
                 .getEvent(CriticalBannerCloseConfirmationDialogFragment.TAG)
                 .observe(this, this::onMiuiTipsResult);
 
-        getLifecycle().a(NbbBilling.getInstance(this).mainActivityLifecycleObserver);
-        getLifecycle().a(ContactManager.getInstance(this).lifecycleObserver);
-        getLifecycle().a(RecentManager.getInstance(this).lifecycleObserver);
+        getLifecycle().addObserver(NbbBilling.getInstance(this).mainActivityLifecycleObserver);
+        getLifecycle().addObserver(ContactManager.getInstance(this).lifecycleObserver);
+        getLifecycle().addObserver(RecentManager.getInstance(this).lifecycleObserver);
     }
 
     /**
@@ -479,7 +480,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
         if (NbbUtils.nbbIsFinishing(this)) return;
         initialize();
         // Hidden before the hint update, which returns early while this view is visible.
-        binding.loadingView.setVisibility(View.GONE);
+        binding.internalFlashScreenView.setVisibility(View.GONE);
         updateBatteryOptimizationHint();
         refreshed = true;
     }
@@ -580,8 +581,8 @@ public class MainActivity extends BaseActivity implements MainNavigator {
      */
     private void onMiuiGuideTimeout(int requestCode) {
         if (NbbUtils.nbbIsFinishing(this)) return;
-        binding.permissionGuide.miuiCheckingView.setVisibility(View.GONE);
-        if (MiuiPermissionUtil.hasBackgroundStartPermission(this)) {
+        binding.permissionGuide.relXiaomiProgress.setVisibility(View.GONE);
+        if (MiuiPermissionUtil.checkPermissionSafe(this)) {
             if (requestCode == 2)
                 ToastUtil.makeText(this, getResources().getString(R.string.permision_granted), Toast.LENGTH_SHORT).show();
             refreshPermissionState();
@@ -604,7 +605,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
         String country = locale.getCountry().toLowerCase();
         if (language.equals(new Locale("en").getLanguage())) {
             NbbLog.i("Locale is en, no need to launch remote res");
-            Glide.v(this).l().E0(R.raw.miui_permission_en).C0(new LocalImageListener(this)).into(binding.permissionGuide.miuiGuideImage);
+            Glide.with(this).asGif().load(R.raw.miui_permission_en).listener(new LocalImageListener(this)).into(binding.permissionGuide.imgPermissionsGif);
         } else {
             String url = null;
             if (language.equals(new Locale("zh").getLanguage())) {
@@ -618,11 +619,11 @@ public class MainActivity extends BaseActivity implements MainNavigator {
             }
             NbbLog.i("Locale is not default en, need to launch remote res");
 
-            Glide.v(this).l()
-                    .G0(url)
-                    .u0(Glide.v(this).l().E0(R.raw.miui_permission_en))
-                    .C0(new RemoteImageListener(this))
-                    .into(binding.permissionGuide.miuiGuideImage);
+            Glide.with(this).asGif()
+                    .load(url)
+                    .error(Glide.with(this).asGif().load(R.raw.miui_permission_en))
+                    .listener(new RemoteImageListener(this))
+                    .into(binding.permissionGuide.imgPermissionsGif);
         }
     }
 
@@ -682,9 +683,9 @@ public class MainActivity extends BaseActivity implements MainNavigator {
                     NbbLog.e("IllegalArgumentException ! = " + e);
                     phoneNumber = "";
                 }
-                openDialPad(phoneNumber);
+                navigateTo(phoneNumber);
             } else {
-                showMessage("No phone number detected :(");
+                showToast("No phone number detected :(");
             }
         }
     }
@@ -722,10 +723,10 @@ public class MainActivity extends BaseActivity implements MainNavigator {
         setContentView(binding.getRoot());
 
         remoteConfigReader = IdeaRemoteConfigReader.getInstance(this);
-        getLifecycle().a(remoteConfigReader.lifecycleObserver);
+        getLifecycle().addObserver(remoteConfigReader.lifecycleObserver);
 
         String why = getString(R.string.default_caller_desc, getString(R.string.common_nbb_app_name));
-        binding.permissionGuide.defaultCallerDesc.setText(why);
+        binding.permissionGuide.txtDefaultDialerTextDescription.setText(why);
 
         if (null != savedInstanceState) {
             NbbLog.i("MainActivity: savedInstanceState != null");
@@ -739,10 +740,10 @@ public class MainActivity extends BaseActivity implements MainNavigator {
             binding.bottomNavigation.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED);
         else binding.bottomNavigation.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
 
-        binding.permissionGuide.miuiSettingsButton.setOnClickListener(this::onOpenSettingsClick);
-        binding.permissionGuide.grantPermissionButton.setOnClickListener(this::onGrantClick);
-        binding.permissionGuide.defaultDialerButton.setOnClickListener(this::onDialerButtonClick);
-        binding.helpButton.setOnClickListener(this::onHelpClick);
+        binding.permissionGuide.btnXiaomiPermissionCheck.setOnClickListener(this::onOpenSettingsClick);
+        binding.permissionGuide.btnAllowMustHavePermission.setOnClickListener(this::onGrantClick);
+        binding.permissionGuide.btnDefaultCallerApp.setOnClickListener(this::onDialerButtonClick);
+        binding.imgMenuSettings.setOnClickListener(this::onHelpClick);
 
         // Loaded here so the ad can be ready when back is pressed.
         ExitDialogAd.getInstance(this).loadAd();
@@ -797,7 +798,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
     }
 
     @Override
-    public void openDialPad(String number) {
+    public void navigateTo(String number) {
         Intent intent = new Intent(this, DialPadActivity.class);
         intent.putExtra("number", number);
         startActivity(intent);
@@ -813,7 +814,7 @@ public class MainActivity extends BaseActivity implements MainNavigator {
     }
 
     private void onHelpClick(View view) {
-        SettingsDialogFragment.show(a0());
+        SettingsDialogFragment.show(getSupportFragmentManager());
     }
 
     /**

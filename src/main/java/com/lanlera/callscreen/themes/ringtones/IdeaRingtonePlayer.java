@@ -12,12 +12,11 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dralevo.log.NbbLog;
 
-import u5.t_2;
-
-import w3.a1_2;
-import w3.h2_2;
-
-import x4.l0_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 /**
  * Plays one ringtone at a time and publishes its state through LiveData. lifecycleObserver must be
@@ -25,7 +24,7 @@ import x4.l0_2;
  */
 public class IdeaRingtonePlayer {
     private final Context appContext;
-    private final h2_2 player;
+    private final ExoPlayer player;
 
     private boolean repeatOne = false;
 
@@ -43,28 +42,28 @@ public class IdeaRingtonePlayer {
         // repeatOne is fixed here and applies to every ringtone started later.
         appContext = context.getApplicationContext();
         this.repeatOne = repeatOne;
-        player = new h2_2.b_2(appContext).x();
+        player = new ExoPlayer.Builder(appContext).build();
     }
 
     private void startPlayback(String uriString) {
         Uri uri = Uri.parse(uriString);
 
         // Produces DataSource instances through which media data is loaded.
-        t_2 dataSourceFactory = new t_2(appContext);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(appContext);
 
         // This is the MediaSource representing the media to be played.
-        l0_2 mediaSource = new l0_2.b_2(dataSourceFactory)
-                .a(a1_2.b(uri));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(uri));
 
 
         // Set the media source.
-        player.c(mediaSource);
+        player.setMediaSource(mediaSource);
 
         // Repeat mode 2 keeps looping the ringtone.
-        if (repeatOne) player.K(2);
-        player.A(true);
+        if (repeatOne) player.setRepeatMode(2);
+        player.setPlayWhenReady(true);
         // Prepare the player.
-        player.a();
+        player.prepare();
     }
 
     private void togglePlayback(String mediaFileUri) {
@@ -80,21 +79,21 @@ public class IdeaRingtonePlayer {
             enableWakeLock();
             startPlayback(currentUri);
         } else {
-            if (player.G()) {
-                player.A(false);
+            if (player.isPlaying()) {
+                player.setPlayWhenReady(false);
             } else {
                 // Playback ended: rewind before starting again.
-                if (player.E() == 4) {
-                    player.h0(0L);
+                if (player.getPlaybackState() == 4) {
+                    player.seekTo(0L);
                 }
 
-                player.A(true);
+                player.setPlayWhenReady(true);
             }
         }
     }
 
     private void enableWakeLock() {
-        player.o(true);
+        player.setWakeMode(C.WAKE_MODE_LOCAL);
     }
 
     private void releasePlayer() {
@@ -131,18 +130,18 @@ public class IdeaRingtonePlayer {
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            int playerState = player.E();
+            int playerState = player.getPlaybackState();
             // This branch is checked first, so status 3 is published only when it fails and the
             // state code is 3.
-            if (player.G()) {
+            if (player.isPlaying()) {
                 int dur = (int) player.getDuration();
-                int pos = (int) player.X();
+                int pos = (int) player.getCurrentPosition();
 
                 state.status = 2;
                 state.progress = ((float) pos) / dur;
             } else if (playerState == 3) { // ready
                 int dur = (int) player.getDuration();
-                int pos = (int) player.X();
+                int pos = (int) player.getCurrentPosition();
 
                 state.status = 3;
                 state.progress = ((float) pos) / dur;
@@ -184,8 +183,8 @@ public class IdeaRingtonePlayer {
         @Override
         public void onPause(LifecycleOwner owner) {
             NbbLog.i("lifecycle ON_PAUSE run");
-            if (player.G()) {
-                player.A(false);
+            if (player.isPlaying()) {
+                player.setPlayWhenReady(false);
             }
             // Polling stops while paused and restarts on the next resume.
             handler.removeCallbacksAndMessages(null);

@@ -48,7 +48,7 @@ import app.contacts.ui.RingtoneStoragePermissionDialog;
 import app.contacts.ui.SetRingtoneToContactsDialogFragment;
 import app.contacts.ui.WatchAdOrBuyPremiumDialogFragment;
 import app.permission.PermissionUtils;
-import constants.AppInfo;
+import config.AppInfo;
 import billingui.TextUtil;
 import prefs.DownloadStateStore;
 import prefs.UnlockStore;
@@ -56,9 +56,9 @@ import model.Ringtone;
 import viewmodel.SelectedRingtoneViewModel;
 import toast.ToastUtil;
 
-import callbacks.NativeAdProvider;
-import callbacks.RingtonePageNavigator;
-import callbacks.RingtonePlayerProvider;
+import h9.AdProvider;
+import h9.PlayerProvider;
+import h9.RingtoneNavHost;
 
 import java.io.File;
 import java.util.Date;
@@ -66,7 +66,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Random;
 
-public class RelatedRingtonesNavActivity extends BaseActivity implements NativeAdProvider, RingtonePageNavigator, RingtonePlayerProvider {
+public class RelatedRingtonesNavActivity extends BaseActivity implements AdProvider, RingtoneNavHost, PlayerProvider {
     private final int actionNone = -1;
     private final int actionSetRingtone = 0;
     private final int actionSaveLocal = 1;
@@ -102,15 +102,15 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         viewModel = new ViewModelProvider(this).get(SelectedRingtoneViewModel.class);
         unlockStore = UnlockStore.getInstance(this);
         ringtoneRepository = IdeaRingtoneRepository.getInstance(this);
-        getLifecycle().a(ringtoneRepository.lifecycleObserver);
+        getLifecycle().addObserver(ringtoneRepository.lifecycleObserver);
         ringtoneRepository.getCategorizedRingtones().observe(this, this::onCategoriesLoaded);
         binding.viewPagerRingtones.setClipToPadding(false);
         binding.viewPagerRingtones.setClipChildren(false);
         binding.viewPagerRingtones.setOffscreenPageLimit(3);
         binding.viewPagerRingtones.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        pagerAdapter = new RingtonePagerAdapter(a0(), getLifecycle());
+        pagerAdapter = new RingtonePagerAdapter(getSupportFragmentManager(), getLifecycle());
         binding.viewPagerRingtones.setAdapter(pagerAdapter);
-        binding.viewPagerRingtones.g(pageChangeCallback);
+        binding.viewPagerRingtones.registerOnPageChangeCallback(pageChangeCallback);
         recommendedTitle = getString(R.string.recommended_upgrade_premium);
         recommendedPrice = "";
         billing = NbbBilling.getInstance(this);
@@ -143,7 +143,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
                 getString(R.string.rewarded_video_premium_ringtone_admob),
                 getString(R.string.rewarded_video_premium_ringtone_backup_interstitial_admob)
         );
-        getLifecycle().a(rewardedAd.lifecycleObserver);
+        getLifecycle().addObserver(rewardedAd.lifecycleObserver);
         long lessOftenInterval = (int) IdeaRemoteConfigReader
                 .getInstance(this)
                 .getLessOftenInterstitialAdsInterval();
@@ -152,7 +152,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
                 getString(R.string.admob_interstitial_ringtone),
                 (int) lessOftenInterval
         );
-        getLifecycle().a(interstitialAd.lifecycleObserver);
+        getLifecycle().addObserver(interstitialAd.lifecycleObserver);
         FrameLayout bannerContainer = binding.adContainer;
         // The banner is shown only to non-premium users with a non-empty banner id. In every other
         // case the container is hidden.
@@ -180,7 +180,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
             binding.linSwipeFinger.setVisibility(View.GONE);
         }
         ringtonePlayer = new IdeaRingtonePlayer(this);
-        getLifecycle().a(ringtonePlayer.lifecycleObserver);
+        getLifecycle().addObserver(ringtonePlayer.lifecycleObserver);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         ViewPager2.OnPageChangeCallback callback = pageChangeCallback;
         if (callback != null) {
             // Unregistering stops page callbacks from reaching this activity after destroy.
-            binding.viewPagerRingtones.n(callback);
+            binding.viewPagerRingtones.unregisterOnPageChangeCallback(callback);
             pageChangeCallback = null;
         }
         pagerAdapter = null;
@@ -220,7 +220,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
             showRewardedAd();
         } else if (NbbEvent2.getInt(data) == 0) {
             NbbLog.i("open premium");
-            RecommendedBillingDialogFragment.show2(a0());
+            RecommendedBillingDialogFragment.show(getSupportFragmentManager());
         } else {
             NbbLog.i("User cancel or rotation recreate");
         }
@@ -286,7 +286,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         // plain upgrade string and an empty price if SKU details have not loaded.
         if (ringtoneRepository.isPremiumLocked(selectedRingtone)) {
             WatchAdOrBuyPremiumDialogFragment.show(
-                    a0(),
+                    getSupportFragmentManager(),
                     watchAdEventId,
                     getString(R.string.watch_ad_unlock_ringtone_dlg_title),
                     recommendedTitle,
@@ -310,11 +310,11 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
      */
     private void handleRewardResult(Boolean result) {
         if (result == null) {
-            ToastUtil.makeToast(this, getString(R.string.reward_not_load_try_again), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, getString(R.string.reward_not_load_try_again), Toast.LENGTH_SHORT).show();
             NbbLog.i("Ad load failed or premium member");
         }
         else if (result) {
-            ToastUtil.makeToast(this, getString(R.string.reward_success_start_download), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, getString(R.string.reward_success_start_download), Toast.LENGTH_SHORT).show();
             Ringtone selectedRingtone = viewModel.getSelectedRingtone().getValue();
             if (selectedRingtone == null) {
                 return;
@@ -325,7 +325,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
             // value after the unlock. setSelectedRingtone skips this if the activity is finishing.
             new Handler().postDelayed(() -> setSelectedRingtone(selectedRingtone), 300);
         } else {
-            ToastUtil.makeToast(this, getString(R.string.reward_not_earned), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, getString(R.string.reward_not_earned), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -334,13 +334,13 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
     }
 
     /**
-     * When WRITE_SETTINGS and every permission in AppInfo.writeSettingsPermissions are granted,
+     * When WRITE_SETTINGS and every permission in AppInfo.ringtoneStoragePermissions are granted,
      * the action is posted and true is returned. Otherwise the dialog is shown, false is returned,
      * and the action runs only if the dialog later reports 0.
      */
     private boolean ensureWriteSettingsPermission(Runnable afterGrantedAction) {
         // If WRITE_SETTINGS and the required permissions are already granted, proceed immediately.
-        if (Settings.System.canWrite(this) && PermissionUtils.hasAllPermissions(this, AppInfo.writeSettingsPermissions)) {
+        if (Settings.System.canWrite(this) && PermissionUtils.hasAllPermissions(this, AppInfo.ringtoneStoragePermissions)) {
             if (afterGrantedAction != null) {
                 new Handler().post(afterGrantedAction);
             }
@@ -353,7 +353,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         NbbEvent2.getInstance().getEvent(permissionEventId)
                 .observe(this, data -> handlePermissionEvent(afterGrantedAction, data));
 
-        RingtoneStoragePermissionDialog.show(a0(), permissionEventId);
+        RingtoneStoragePermissionDialog.showDialog(getSupportFragmentManager(), permissionEventId);
         return false;
     }
 
@@ -403,11 +403,11 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
             );
         }
         else if (action == actionSaveLocal) {
-            ChooseSaveLocalOrAlarmDialog.show(a0(), chooseLocationEventId);
+            ChooseSaveLocalOrAlarmDialog.showDialog(getSupportFragmentManager(), chooseLocationEventId);
         }
         else if (action == actionSetContacts) {
             SetRingtoneToContactsDialogFragment.showDialog(
-                    a0(),
+                    getSupportFragmentManager(),
                     contactsEventId,
                     ringtone.id
             );
@@ -453,7 +453,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
             }
 
             private void onDownloadSuccess() {
-                ToastUtil.makeToast(RelatedRingtonesNavActivity.this,
+                ToastUtil.makeText(RelatedRingtonesNavActivity.this,
                         getString(R.string.theme_successfully_download), Toast.LENGTH_SHORT).show();
                 hideProcessingDialog();
                 performAction();
@@ -517,12 +517,12 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         else if (result) {
             Snackbar
                     .make(binding.getRoot(), getString(R.string.set_success), Snackbar.LENGTH_LONG)
-                    .V();
+                    .show();
             ringtoneRepository.addRecentContact(ringtone.id);
         }
         else {
             ToastUtil
-                    .makeToast(this, getString(R.string.set_failed), Toast.LENGTH_SHORT)
+                    .makeText(this, getString(R.string.set_failed), Toast.LENGTH_SHORT)
                     .show();
         }
         hideProcessing();
@@ -565,7 +565,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
     private void onMediaStoreSaved(Uri result) {
         if (result != null) {
             ToastUtil
-                    .makeToast(this, getString(R.string.saved_successfully), Toast.LENGTH_SHORT)
+                    .makeText(this, getString(R.string.saved_successfully), Toast.LENGTH_SHORT)
                     .show();
 
             // Only successful saves are recorded against the limit checked before saving.
@@ -573,7 +573,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         }
         else {
             ToastUtil
-                    .makeToast(this, getString(R.string.set_failed), Toast.LENGTH_SHORT)
+                    .makeText(this, getString(R.string.set_failed), Toast.LENGTH_SHORT)
                     .show();
         }
     }
@@ -600,7 +600,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
                 // onCategoriesLoaded gives ringtone pages only. The ad listener in onCreate
                 // rebuilds again once ads arrive.
                 if (nativeAds.length > 0) {
-                    // The stored Integer is the slot passed to NativeAdFragment. It is below
+                    // The stored Integer is the slot passed to RingtoneAdFragment. It is below
                     // nativeAds.length at the time it is inserted.
                     int adIndex = random.nextInt(nativeAds.length);
 
@@ -622,7 +622,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
 
         // Create a new adapter and refresh UI
         binding.viewPagerRingtones.setAdapter(null);
-        pagerAdapter = new RingtonePagerAdapter(a0(), getLifecycle());
+        pagerAdapter = new RingtonePagerAdapter(getSupportFragmentManager(), getLifecycle());
         binding.viewPagerRingtones.setAdapter(pagerAdapter);
         binding.viewPagerRingtones.setCurrentItem(consumedPosition, false);
     }
@@ -637,7 +637,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         }
 
         @Override
-        public Fragment D(int position) {
+        public Fragment createFragment(int position) {
             Object item = items.get(position);
             Fragment fragment;
             if (item instanceof Ringtone) {
@@ -646,30 +646,30 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
             }
             else {
                 int index = (Integer) items.get(position);
-                fragment = NativeAdFragment.newInstance(index);
+                fragment = RingtoneAdFragment.newInstance(index);
             }
             return fragment;
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return items.size();
         }
     }
 
     private void onSetAsSystemResult(Boolean result) {
         if (result == null) {
-            ProcessDialogFragment.dismissWhenActive(a0(), this);
+            ProcessDialogFragment.dismissWhenActive(getSupportFragmentManager(), this);
             return;
         }
         else if (result) {
-            ToastUtil.makeToast(this, getString(R.string.set_success), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, getString(R.string.set_success), Toast.LENGTH_SHORT).show();
         }
         else {
-            ToastUtil.makeToast(this, getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, getString(R.string.set_failed), Toast.LENGTH_SHORT).show();
         }
 
-        ProcessDialogFragment.dismissWhenActive(a0(), this);
+        ProcessDialogFragment.dismissWhenActive(getSupportFragmentManager(), this);
     }
 
     private void doSaveLocal() {
@@ -706,7 +706,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
 
         if (NbbEvent2.getInt(data) == 0) {
             if (!unlockStore.isWithinLimit()) {
-                ToastUtil.makeToast(this,
+                ToastUtil.makeText(this,
                         getString(R.string.sorry_save_to_media_storage_over_limit_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -716,7 +716,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
             saveAsThread.start();
         }
         else if (NbbEvent2.getInt(data) == 1) {
-            ProcessDialogFragment.show(a0(), this, getString(R.string.processing), false, false);
+            ProcessDialogFragment.showWhenActive(getSupportFragmentManager(), this, getString(R.string.processing), false, false);
             ringtoneRepository.setAsSystemRingtone(selectedRingtone, 2).observe(this, this::onSetAsSystemResult);
         }
         else {
@@ -816,10 +816,10 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
         // Get the recommended sku details from the collection
         NbbSkuDetails recommendedSkuDetails = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(skuDetailsList.values());
         if (recommendedSkuDetails != null) {
-            NbbLog.i("RelatedRingtonesNavActivity", "Recommended Sku Title: " + recommendedSkuDetails.skuDetails.f());
+            NbbLog.i("RelatedRingtonesNavActivity", "Recommended Sku Title: " + recommendedSkuDetails.skuDetails.getTitle());
 
             // Update recommendedTitle and recommendedPrice
-            recommendedTitle = TextUtil.stripTrailingParentheses(recommendedSkuDetails.skuDetails.f());
+            recommendedTitle = TextUtil.stripTrailingParentheses(recommendedSkuDetails.skuDetails.getTitle());
             recommendedPrice = recommendedSkuDetails.price;
         }
     }
@@ -842,7 +842,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
     private LinkedList<Object> items = new LinkedList<>();
 
     @Override
-    public void showNextPage() {
+    public void next() {
         int position = binding.viewPagerRingtones.getCurrentItem();
         ++position;
 
@@ -853,7 +853,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
     }
 
     @Override
-    public void showPreviousPage() {
+    public void previous() {
         int position = binding.viewPagerRingtones.getCurrentItem();
         --position;
 
@@ -876,19 +876,19 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements NativeA
 
     private ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void a(int state) {
-            super.a(state);
+        public void onPageScrollStateChanged(int state) {
+            super.onPageScrollStateChanged(state);
             NbbLog.i("", "");
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
-            super.b(position, positionOffset, positionOffsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void c(int position) {
-            super.c(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             // An entry that is not a Ringtone is an ad slot, so the bottom action menu is hidden
             // on ad pages.
             Object item = items.get(position);

@@ -1,6 +1,6 @@
 package com.lanlera.callscreen.themes.ringtones;
 
-import util.AvatarColorPicker;
+import utils.AvatarColors;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -91,18 +91,18 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
 
         // LiveData delivers only once the activity is started, so the first categories arrive
         // after the adapters below are set.
-        repository.getCategories().observe(this, this::onCategoriesLoaded);
+        repository.getCategorizedRingtones().observe(this, this::onCategoriesLoaded);
 
         categoryAdapter = new CategoryAdapter();
-        binding.recyclerCategories.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        binding.recyclerCategories.setAdapter(categoryAdapter);
+        binding.recyclerViewCategories.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        binding.recyclerViewCategories.setAdapter(categoryAdapter);
 
         ringtoneAdapter = new RingtoneAdapter();
         binding.recyclerRingtones.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerRingtones.setAdapter(ringtoneAdapter);
 
-        binding.btnBack.setOnClickListener(this::closeScreen);
-        binding.btnSearch.setOnClickListener(this::openSearch);
+        binding.imgBackToPrevious.setOnClickListener(this::closeScreen);
+        binding.imgSearch.setOnClickListener(this::openSearch);
 
         // Init ad
         boolean isPremium = NbbBilling.getInstance(this).isPremiumSubsPurchased();
@@ -159,7 +159,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
         }
 
         ringtoneAdapter.notifyDataSetChanged();
-        binding.recyclerRingtones.v1(0);
+        binding.recyclerRingtones.scrollToPosition(0);
     }
 
     /**
@@ -204,7 +204,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
         // must be a key of the loaded map, or this throws.
         if (ringtonesByCategory == null || ringtonesByCategory.size() == 0) return;
 
-        binding.txtCategoryTitle.setText(getString(viewModel.getCategoryNameRes()));
+        binding.txtCategoryName.setText(getString(viewModel.getCategoryNameRes()));
 
         currentRingtones = ringtonesByCategory.get(viewModel.getCategoryId());
         if (currentRingtones == null) {
@@ -235,13 +235,13 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
         }
 
         /**
-         * CATEGORY_NAMES, CATEGORY_THUMBS and CATEGORY_IDS are read by the same position. The
-         * count comes from CATEGORY_NAMES, so the other arrays must be at least as long.
+         * categoryNames, categoryIcons and categoryKeys are read by the same position. The
+         * count comes from categoryNames, so the other arrays must be at least as long.
          */
         @Override
         public void onBindViewHolder(CategoryViewHolder holder, int position) {
-            holder.nameText.setText(IdeaRingtoneRepository.CATEGORY_NAMES[position]);
-            holder.thumbImage.setImageResource(IdeaRingtoneRepository.CATEGORY_THUMBS[position]);
+            holder.nameText.setText(IdeaRingtoneRepository.categoryNames[position]);
+            holder.thumbImage.setImageResource(IdeaRingtoneRepository.categoryIcons[position]);
             holder.itemView.setOnClickListener(v -> onCategoryClicked(position, v));
         }
 
@@ -254,14 +254,14 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
          * and showCategory reads them back.
          */
         private void selectCategory(int position) {
-            viewModel.setCategoryId(IdeaRingtoneRepository.CATEGORY_IDS[position]);
-            viewModel.setCategoryNameRes(IdeaRingtoneRepository.CATEGORY_NAMES[position]);
+            viewModel.setCategoryId(IdeaRingtoneRepository.categoryKeys[position]);
+            viewModel.setCategoryNameRes(IdeaRingtoneRepository.categoryNames[position]);
             showCategory();
         }
 
         @Override
         public int getItemCount() {
-            return IdeaRingtoneRepository.CATEGORY_NAMES.length;
+            return IdeaRingtoneRepository.categoryNames.length;
         }
     }
 
@@ -308,8 +308,8 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
 
                 // Avatar color derived from the ringtone id
                 int crc = Core.CRC32(rv.ringtone.id.getBytes(StandardCharsets.UTF_8));
-                int bgColor = AvatarColorPicker.getColor(RingtoneCategoriesActivity.this, true, crc, true);
-                AvatarColorPicker.getColor(RingtoneCategoriesActivity.this, false, crc, true);
+                int bgColor = AvatarColors.getColor(RingtoneCategoriesActivity.this, true, crc, true);
+                AvatarColors.getColor(RingtoneCategoriesActivity.this, false, crc, true);
 
                 rv.player = player;
                 rv.titleText.setText(rv.ringtone.title);
@@ -318,7 +318,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
 
                 // Every branch sets the icon, including clearing it with 0, because the view may
                 // be a recycled row that showed another ringtone's state.
-                int locked = repository.getLockState(rv.ringtone);
+                int locked = repository.getRingtoneState(rv.ringtone);
                 if (locked == 2) {
                     rv.lockedStatusIcon.setImageResource(R.drawable.ic_locked_status);
                     ImageViewCompat.setImageTintList(rv.lockedStatusIcon, ContextCompat.getColorStateList(RingtoneCategoriesActivity.this, R.color.adaptive_white));
@@ -346,7 +346,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
             super.onViewAttachedToWindow(holder);
             if (holder instanceof RingtoneViewHolder) {
                 RingtoneViewHolder rh = (RingtoneViewHolder) holder;
-                rh.player.getPlaybackState().observe(RingtoneCategoriesActivity.this, rh.playbackObserver);
+                rh.player.getStateLiveData().observe(RingtoneCategoriesActivity.this, rh.playbackObserver);
             }
         }
 
@@ -359,7 +359,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
             super.onViewDetachedFromWindow(holder);
             if (holder instanceof RingtoneViewHolder) {
                 RingtoneViewHolder rh = (RingtoneViewHolder) holder;
-                rh.player.getPlaybackState().removeObserver(rh.playbackObserver);
+                rh.player.getStateLiveData().removeObserver(rh.playbackObserver);
             }
         }
 
@@ -369,8 +369,8 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
         }
 
         private void playRingtone(RingtoneViewHolder rv, View v) {
-            String category = repository.getRingtoneCategory(rv.ringtone.id);
-            rv.player.play(rv.ringtone.id, category);
+            String path = repository.getRingtonePath(rv.ringtone.id);
+            rv.player.playRingtone(rv.ringtone.id, path);
         }
 
         private void onRingtoneTapped(RingtoneViewHolder holder, View v) {
@@ -381,7 +381,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
             Intent intent = new Intent(RingtoneCategoriesActivity.this, RelatedRingtonesNavActivity.class);
             // RelatedRingtonesNavActivity receives both the category and the ringtone id under
             // these keys.
-            intent.putExtra("category_id", holder.ringtone.categoryId);
+            intent.putExtra("category_id", holder.ringtone.category);
             intent.putExtra("ringtone_id", holder.ringtone.id);
             startActivity(intent);
         }
@@ -392,7 +392,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
         private ProgressBar progressBar;
         private ImageView playPauseButton;
         private ImageView lockedStatusIcon;
-        private Observer<IdeaRingtonePlayer.PlaybackState> playbackObserver;
+        private Observer<IdeaRingtonePlayer.PlayerState> playbackObserver;
         private IdeaRingtonePlayer player;
         private SpinKitView bufferingView;
         private TextView titleText;
@@ -417,7 +417,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
          * shows progress. state.progress is a fraction, so 0.37 gives 37. Status 2 shows the pause
          * icon, 1 shows the buffering spinner, and anything else shows the play icon.
          */
-        private void updatePlayback(View view, IdeaRingtonePlayer.PlaybackState state) {
+        private void updatePlayback(View view, IdeaRingtonePlayer.PlayerState state) {
             if (state == null) return;
             if (!ringtone.id.equalsIgnoreCase(state.title)) {
                 // Not playing this item

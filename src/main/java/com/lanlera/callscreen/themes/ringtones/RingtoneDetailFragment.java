@@ -1,6 +1,6 @@
 package com.lanlera.callscreen.themes.ringtones;
 
-import aa.AvatarColorHelper;
+import utils.AvatarColors;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide;
 import com.lanlera.callscreen.themes.R;
 import com.dralevo.core.Core;
 
-import d9.Ringtone;
+import model.Ringtone;
 
-import fa.RingtoneViewModel;
+import viewmodel.SelectedRingtoneViewModel;
 
 import h9.PlayerProvider;
 import h9.RingtoneNavHost;
@@ -55,7 +55,7 @@ public class RingtoneDetailFragment extends Fragment {
         return fragment;
     }
 
-    private RingtoneViewModel viewModel;
+    private SelectedRingtoneViewModel viewModel;
 
     // State 2: locked, state 1: unlocked, anything else: no status icon
     private void updateLockIcon() {
@@ -185,13 +185,13 @@ public class RingtoneDetailFragment extends Fragment {
         // CRC32 of the UTF-8 id is stable, so the same ringtone always gets the same avatar
         // colour.
         int hashCode = com.dralevo.core.Core.CRC32(ringtone.id.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        int avatarColor = aa.AvatarColorHelper.getColor(requireContext(), true, hashCode, true);
+        int avatarColor = AvatarColors.getColor(requireContext(), true, hashCode, true);
         binding.cardRingtoneIcon.setAvatarBackgroundColor(avatarColor);
         binding.progressBar.setMax(1000);
 
         // The ViewModel is scoped to the activity, so all pages share it. Each page reacts only to
         // updates for its own id.
-        viewModel = new ViewModelProvider(requireActivity()).get(RingtoneViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SelectedRingtoneViewModel.class);
         viewModel.getSelectedRingtone().observe(getViewLifecycleOwner(), updatedRingtone -> {
             if (updatedRingtone == null) return;
             // The match uses the argument id and ignores case.

@@ -30,7 +30,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 import com.lanlera.callscreen.themes.R;
 import com.dralevo.core.Core;
 
-import models.Ringtone;
+import model.Ringtone;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -134,8 +134,8 @@ public class SearchRingtoneActivity extends AppCompatActivity {
                 // The color comes from a CRC32 of the id, so a ringtone keeps the same color on
                 // every screen that uses this derivation.
                 int c = Core.CRC32(holder.item.id.getBytes(StandardCharsets.UTF_8));
-                int colorBg = AvatarColors.pickColor(SearchRingtoneActivity.this, true, c, true);
-                int colorForeground = AvatarColors.pickColor(SearchRingtoneActivity.this, false, c, true);
+                int colorBg = AvatarColors.getColor(SearchRingtoneActivity.this, true, c, true);
+                int colorForeground = AvatarColors.getColor(SearchRingtoneActivity.this, false, c, true);
 
                 holder.player = player;
                 holder.titleView.setText(holder.item.title);
@@ -192,7 +192,7 @@ public class SearchRingtoneActivity extends AppCompatActivity {
 
         private void openRelatedRingtones(SearchRingtoneViewHolder h, View view) {
             Intent i = new Intent(SearchRingtoneActivity.this, RelatedRingtonesNavActivity.class);
-            i.putExtra("category_id", h.item.categoryId);
+            i.putExtra("category_id", h.item.category);
             i.putExtra("ringtone_id", h.item.id);
             startActivity(i);
         }

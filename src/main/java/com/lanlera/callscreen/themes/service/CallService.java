@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import ba.AudioRouter;
 
-import c9.ContactSpecificPrefManager;
-import c9.DownloadStateStore;
+import prefs.ContactSpecificPrefManager;
+import prefs.DownloadStateStore;
 
 import ca.CallHelper;
 
@@ -34,7 +34,7 @@ import com.dralevo.log.NbbLog;
 import com.dralevo.util.PhoneLookupListener;
 import com.dralevo.util23.Optional;
 
-import ic.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -155,7 +155,7 @@ public class CallService extends InCallService {
 		startActivity(intent);
 	}
 
-    public static boolean isInCallActive(){
+    public static boolean isRunning(){
 		return instance != null && CallService.getCurrentCall() != null;
 	}
 
@@ -257,10 +257,10 @@ public class CallService extends InCallService {
 		listener = new CallEvents.Listener() {
 			private void applyContactSettings(final String number, Pair<IdeaThemeItem, Boolean> result) {
 				boolean hasPref = ContactSpecificPrefManager.getInstance(CallService.this).hasPrefForContact(result.first.id);
-				boolean hasRingtonePref = ContactSpecificPrefManager.getInstance(CallService.this).hasRingtonePref(result.first.id);
-				boolean hasGlobalPref = ContactSpecificPrefManager.getInstance(CallService.this).hasGlobalPref();
-				// The formatted number is read aloud when the contact has a ringtone preference or
-				// a global preference exists.
+				boolean hasRingtonePref = ContactSpecificPrefManager.getInstance(CallService.this).isRegionSpeakerEnabled(result.first.id);
+				boolean hasGlobalPref = ContactSpecificPrefManager.getInstance(CallService.this).isSpeakNumberEnabled();
+				// The formatted number is read aloud when reading aloud is on for the caller's theme
+				// or for every call.
 				boolean needReadFormattedNumber = hasRingtonePref || (hasGlobalPref);
 				boolean showContactSpecificRingtoneSettings = result.second;
 				if (hasPref) {
@@ -288,7 +288,7 @@ public class CallService extends InCallService {
 					if (!incomingLookupDone) {
 						incomingLookupDone = true;
 						if (CallManager.getInstance().getLookupMode() == 1) {
-							String number = call.getPhoneNumber();
+							String number = call.getNumber();
 							if (!TextUtils.isEmpty(number)) {
 								cspDataSource.lookupThemeAsync(number, result -> {
 									final String number_final = number;
@@ -362,7 +362,7 @@ public class CallService extends InCallService {
 			public void onCallUpdated(Call2 call) {
 				NbbLog.i( "on Main Call Changed: " + call.getState().name());
 				String number = "";
-				if (call.getPhoneNumber() != null) number = call.getPhoneNumber();
+				if (call.getNumber() != null) number = call.getNumber();
 				if (CallService.this.number.isEmpty()) CallService.this.number = number;
 				// This is formatted from the stored first number, not from this call's number.
 				String formattedNumber = ContactLogHelper.getFormattedNumber(CallService.this, CallService.this.number);
@@ -370,8 +370,8 @@ public class CallService extends InCallService {
 				boolean shouldLookup = false;
 				// The lookup runs once per distinct call id. The initial empty id means the first
 				// update always triggers it.
-				if (!CallService.this.currentCallId.equalsIgnoreCase(call.getCallId())){
-					CallService.this.currentCallId = call.getCallId();
+				if (!CallService.this.currentCallId.equalsIgnoreCase(call.getId())){
+					CallService.this.currentCallId = call.getId();
 					shouldLookup = true;
 				}
 
@@ -407,7 +407,7 @@ public class CallService extends InCallService {
 								}
 
 								if (location.equals("")) {
-									location = ContactLogHelper.getLocation(CallService.this, callNumber);
+									location = ContactLogHelper.getNumberLocation(CallService.this, callNumber);
 								}
 							}
 						}

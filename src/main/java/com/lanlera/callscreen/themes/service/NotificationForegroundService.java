@@ -67,7 +67,7 @@ public class NotificationForegroundService extends Service {
             // valueOf throws for any string that is not a CallState name.
             Call2.CallState callState = Call2.CallState.valueOf(callStateStr);
             if (callState == Call2.CallState.INCOMING) {
-                final String formattedNumber = ContactLogHelper.getFormattedNumber(this, call2.getPhoneNumber());
+                final String formattedNumber = ContactLogHelper.getFormattedNumber(this, call2.getNumber());
                 // A one-element array so the anonymous lookup listener can update the name.
                 final String[] displayName = {formattedNumber};
                 final Call2 call = call2;
@@ -95,7 +95,7 @@ public class NotificationForegroundService extends Service {
                     }
                 });
             } else if (callState == Call2.CallState.DIALING) {
-                final String formattedNumber = ContactLogHelper.getFormattedNumber(this, call2.getPhoneNumber());
+                final String formattedNumber = ContactLogHelper.getFormattedNumber(this, call2.getNumber());
                 final String[] displayName = {formattedNumber};
                 final Call2 call = call2;
                 Notification n = CallNotifier.getInstance(this).buildCallNotification(call2, displayName[0], formattedNumber);
@@ -118,7 +118,7 @@ public class NotificationForegroundService extends Service {
                     }
                 });
             } else if (callState == Call2.CallState.ACTIVE) {
-                final String formattedNumber = ContactLogHelper.getFormattedNumber(this, call2.getPhoneNumber());
+                final String formattedNumber = ContactLogHelper.getFormattedNumber(this, call2.getNumber());
                 final String[] displayName = {formattedNumber};
                 final Call2 call = call2;
                 Notification n = CallNotifier.getInstance(this)
