@@ -2,11 +2,14 @@ package config;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
+
+import app.permission.PermissionUtils;
 
 /**
  * What the app needs from the phone, and how it starts over when that is missing.
@@ -24,11 +27,56 @@ public class AppInfo {
     };
 
     /**
+     * What reading the call log and marking its calls read or deleting them ask for.
+     */
+    public static final String[] callLogPermissions = new String[]{
+            Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.WRITE_CALL_LOG,
+    };
+
+    /**
      * What saving a ringtone to the shared storage asks for.
      */
     public static final String[] ringtoneStoragePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.READ_MEDIA_AUDIO}
             : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /**
+     * The phone and its Android version, for the end of a feedback mail.
+     */
+    public static String getDebugInfo() {
+        return "Device: " + Build.MANUFACTURER + " " + Build.MODEL + "\nAndroid: " + Build.VERSION.RELEASE
+                + " (API " + Build.VERSION.SDK_INT + ")";
+    }
+
+    /**
+     * How the app runs: 0 as the phone's default dialer, with the dialer screens behind the theme
+     * screens; 1 as a theme app only.
+     */
+    public static int getMode(Context context) {
+        return PermissionUtils.isDefaultDialer(context) ? 0 : 1;
+    }
+
+    /**
+     * What reading the phone's photos and videos for a custom theme asks for.
+     */
+    public static final String[] photoVideoStoragePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /**
+     * Phones that are low on memory (a low-RAM device, or memory short right now), where decoding
+     * video for the theme editor is not tried.
+     */
+    public static boolean isLowMemory(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager == null) {
+            return false;
+        }
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return activityManager.isLowRamDevice() || memoryInfo.lowMemory;
+    }
 
     public static boolean isRtl(Context context) {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;

@@ -5,14 +5,13 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.q_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import res.CallDetailBinding;
-import res.ConfigKeys;
-import res.RecentEntry;
+import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import theme.ThemeWrapper;
 import app.theme.ThemeColors;
 import app.textappearance.TextAppearanceResources;
 
@@ -20,7 +19,7 @@ import app.textappearance.TextAppearanceResources;
  * Checkbox that can tint its button with colors derived from the theme's accent, foreground and
  * surface colors.
  */
-public class MaterialCheckBox extends q_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
     private static final int DEF_STYLE_RES;
     /**
      * Rows pair by index with the colors in getMaterialThemeColorsTintList. ColorStateList uses
@@ -31,15 +30,15 @@ public class MaterialCheckBox extends q_2 {
     private boolean useMaterialThemeColors;
 
     public MaterialCheckBox(Context context, AttributeSet set) {
-        this(context, set, ConfigKeys.checkboxStyle);
+        this(context, set, R.attr.checkboxStyle);
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built once and cached, so later theme changes do not reach an existing instance.
         if (this.tintList == null) {
-            int accentColor = ThemeColors.resolveViewColor(this, ConfigKeys.accentColor);
-            int foregroundColor = ThemeColors.resolveViewColor(this, ConfigKeys.foregroundColor);
-            int surfaceColor = ThemeColors.resolveViewColor(this, ConfigKeys.surfaceColor);
+            int accentColor = ThemeColors.resolveViewColor(this, R.attr.colorControlActivated);
+            int foregroundColor = ThemeColors.resolveViewColor(this, R.attr.colorOnSurface);
+            int surfaceColor = ThemeColors.resolveViewColor(this, R.attr.colorSurface);
             int[][] states = ENABLED_STATE_LIST;
             int[] colors = new int[states.length];
             // Row 0 gets the full accent color. Row 1 gets the foreground blended at 0.54 over the
@@ -56,9 +55,9 @@ public class MaterialCheckBox extends q_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The flag read in the constructor is only applied here, and only while c_2.b still
-        // returns null, so a tint set earlier is kept.
-        if (this.useMaterialThemeColors && c_2.b(this) == null) {
+        // The flag read in the constructor is only applied here, and only while no button tint
+        // is set, so a tint set earlier is kept.
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -66,30 +65,30 @@ public class MaterialCheckBox extends q_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            c_2.d(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            c_2.d(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 
     static {
-        int style = RecentEntry.checkBoxDefaultStyle;
+        int style = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
         DEF_STYLE_RES = style;
     }
 
     public MaterialCheckBox(Context context, AttributeSet set, int defStyleAttr) {
         // The context is wrapped before super, so getContext() below returns the themed one used
         // for attribute lookup.
-        super(ThemeWrapper.themedContext(context, set, defStyleAttr, DEF_STYLE_RES), set, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, set, defStyleAttr, DEF_STYLE_RES), set, defStyleAttr);
         Context themedContext = getContext();
         int defStyleRes = DEF_STYLE_RES;
-        TypedArray attributes = com.google.android.material.internal.q_2.i(themedContext, set, CallDetailBinding.checkBoxAttrs, defStyleAttr, defStyleRes);
-        int buttonTintIndex = CallDetailBinding.checkBoxButtonTint;
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, set, R.styleable.MaterialCheckBox, defStyleAttr, defStyleRes);
+        int buttonTintIndex = R.styleable.MaterialCheckBox_buttonTint;
         // A buttonTint attribute is applied right away, independent of useMaterialThemeColors.
         if (attributes.hasValue(buttonTintIndex)) {
-            c_2.d(this, TextAppearanceResources.readColorStateList(themedContext, attributes, buttonTintIndex));
+            CompoundButtonCompat.setButtonTintList(this, TextAppearanceResources.readColorStateList(themedContext, attributes, buttonTintIndex));
         }
-        this.useMaterialThemeColors = attributes.getBoolean(CallDetailBinding.checkBoxUseMaterialThemeColors, false);
+        this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // The TypedArray must be recycled after the last read.
         attributes.recycle();
     }

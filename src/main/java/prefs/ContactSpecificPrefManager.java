@@ -4,10 +4,6 @@ import android.content.Context;
 
 import com.dralevo.util.NbbPreferencesManager;
 import com.lanlera.callscreen.themes.remoteconfig.IdeaRemoteConfigReader;
-import com.lanlera.callscreen.themes.contactspecificpreference.db.CspDataSource;
-import com.lanlera.callscreen.themes.contactspecificpreference.db.MarkedContactSpecificPref;
-
-import java.util.LinkedHashMap;
 
 import u9.AppThemeState;
 
@@ -65,21 +61,11 @@ public class ContactSpecificPrefManager {
     }
 
     /**
-     * Whether a contact has themeId as its own theme, as the per-contact list last loaded it.
-     * Main thread only.
+     * Whether the premium theme themeId is still locked: true until a rewarded ad unlocks it
+     * (UnlockStore).
      */
     public boolean hasContactTheme(String themeId) {
-        LinkedHashMap<Long, MarkedContactSpecificPref> prefs =
-                CspDataSource.getInstance(appContext).getPrefsLiveData().getValue();
-        if (prefs == null) {
-            return false;
-        }
-        for (MarkedContactSpecificPref pref : prefs.values()) {
-            if (pref.overridden && pref.themeId.equalsIgnoreCase(themeId)) {
-                return true;
-            }
-        }
-        return false;
+        return UnlockStore.getInstance(appContext).isUnlocked(themeId);
     }
 
     /**
@@ -100,6 +86,10 @@ public class ContactSpecificPrefManager {
         return preferences.getBoolean(FLASH_LED_PREFIX + themeId, false);
     }
 
+    public void setFlashLedEnabled(String themeId, boolean enabled) {
+        preferences.putBoolean(FLASH_LED_PREFIX + themeId, enabled);
+    }
+
     /**
      * Whether the caller's number is read aloud for calls shown with themeId.
      */
@@ -113,6 +103,13 @@ public class ContactSpecificPrefManager {
      */
     public int getThemeIdFor(String themeId) {
         return preferences.getInt(IN_CALL_BACKGROUND_PREFIX + themeId, BACKGROUND_LIVE_VIDEO);
+    }
+
+    /**
+     * Keeps the background chosen for themeId: BACKGROUND_LIVE_VIDEO or BACKGROUND_STILL.
+     */
+    public void setThemeId(String themeId, int background) {
+        preferences.putInt(IN_CALL_BACKGROUND_PREFIX + themeId, background);
     }
 
     /**

@@ -8,6 +8,10 @@ import android.content.Context;
 public class PurchaseStore {
     private static PurchaseStore instance;
     private final Context appContext;
+    /**
+     * Fills a theme card where the theme has no picture of its own (the app's theme).
+     */
+    public static final int defaultColor = 0xFF6A1B9A;
 
     private PurchaseStore(Context context) {
         appContext = context.getApplicationContext();

@@ -1,11 +1,11 @@
 package recents;
 
-import com.lanlera.callscreen.themes.contactlog.RecentEntry;
+import com.lanlera.callscreen.themes.contactlog.ContactLogItem;
 
 /**
- * A RecentEntry built with all eight constructor values null.
+ * A ContactLogItem built with all eight constructor values null.
  */
-public class PlaceholderRecentItem extends RecentEntry {
+public class PlaceholderRecentItem extends ContactLogItem {
 
 
     protected PlaceholderRecentItem() {

@@ -16,19 +16,19 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import calls.CallHelper;
+import ca.CallHelper;
 
-import com.lanlera.callscreen.themes.contactlog.CallLogEntry;
 import com.lanlera.callscreen.themes.contactlog.ContactLogHelper;
+import com.lanlera.callscreen.themes.contactlog.ContactLogItem;
 import com.lanlera.callscreen.themes.contactlog.HeaderGrouper;
-import com.lanlera.callscreen.themes.contactlog.RecentEntry;
+import com.lanlera.callscreen.themes.contactlog.PhoneAccountInfo;
 import com.lanlera.callscreen.themes.contactlog.RecentManager;
 import com.dralevo.data.HeaderListBundle;
 import com.dralevo.log.NbbLog;
 import com.dralevo.util.NbbEvent2;
 
 import app.binding.FragmentHistoryRecentsBinding;
-import app.contacts.ui.ChooseSimDialog;
+import app.contacts.ui.ContactActionDialog;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class RecentsFragment extends Fragment {
 
     private RecentManager recentManager;
     private PlaceholderRecentItem[] placeholders = new PlaceholderRecentItem[0];
-    private HeaderListBundle<RecentEntry> headerList = new HeaderListBundle<>(new RecentEntry[0], null, null);
+    private HeaderListBundle<ContactLogItem> headerList = new HeaderListBundle<>(new ContactLogItem[0], null, null);
     private FragmentHistoryRecentsBinding binding;
     private String eventId;
     private String number = "";
@@ -54,11 +54,11 @@ public class RecentsFragment extends Fragment {
     }
 
     /**
-     * which is an index into CallHelper.getCallEntries, which is fetched fresh on each call.
+     * which is an index into CallHelper.getPhoneAccounts, which is fetched fresh on each call.
      * Nothing happens if no number has been selected or the index is past the end of the list.
      */
     private void performItemAction(int which) {
-        List<CallLogEntry> list = CallHelper.getCallEntries(requireContext());
+        List<PhoneAccountInfo> list = CallHelper.getPhoneAccounts(requireContext());
         if (number.equals("") || list.size() <= which) {
             return;
         }
@@ -133,10 +133,10 @@ public class RecentsFragment extends Fragment {
         binding.itemsEmptyText.setText(getString(com.lanlera.callscreen.themes.R.string.error_list_empty));
         binding.itemsEmptyText.setVisibility(View.GONE);
 
-        recentManager.getRecents().observe(getViewLifecycleOwner(), new Observer<List<RecentEntry>>() {
+        recentManager.getRecents().observe(getViewLifecycleOwner(), new Observer<List<ContactLogItem>>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
-            public void onChanged(List<RecentEntry> list) {
+            public void onChanged(List<ContactLogItem> list) {
                 if (list == null) {
                     return;
                 }
@@ -146,10 +146,10 @@ public class RecentsFragment extends Fragment {
                 if (filter != null) {
                     list = recentManager.getFiltered(filter);
                 }
-                HeaderGrouper grouper = new HeaderGrouper(list.toArray(new RecentEntry[0]));
+                HeaderGrouper grouper = new HeaderGrouper(list.toArray(new ContactLogItem[0]));
                 // The adapter reads headerList for item count and binding, so it must be replaced
                 // before notifyDataSetChanged.
-                headerList = grouper.getHeaderListBundle();
+                headerList = grouper.getBundle();
                 // The empty text shows only when grouping leaves no entries.
                 if (grouper.getEntries().length > 0) {
                     binding.itemsEmptyText.setVisibility(View.GONE);
@@ -163,10 +163,10 @@ public class RecentsFragment extends Fragment {
     @SuppressLint("MissingPermission")
     public void selectNumber(String number) {
         this.number = number;
-        if (CallHelper.hasMultipleSims(requireContext())) {
+        if (CallHelper.shouldChooseSim(requireContext())) {
             eventId = NbbEvent2.newEventId();
             NbbEvent2.getInstance().getEvent(eventId).observe(getViewLifecycleOwner(), this::handleEventResult);
-            ChooseSimDialog.show(requireContext(), getChildFragmentManager(), eventId);
+            ContactActionDialog.show(requireContext(), getChildFragmentManager(), eventId);
         } else {
             performItemAction(0);
         }
@@ -199,8 +199,7 @@ public class RecentsFragment extends Fragment {
         private String countryCode;
 
         /**
-         * The country code is the network ISO in upper case, or "" when unavailable. It is passed
-         * to number formatting for every row.
+         * The country code is the network ISO in upper case, or "" when unavailable.
          */
         public RecentsAdapter(Context context) {
             this.appContext = context.getApplicationContext();
@@ -248,11 +247,11 @@ public class RecentsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecentViewHolder holder, int position) {
-            final RecentEntry entry = headerList.getItems()[position];
+            final ContactLogItem entry = headerList.getItems()[position];
             // prepare() runs before any entry value is read.
             entry.prepare();
 
-            String caption = stripSupplementaryChars(ContactLogHelper.formatNumber(appContext, entry.getNumber(), countryCode));
+            String caption = stripSupplementaryChars(ContactLogHelper.getFormattedNumber(appContext, entry.getNumber()));
 
             holder.titleView.setText(new DisplayText(entry.getName()).toString());
             // Missed calls get the red title color; every other type gets the normal title color.
@@ -272,7 +271,7 @@ public class RecentsFragment extends Fragment {
             holder.itemView.setOnClickListener(view -> onEntryClicked(entry, view));
         }
 
-        private void onEntryClicked(RecentEntry entry, View view) {
+        private void onEntryClicked(ContactLogItem entry, View view) {
             selectNumber(entry.getNumber());
         }
 

@@ -2,25 +2,30 @@ package scheduling;
 
 import android.content.Context;
 
+import androidx.work.Configuration;
+import androidx.work.Logger;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.systemjob.SystemJobScheduler;
 import androidx.work.impl.background.systemjob.SystemJobService;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.PackageManagerHelper;
 
 import java.util.List;
 
-import model.WorkSpec;
-import model.WorkSpecDao;
-
 public class Schedulers {
-    private static final String TAG = work.Logger.tagWithPrefix("Schedulers");
+    private static final String TAG = Logger.tagWithPrefix("Schedulers");
 
     /**
      * Enables SystemJobService along with creating the scheduler, so scheduled jobs have a service
      * to run in.
      */
     static Scheduler createScheduler(Context context, WorkManagerImpl configuration) {
-        systemjob.SystemJobScheduler scheduler = new systemjob.SystemJobScheduler(context, configuration);
-        utils.PackageManagerHelper.setComponentEnabled(context, SystemJobService.class, true);
-        work.Logger.get().debug(TAG, "Created SystemJobScheduler and enabled SystemJobService");
+        SystemJobScheduler scheduler = new SystemJobScheduler(context, configuration);
+        PackageManagerHelper.setComponentEnabled(context, SystemJobService.class, true);
+        Logger.get().debug(TAG, "Created SystemJobScheduler and enabled SystemJobService");
         return scheduler;
     }
 
@@ -28,20 +33,20 @@ public class Schedulers {
      * Does nothing when no schedulers are given. Both lists are read, and the limited batch marked
      * scheduled, inside one transaction. Schedulers are called only after the transaction ends.
      */
-    public static void scheduleEligibleWork(androidx.work.a_2 configuration, WorkDatabase workDatabase,
+    public static void scheduleEligibleWork(Configuration configuration, WorkDatabase workDatabase,
                                             List<Scheduler> schedulers) {
         if (schedulers == null || schedulers.size() == 0) {
             return;
         }
 
-        WorkSpecDao workSpecDao = workDatabase.q();
+        WorkSpecDao workSpecDao = workDatabase.workSpecDao();
         workDatabase.beginTransaction();
         List<WorkSpec> oldEnqueuedWorks;
         List<WorkSpec> eligibleWorks;
         try {
-            // Work for schedulers with limited slots, capped by configuration.h(). It is marked
-            // scheduled before the transaction commits.
-            oldEnqueuedWorks = workSpecDao.getEligibleWorkForScheduling(configuration.h());
+            // Work for schedulers with limited slots, capped by the configuration's scheduler limit.
+            // It is marked scheduled before the transaction commits.
+            oldEnqueuedWorks = workSpecDao.getEligibleWorkForScheduling(configuration.getMaxSchedulerLimit());
             // Up to 200 specs for schedulers without slot limits. These are not marked scheduled
             // here.
             eligibleWorks = workSpecDao.getAllEligibleWorkSpecsForScheduling(200);

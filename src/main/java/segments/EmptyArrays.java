@@ -1,7 +1,7 @@
 package segments;
 
-import base.Unit;
-import coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class EmptyArrays {
     /**

@@ -1,6 +1,6 @@
 package segments;
 
-import symbols.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
 public  final class Markers {
     /**

@@ -1,7 +1,9 @@
 package sequences;
 
-import jvm.Intrinsics;
-import markers.KMappedMarker;
+import androidx.collection.SparseArrayCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 

@@ -3,7 +3,7 @@ package subtitle;
 import android.graphics.Typeface;
 import android.view.accessibility.CaptioningManager;
 
-import util.BinarySearchUtil;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Immutable caption colors, edge type and typeface. windowColor is declared last but is set in the
@@ -35,7 +35,7 @@ public final class CaptionStyleCompat {
     public static CaptionStyleCompat fromCaptionStyle(CaptioningManager.CaptionStyle captionStyle) {
         // From API 21 each property is checked for being set. Below that, every field is copied as
         // it is.
-        if (BinarySearchUtil.SDK_INT >= 21) {
+        if (Util.SDK_INT >= 21) {
             return fromCaptionStyleWithDefaults(captionStyle);
         }
         return fromCaptionStyleLegacy(captionStyle);

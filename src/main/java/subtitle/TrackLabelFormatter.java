@@ -4,108 +4,106 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ui.R;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Locale;
 
-import util.BinarySearchUtil;
-import util.MimeUtil;
-import util.ResourceUtil;
-
-import ui.StringRes;
-
 /**
  * Builds a display label for a track from its Format, joining the non-empty pieces with the
- * joinPattern string.
+ * exo_item_list string.
  */
 public class TrackLabelFormatter implements LabelFormatter {
 
     private final Resources resources;
 
     public TrackLabelFormatter(Resources resources) {
-        this.resources = ResourceUtil.localized(resources);
+        this.resources = Assertions.checkNotNull(resources);
     }
 
     private String buildChannelCountLabel(Format format) {
-        int channelCount = format.G;
+        int channelCount = format.channelCount;
         // Counts below 1, including -1, give an empty label. 6 and 7 both map to 5.1, 8 maps to
         // 7.1, and any other count above 2 gets the generic string.
         if (channelCount != -1 && channelCount >= 1) {
             if (channelCount != 1) {
                 if (channelCount != 2) {
                     if (channelCount != 6 && channelCount != 7) {
-                        return channelCount != 8 ? this.resources.getString(StringRes.channelsGeneric) : this.resources.getString(StringRes.channels7Point1);
+                        return channelCount != 8 ? this.resources.getString(R.string.exo_track_surround) : this.resources.getString(R.string.exo_track_surround_7_point_1);
                     }
-                    return this.resources.getString(StringRes.channels5Point1);
+                    return this.resources.getString(R.string.exo_track_surround_5_point_1);
                 }
-                return this.resources.getString(StringRes.channelsStereo);
+                return this.resources.getString(R.string.exo_track_stereo);
             }
-            return this.resources.getString(StringRes.channelsMono);
+            return this.resources.getString(R.string.exo_track_mono);
         }
         return "";
     }
 
     private String buildSampleRateLabel(Format format) {
-        int value = format.p;
-        return value == -1 ? "" : this.resources.getString(StringRes.sampleRateKhz, Float.valueOf(value / 1000000.0f));
+        int value = format.bitrate;
+        return value == -1 ? "" : this.resources.getString(R.string.exo_track_bitrate, Float.valueOf(value / 1000000.0f));
     }
 
     private String buildBaseLabel(Format format) {
         String label = joinNonEmpty(buildLanguageLabel(format), buildRoleFlagLabels(format));
-        // With no language and no role labels, this falls back to format.b, or "" when that is
+        // With no language and no role labels, this falls back to format.label, or "" when that is
         // empty.
         return TextUtils.isEmpty(label) ? getLabelOrEmpty(format) : label;
     }
 
     private String buildLanguageLabel(Format format) {
-        String language = format.g;
+        String language = format.language;
         // "und" gets no display name, the same as an empty tag.
         if (!TextUtils.isEmpty(language) && !"und".equals(language)) {
             // Below API 21 the whole tag goes to the Locale constructor as a language, so a tag
             // like "en-US" is not split into language and region.
-            Locale locale = BinarySearchUtil.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
+            Locale locale = Util.SDK_INT >= 21 ? Locale.forLanguageTag(language) : new Locale(language);
             return locale.getDisplayName();
         }
         return "";
     }
 
     private String buildResolutionLabel(Format format) {
-        int width = format.y;
-        int height = format.z;
-        return (width == -1 || height == -1) ? "" : this.resources.getString(StringRes.resolutionPixels, Integer.valueOf(width), Integer.valueOf(height));
+        int width = format.width;
+        int height = format.height;
+        return (width == -1 || height == -1) ? "" : this.resources.getString(R.string.exo_track_resolution, Integer.valueOf(width), Integer.valueOf(height));
     }
 
     private String buildRoleFlagLabels(Format format) {
-        int roleFlags = format.m;
-        String string = (roleFlags & 2) != 0 ? this.resources.getString(StringRes.labelAlternate) : "";
+        int roleFlags = format.roleFlags;
+        String string = (roleFlags & 2) != 0 ? this.resources.getString(R.string.exo_track_role_alternate) : "";
         if ((roleFlags & 4) != 0) {
-            string = joinNonEmpty(string, this.resources.getString(StringRes.labelSupplementary));
+            string = joinNonEmpty(string, this.resources.getString(R.string.exo_track_role_supplementary));
         }
         if ((roleFlags & 8) != 0) {
-            string = joinNonEmpty(string, this.resources.getString(StringRes.labelCommentary));
+            string = joinNonEmpty(string, this.resources.getString(R.string.exo_track_role_commentary));
         }
         // Labels are added in a fixed order: alternate, supplementary, commentary, then captions
         // if either bit of 1088 is set.
-        return (roleFlags & 1088) != 0 ? joinNonEmpty(string, this.resources.getString(StringRes.labelCaptions)) : string;
+        return (roleFlags & 1088) != 0 ? joinNonEmpty(string, this.resources.getString(R.string.exo_track_role_closed_captions)) : string;
     }
 
     // Returns 2 for video, 1 for audio and -1 when the type cannot be inferred.
     private static int getTrackType(Format format) {
-        // Checked in order: format.t, then format.q for a video or audio type, then
-        // format.y/format.z, then format.G/format.H. The first match wins.
-        int trackType = MimeUtil.getTrackType(format.t);
+        // Checked in order: sampleMimeType, then codecs for a video or audio type, then
+        // width/height, then channelCount/sampleRate. The first match wins.
+        int trackType = MimeTypes.getTrackType(format.sampleMimeType);
         if (trackType != -1) {
             return trackType;
         }
-        if (MimeUtil.getVideoMimeType(format.q) != null) {
+        if (MimeTypes.getVideoMediaMimeType(format.codecs) != null) {
             return 2;
         }
-        if (MimeUtil.getAudioMimeType(format.q) != null) {
+        if (MimeTypes.getAudioMediaMimeType(format.codecs) != null) {
             return 1;
         }
-        if (format.y != -1 || format.z != -1) {
+        if (format.width != -1 || format.height != -1) {
             return 2;
         }
-        return (format.G == -1 && format.H == -1) ? -1 : 1;
+        return (format.channelCount == -1 && format.sampleRate == -1) ? -1 : 1;
     }
 
     private String joinNonEmpty(String... parts) {
@@ -117,7 +115,7 @@ public class TrackLabelFormatter implements LabelFormatter {
                 if (TextUtils.isEmpty(joined)) {
                     joined = part;
                 } else {
-                    joined = this.resources.getString(StringRes.joinPattern, joined, part);
+                    joined = this.resources.getString(R.string.exo_item_list, joined, part);
                 }
             }
         }
@@ -138,10 +136,10 @@ public class TrackLabelFormatter implements LabelFormatter {
             label = buildBaseLabel(format);
         }
         // Never returns an empty string.
-        return label.length() == 0 ? this.resources.getString(StringRes.unknownLabel) : label;
+        return label.length() == 0 ? this.resources.getString(R.string.exo_track_unknown) : label;
     }
 
     private String getLabelOrEmpty(Format format) {
-        return TextUtils.isEmpty(format.b) ? "" : format.b;
+        return TextUtils.isEmpty(format.label) ? "" : format.label;
     }
 }

@@ -44,4 +44,11 @@ public class AppThemeState {
     public static boolean isAppTheme(String themeId) {
         return themeId != null && themeId.startsWith(APP_THEME_PREFIX);
     }
+
+    /**
+     * Whether no theme id is given at all.
+     */
+    public static boolean isEmpty(String themeId) {
+        return themeId == null || themeId.isEmpty();
+    }
 }

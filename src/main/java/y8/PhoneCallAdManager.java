@@ -57,4 +57,21 @@ public class PhoneCallAdManager {
     public void resumeAd() {
         adAllowed = true;
     }
+
+    /**
+     * Starts afresh for a call with number, as the theme preview's pretend call does, with the ad
+     * allowed for that number or not.
+     */
+    public void startCall(String number, boolean enabled) {
+        refresh();
+        setNumberEnabled(number, enabled);
+    }
+
+    /**
+     * Ends the call's ad: every number allowed again.
+     */
+    public void release() {
+        disabledNumbers.clear();
+        adAllowed = true;
+    }
 }

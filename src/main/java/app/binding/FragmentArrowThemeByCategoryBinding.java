@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlera.callscreen.themes.R;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the two children of fragment_arrow_theme_by_category. Both are required, so
@@ -60,13 +60,13 @@ public final class FragmentArrowThemeByCategoryBinding {
     int id;
     missingId: {
       id = R.id.items_empty_text;
-      AppCompatTextView itemsEmptyText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView itemsEmptyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (itemsEmptyText == null) {
         break missingId;
       }
 
       id = R.id.theme_recycler_view;
-      RecyclerView themeRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView themeRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (themeRecyclerView == null) {
         break missingId;
       }

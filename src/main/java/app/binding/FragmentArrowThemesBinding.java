@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.widgets.IconButton;
 
-import o1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the five required children of fragment_arrow_themes. Some field names differ
@@ -73,13 +73,13 @@ public final class FragmentArrowThemesBinding {
     int id;
     missingId: {
       id = R.id.adContainer;
-      FrameLayout adContainer = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout adContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
       id = R.id.mainDialpadButton;
-      IconButton mainDialpadButton = (IconButton) a_2.a(rootView, id);
+      IconButton mainDialpadButton = (IconButton) ViewBindings.findChildViewById(rootView, id);
       if (mainDialpadButton == null) {
         break missingId;
       }
@@ -87,13 +87,13 @@ public final class FragmentArrowThemesBinding {
       // The field is topBar but the ID is relTopBar. A failure message shows the ID name, so
       // search the layout for relTopBar, not topBar.
       id = R.id.relTopBar;
-      RelativeLayout topBar = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.themeCategoryTabs;
-      TabLayout themeCategoryTabs = (TabLayout) a_2.a(rootView, id);
+      TabLayout themeCategoryTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (themeCategoryTabs == null) {
         break missingId;
       }
@@ -101,7 +101,7 @@ public final class FragmentArrowThemesBinding {
       // The field is themeCategoryPager but the ID is themeCategoryViewPager, and a failure
       // message reports the ID form.
       id = R.id.themeCategoryViewPager;
-      ViewPager2 themeCategoryPager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 themeCategoryPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (themeCategoryPager == null) {
         break missingId;
       }

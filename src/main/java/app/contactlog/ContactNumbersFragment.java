@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.PhoneAccountsFragmentBinding;
-import app.call.CallHelper;
-import app.contacts.ui.ChooseSimDialog;
+import app.contacts.ui.ContactActionDialog;
+import ca.CallHelper;
 
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.contactlog.ContactManager;
@@ -168,7 +168,7 @@ public class ContactNumbersFragment extends Fragment {
      * is past the end of the SIM list.
      */
     private void copyAccountAt(int index) {
-        List<PhoneAccountInfo> simCardList = CallHelper.getSimAccounts(requireContext());
+        List<PhoneAccountInfo> simCardList = CallHelper.getPhoneAccounts(requireContext());
         if (!number.equals("") && simCardList.size() > index) {
             CallHelper.placeCall(requireContext(), simCardList.get(index), number);
         }
@@ -235,14 +235,14 @@ public class ContactNumbersFragment extends Fragment {
         // field.
         number = phoneNumberToCopy;
         // Let the user pick a SIM when there are several
-        if (CallHelper.hasMultipleSims(requireContext())) {
+        if (CallHelper.shouldChooseSim(requireContext())) {
             // A fresh id per tap ties this observer to this dialog only. The observer is bound to
             // the view lifecycle, so it goes away with the view.
             eventId = NbbEvent2.newEventId();
             NbbEvent2.getInstance().getEvent(eventId).observe(getViewLifecycleOwner(), result -> onEventResult(result));
             
             // Open the dialog
-            ChooseSimDialog.show(requireContext(), getChildFragmentManager(), eventId);
+            ContactActionDialog.show(requireContext(), getChildFragmentManager(), eventId);
         }
         // The default case
         else {

@@ -27,10 +27,10 @@ import app.contacts.ContactInfo;
 import app.contacts.ContactInfoStore;
 import app.contacts.ui.PhotoVideoStoragePermissionDialog;
 import app.permission.PermissionUtils;
-import app.purchase.PurchaseStore;
-import app.util.AppInfo;
-import app.util.ColorGenerator;
-import app.widget.ToastUtil;
+import purchase.PurchaseStore;
+import config.AppInfo;
+import avatar.ColorGenerator;
+import toast.ToastUtil;
 
 import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -131,12 +131,12 @@ public class MelraTecFragment extends Fragment {
      * then runs only if onPermissionResult reports a grant.
      */
     private boolean requirePermission(Runnable thenRunnable) {
-        if (!PermissionUtils.hasAllPermissions(requireContext(), AppInfo.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasAllPermissions(requireContext(), AppInfo.photoVideoStoragePermissions)) {
             eventId = NbbEvent2.newEventId();
             // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
             NbbEvent2.getInstance().getEvent(eventId).observe(getViewLifecycleOwner(),
                     input -> onPermissionResult(thenRunnable, input));
-            PhotoVideoStoragePermissionDialog.show(getChildFragmentManager(), eventId);
+            PhotoVideoStoragePermissionDialog.showDialog(getChildFragmentManager(), eventId);
             return false;
         }
         if (thenRunnable != null) {

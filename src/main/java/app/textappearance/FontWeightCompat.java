@@ -24,7 +24,7 @@ public class FontWeightCompat {
         }
         // Keep the adjusted weight within the valid range 1..1000.
         int adjustedWeight =
-                c0.a_2.b(
+                androidx.core.math.MathUtils.clamp(
                         typeface.getWeight() + configuration.fontWeightAdjustment, 1, 1000);
         // The italic flag is carried over from the source typeface.
         return Typeface.create(typeface, adjustedWeight, typeface.isItalic());

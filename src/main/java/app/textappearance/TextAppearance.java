@@ -10,7 +10,9 @@ import android.text.TextPaint;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import d6.l_2;
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Holds a style's text attributes. Only text color, size and the lazily resolved typeface can
@@ -40,30 +42,30 @@ public class TextAppearance {
      * one is obtained.
      */
     public TextAppearance(Context context,int id) {
-        TypedArray a = context.obtainStyledAttributes(id,  l_2.Z6);
-        setTextSize(a.getDimension(l_2.a7, 0));
-        setTextColor(TextAppearanceResources.readColorStateList(context, a, l_2.d7));
-        textColorHint = TextAppearanceResources.readColorStateList(context, a, l_2.e7);
-        textColorLink = TextAppearanceResources.readColorStateList(context, a, l_2.f7);
-        textStyle = a.getInt(l_2.c7, 0);
+        TypedArray a = context.obtainStyledAttributes(id,  R.styleable.TextAppearance);
+        setTextSize(a.getDimension(R.styleable.TextAppearance_android_textSize, 0));
+        setTextColor(TextAppearanceResources.readColorStateList(context, a, R.styleable.TextAppearance_android_textColor));
+        textColorHint = TextAppearanceResources.readColorStateList(context, a, R.styleable.TextAppearance_android_textColorHint);
+        textColorLink = TextAppearanceResources.readColorStateList(context, a, R.styleable.TextAppearance_android_textColorLink);
+        textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // Defaults to 1, which resolveTypeface maps to sans serif.
-        typefaceIndex = a.getInt(l_2.b7, 1);
-        // Prefers l_2.l7 when set, else l_2.k7. The same index supplies both the font resource id
-        // and the family name.
-        int fontFamilyId = TextAppearanceResources.getAttrIndexOrDefault(a, l_2.l7,l_2.k7);
+        typefaceIndex = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
+        // Prefers fontFamily when set, else android:fontFamily. The same index supplies both the
+        // font resource id and the family name.
+        int fontFamilyId = TextAppearanceResources.getAttrIndexOrDefault(a, R.styleable.TextAppearance_fontFamily,R.styleable.TextAppearance_android_fontFamily);
         fontId = a.getResourceId(fontFamilyId, 0);
         fontFamily = a.getString(fontFamilyId);
-        textAllCaps = a.getBoolean(l_2.m7, false);
-        shadowColor = TextAppearanceResources.readColorStateList(context, a, l_2.g7);
-        shadowDx = a.getFloat(l_2.h7, 0);
-        shadowDy = a.getFloat(l_2.i7, 0);
-        shadowRadius = a.getFloat(l_2.j7, 0);
+        textAllCaps = a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        shadowColor = TextAppearanceResources.readColorStateList(context, a, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
         a.recycle();
-        a = context.obtainStyledAttributes( id, l_2.x4);
+        a = context.obtainStyledAttributes( id, R.styleable.MaterialTextAppearance);
         // Letter spacing reaches the paint only when the style sets it, so an unset value never
         // overwrites the paint's spacing with 0.
-        hasLetterSpacing = a.hasValue(l_2.y4);
-        letterSpacing = a.getFloat(l_2.y4, 0);
+        hasLetterSpacing = a.hasValue(R.styleable.MaterialTextAppearance_android_letterSpacing);
+        letterSpacing = a.getFloat(R.styleable.MaterialTextAppearance_android_letterSpacing, 0);
         a.recycle();
     }
 

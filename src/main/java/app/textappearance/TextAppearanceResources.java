@@ -6,11 +6,10 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 
-import d6.l_2;
-
-import g.a_2;
+import com.google.android.material.R;
 
 /**
  * Helpers that read typed attributes, trying a resource-id lookup first and letting the array
@@ -19,13 +18,13 @@ import g.a_2;
 public class TextAppearanceResources{
     public static ColorStateList readColorStateList(Context context, TypedArray array,
                                              int index) {
-        // A non-zero resource id goes to a_2.a first. Only a null result, an unset attribute or a
-        // zero id falls through to the array's own getter. The compat and drawable readers below
-        // follow the same order.
+        // A non-zero resource id goes to AppCompatResources first. Only a null result, an unset
+        // attribute or a zero id falls through to the array's own getter. The compat and drawable
+        // readers below follow the same order.
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -39,7 +38,7 @@ public class TextAppearanceResources{
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -66,8 +65,8 @@ public class TextAppearanceResources{
         if (array.hasValue(index)) {
             int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = a_2
-                        .b(context, resourceId);
+                Drawable value = AppCompatResources
+                        .getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -94,9 +93,9 @@ public class TextAppearanceResources{
         if (id == 0) {
             return defaultValue;
         }
-        TypedArray array = context.obtainStyledAttributes(id, l_2.Z6);
+        TypedArray array = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
         TypedValue valueOut = new TypedValue();
-        boolean hasValue = array.getValue(l_2.a7, valueOut);
+        boolean hasValue = array.getValue(R.styleable.TextAppearance_android_textSize, valueOut);
         array.recycle();
 
         if (!hasValue) {

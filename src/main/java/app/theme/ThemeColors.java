@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import app.textappearance.PrefsReader;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Theme color helpers. Each attribute resolves either to a color resource reference or to an
@@ -26,7 +26,7 @@ public class ThemeColors {
         return ColorUtils.setAlphaComponent(color, a);
     }
 
-    public static int resolveColorOr(Context context, int attr, int fallback) {
+    public static int getColor(Context context, int attr, int fallback) {
         Integer color = resolveColorOrNull(context, attr);
         return (color != null) ? color : fallback;
     }
@@ -35,13 +35,13 @@ public class ThemeColors {
      * Goes through resolveOrThrow rather than resolve, so this path has no null result.
      */
     public static int resolveColorByName(Context context, int resourceId, String name) {
-        TypedValue value = PrefsReader.resolveOrThrow(context, resourceId, name);
+        TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(context, resourceId, name);
         return toColor(context, value);
     }
 
     public static int resolveViewColor(View view, int attr) {
         Context context = view.getContext();
-        TypedValue value = PrefsReader.resolveOrThrow(view, attr);
+        TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(view, attr);
         return toColor(context, value);
     }
 
@@ -50,7 +50,7 @@ public class ThemeColors {
      * including 0.
      */
     public static Integer resolveColorOrNull(Context context, int attr) {
-        TypedValue value = PrefsReader.resolve(context, attr);
+        TypedValue value = MaterialAttributes.resolve(context, attr);
         if (value == null) return null;
 
         return toColor(context, value);
@@ -61,7 +61,7 @@ public class ThemeColors {
      * transparent list.
      */
     public static ColorStateList resolveColorStateList(Context context, int attr) {
-        TypedValue tv = PrefsReader.resolve(context, attr);
+        TypedValue tv = MaterialAttributes.resolve(context, attr);
         if (tv == null) return null;
         if (tv.resourceId != 0) {
             return ContextCompat.getColorStateList(context, tv.resourceId);
@@ -99,7 +99,7 @@ public class ThemeColors {
 
     public static int resolveViewColorOr(View view, int attr, int fallback) {
         Context context = view.getContext();
-        return resolveColorOr(context, attr, fallback);
+        return getColor(context, attr, fallback);
     }
 
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import appstate.AppThemeState;
+import u9.AppThemeState;
 
 import app.binding.ThemeFragmentBinding;
 
@@ -43,9 +43,9 @@ import com.dralevo.log.NbbLog;
 import com.dralevo.util.DownloadListener;
 import com.dralevo.util.NbbEvent2;
 import com.dralevo.util.NbbUtils;
-import com.dralevo.util.preference.NbbRatingPref2;
+import com.dralevo.util.preference.NbbRatingPref;
 
-import common.AppInfo;
+import config.AppInfo;
 import common.GradientUtil;
 
 import app.contacts.ui.FlashLedDialogFragment;
@@ -124,7 +124,8 @@ public class IdeaThemePreviewFragment extends Fragment {
 
     /**
      * Observes prepareRingtoneFileAsync. Null only dismisses the progress dialog. True and false
-     * both go on to the step chosen by pendingAction.
+     * both go on to the step chosen by pendingAction; the per-contact step dismisses the dialog
+     * too, the caller-show step leaves that to onThemeSetResult.
      */
     private void onPremiumCheckResult(Boolean isPremium) {
         // Swaps the loading player back for the preview. This works only because onRingtoneChosen
@@ -136,8 +137,10 @@ public class IdeaThemePreviewFragment extends Fragment {
         }
         if (pendingAction == actionTheme)
             observeThemeDownload();
-        else if (pendingAction == actionWallpaper)
+        else if (pendingAction == actionWallpaper) {
+            ProcessDialogFragment.dismissWhenActive(getChildFragmentManager(), this);
             applyContactTheme();
+        }
     }
 
     private void onRingtoneChosen(Bundle bundle) {
@@ -178,7 +181,7 @@ public class IdeaThemePreviewFragment extends Fragment {
     }
 
     /**
-     * A null result hides the spinner directly. Otherwise finishWallpaperSet hides it later
+     * A null result hides the spinner directly. Otherwise onWallpaperSettled hides it later
      * through hideProgress, which checks isAdded in case the fragment has gone by then.
      */
     private void onLoadingDone(Boolean isWallpaperSetSuccess) {
@@ -186,7 +189,7 @@ public class IdeaThemePreviewFragment extends Fragment {
             binding.loadingSpinner.setVisibility(View.GONE);
             return;
         }
-        ThemeWallpaperHelper.finishWallpaperSet(requireContext(), this::hideProgress);
+        ThemeWallpaperHelper.onWallpaperSettled(requireContext(), this::hideProgress);
     }
 
     private void onWallpaperCleared() {
@@ -230,7 +233,7 @@ public class IdeaThemePreviewFragment extends Fragment {
     }
 
     private void updateFlashIcon() {
-        boolean flashEnabled = ContactSpecificPrefManager.getInstance(requireContext()).isFlashEnabled(themeId);
+        boolean flashEnabled = ContactSpecificPrefManager.getInstance(requireContext()).isFlashLedEnabled(themeId);
         if (flashEnabled)
             binding.imgFlashLED.setImageResource(R.drawable.flash_on_vector);
         else
@@ -298,7 +301,7 @@ public class IdeaThemePreviewFragment extends Fragment {
                 if (b == null)
                     return;
 
-                ToastUtil.createToast(requireContext(),
+                ToastUtil.makeText(requireContext(),
                         getString(R.string.set_success),
                         Toast.LENGTH_SHORT).show();
                 themeSetSuccess = true;
@@ -312,15 +315,15 @@ public class IdeaThemePreviewFragment extends Fragment {
      */
     private void showLoadingPlayer() {
         getChildFragmentManager()
-                .q()
-                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                        currentTheme.backgroundPath,
-                        currentTheme.contentPath,
+                .beginTransaction()
+                .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                        currentTheme.title,
+                        currentTheme.coverUrl,
                         "",
                         -1919,
                         true,
                         currentTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
 
     private void showPreviewPlayer() {
@@ -328,15 +331,15 @@ public class IdeaThemePreviewFragment extends Fragment {
             return;
 
         getChildFragmentManager()
-                .q()
-                .p(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
-                        currentTheme.backgroundPath,
-                        currentTheme.contentPath,
-                        currentTheme.bgmPath,
+                .beginTransaction()
+                .replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(
+                        currentTheme.title,
+                        currentTheme.coverUrl,
+                        currentTheme.summary,
                         -1919,
                         false,
                         currentTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
 
     /**
@@ -350,7 +353,7 @@ public class IdeaThemePreviewFragment extends Fragment {
             ThemeRingtonePickerDialogFragment.show(getChildFragmentManager(), ringtoneEventId, themeId);
             previewShowing = true;
         } else if (pendingAction == actionRingtone) {
-            SetAsWallpaperDialog.show(getChildFragmentManager(), wallpaperEventId);
+            SetAsWallpaperDialog.showDialog(getChildFragmentManager(), wallpaperEventId);
         } else if (pendingAction == actionContact) {
             showLoadingPlayer();
             SetThemeToContactsDialogFragment.show(getChildFragmentManager(), contactEventId, themeId);
@@ -366,7 +369,7 @@ public class IdeaThemePreviewFragment extends Fragment {
      */
     private void startAction(int action) {
         pendingAction = action;
-        if (currentTheme.downloadState == IdeaTheme.DownloadState.NOT_DOWNLOADED) {
+        if (currentTheme.state == IdeaTheme.DownloadState.NOT_DOWNLOADED) {
             downloadThenApply();
         } else {
             runPendingAction();
@@ -382,7 +385,7 @@ public class IdeaThemePreviewFragment extends Fragment {
                 getString(R.string.downloading), false, false);
         themesRepository.startDownload(themeId, new DownloadListener() {
             private void onDownloadSuccess() {
-                ToastUtil.createToast(requireContext(), getString(R.string.theme_successfully_download), Toast.LENGTH_SHORT).show();
+                ToastUtil.makeText(requireContext(), getString(R.string.theme_successfully_download), Toast.LENGTH_SHORT).show();
                 ProcessDialogFragment.dismissWhenActive(getChildFragmentManager(), IdeaThemePreviewFragment.this);
                 runPendingAction();
             }
@@ -475,13 +478,13 @@ public class IdeaThemePreviewFragment extends Fragment {
     private boolean actionCheckPermissionsThen(Runnable onAllGranted) {
         boolean canWriteSetting = Settings.System.canWrite(requireContext());
         // Needs both the system write-settings grant and every runtime permission in
-        // AppInfo.REQUIRED_PERMISSIONS.
-        if (currentTheme != null && (!canWriteSetting || !PermissionUtils.hasAllPermissions(requireContext(), AppInfo.REQUIRED_PERMISSIONS))) {
+        // AppInfo.PERMISSIONS.
+        if (currentTheme != null && (!canWriteSetting || !PermissionUtils.hasAllPermissions(requireContext(), AppInfo.PERMISSIONS))) {
             permissionEventId = NbbEvent2.newEventId();
             NbbEvent2.getInstance().getEvent(permissionEventId).observe(getViewLifecycleOwner(), (bundle) -> {
                 onPermissionResult(onAllGranted, bundle);
             });
-            RingtoneStoragePermissionDialog.show(getChildFragmentManager(), permissionEventId);
+            RingtoneStoragePermissionDialog.showDialog(getChildFragmentManager(), permissionEventId);
             return false;
         } else {
             if (onAllGranted != null)
@@ -504,20 +507,20 @@ public class IdeaThemePreviewFragment extends Fragment {
         if (isSetSuccess == null)
             return;
         if (isSetSuccess) {
-            ToastUtil.createToast(requireContext(),
+            ToastUtil.makeText(requireContext(),
                     getString(R.string.caller_show_set_success),
                     Toast.LENGTH_LONG).show();
             themeSetSuccess = true;
 
             // While the rating popup may still appear, the interstitial is skipped and the preview
             // opens directly.
-            if (NbbRatingPref2.getInstance(requireContext()).isStillPossibleToShowPopUpRatingDialog())
+            if (NbbRatingPref.getInstance(requireContext()).isStillPossibleToShowPopUpRatingDialog())
                 openCallerPreview();
             else
                 showAdThen(this::openCallerPreview, false);
 
         } else {
-            ToastUtil.createToast(requireContext(),
+            ToastUtil.makeText(requireContext(),
                     getString(R.string.set_failed),
                     Toast.LENGTH_SHORT).show();
         }
@@ -547,8 +550,8 @@ public class IdeaThemePreviewFragment extends Fragment {
         NbbLog.i("IdeaThemeFragment", map.toString());
         NbbSkuDetails rsd = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(map.values());
         if (rsd != null) {
-            NbbLog.i("IdeaThemeFragment", "Recommended Sku Title: " + rsd.skuDetails.f());
-            recommendedSkuTitle = TextUtil.stripTrailingParentheses(rsd.skuDetails.f());
+            NbbLog.i("IdeaThemeFragment", "Recommended Sku Title: " + rsd.skuDetails.getTitle());
+            recommendedSkuTitle = TextUtil.stripTrailingParentheses(rsd.skuDetails.getTitle());
             recommendedPrice = rsd.price;
         }
 
@@ -559,7 +562,7 @@ public class IdeaThemePreviewFragment extends Fragment {
             return;
         if (NbbEvent2.getInt(bundle) == 0) {
             binding.loadingSpinner.setVisibility(View.VISIBLE);
-            LiveData<Boolean> lv = ThemeWallpaperHelper.setWallpaper(requireContext(), currentTheme.backgroundPath);
+            LiveData<Boolean> lv = ThemeWallpaperHelper.setWallpaper(requireContext(), currentTheme.title);
             lv.observe(getViewLifecycleOwner(), this::onLoadingDone);
         } else if (NbbEvent2.getInt(bundle) == 1) {
             binding.loadingSpinner.setVisibility(View.VISIBLE);
@@ -579,7 +582,7 @@ public class IdeaThemePreviewFragment extends Fragment {
         currentTheme = themesRepository.findThemeInTabs(themeId);
         if (currentTheme == null) {
             AppThemeState app = AppThemeState.getInstance(requireContext());
-            currentTheme = app.currentTheme;
+            currentTheme = app.defaultTheme;
         }
         refreshUi();
     }
@@ -607,10 +610,10 @@ public class IdeaThemePreviewFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Requires AppThemeState.currentTheme to be non-null. Its id is the fallback when there
+        // Requires AppThemeState.defaultTheme to be non-null. Its id is the fallback when there
         // are no arguments.
         AppThemeState app = AppThemeState.getInstance(requireContext());
-        currentTheme = app.currentTheme;
+        currentTheme = app.defaultTheme;
         this.themeId = currentTheme.id;
 
         if (this.getArguments() != null) {
@@ -651,7 +654,7 @@ public class IdeaThemePreviewFragment extends Fragment {
             bannerAd.destroy();
             binding.adContainer.removeAllViews();
         }
-        binding.ripplePremiumUpgrade.f();
+        binding.ripplePremiumUpgrade.stopRippleAnimation();
         binding = null;
     }
 
@@ -660,9 +663,9 @@ public class IdeaThemePreviewFragment extends Fragment {
         super.onPause();
         // Pairs with onResume, which adds a player back through showPreviewPlayer unless
         // previewShowing is still set.
-        Fragment fragment = getChildFragmentManager().j0(R.id.themePlayerContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.themePlayerContainer);
         if (fragment != null)
-            getChildFragmentManager().q().o(fragment).k();
+            getChildFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
 
     }
 
@@ -678,7 +681,7 @@ public class IdeaThemePreviewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         billing.getNbbSkuDetailsCollection().observe(getViewLifecycleOwner(), this::onSkuDetailsLoaded);
         binding.ripplePremiumUpgrade.setOnClickListener(this::onShowThemesClick);
-        binding.ripplePremiumUpgrade.e();
+        binding.ripplePremiumUpgrade.startRippleAnimation();
 
         themesRepository.getTabsLiveData().observe(getViewLifecycleOwner(), this::onThemeLoaded);
         NbbEvent2.getInstance().getEvent("FlashLEDBottomDialogFragment")
@@ -716,7 +719,7 @@ public class IdeaThemePreviewFragment extends Fragment {
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
                 getString(R.string.admob_interstitial_theme),
                 cycle);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
 
         FrameLayout adContainer = binding.adContainer;
         // Premium subscribers get no banner, and an empty banner id also hides the container.

@@ -1,6 +1,6 @@
 package incall.dialpad;
 
-import anim.ViewFader;
+import aa.ViewFader;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -13,12 +13,12 @@ import androidx.fragment.app.Fragment;
 
 import feedback.DialpadFeedback;
 
-import calls.CallHelper;
+import ca.CallHelper;
 
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.base.BaseActivity;
 import com.lanlera.callscreen.themes.contactlog.RecentManager;
-import com.lanlera.callscreen.themes.contactlog.CallLogEntry;
+import com.lanlera.callscreen.themes.contactlog.PhoneAccountInfo;
 import com.lanlera.callscreen.themes.widgets.DialpadKey;
 import com.dralevo.contactlog.contacts.NbbContactUtils;
 import com.dralevo.util.NbbEvent2;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.binding.DialpadWithoutHistoryBinding;
 
-import app.contacts.ui.ChooseSimDialog;
+import app.contacts.ui.ContactActionDialog;
 
 import toast.ToastUtil;
 
@@ -44,12 +44,12 @@ public class DialpadFragment extends Fragment {
     private String pendingEventId;
 
     private void dialRecentEntry(int choice) {
-        List<CallLogEntry> entries = CallHelper.getEntries(requireContext());
+        List<PhoneAccountInfo> entries = CallHelper.getPhoneAccounts(requireContext());
 
         // Nothing is dialed for an empty number or an empty entry list. choice is used as an index
         // into that list.
         if (!number.equals("") && entries.size() > 0) {
-            CallHelper.call(requireContext(), entries.get(choice), number);
+            CallHelper.placeCall(requireContext(), entries.get(choice), number);
         }
     }
 
@@ -77,7 +77,7 @@ public class DialpadFragment extends Fragment {
         int n = ((DialpadKey)v).getKeyCode();
 
         // 7 and 8 are KeyEvent.KEYCODE_0 and KEYCODE_1. Long-pressing 0 enters '+', and
-        // long-pressing 1 opens the contact picker.
+        // long-pressing 1 calls the voicemail.
         if (n == 7) {
             hapticFeedback();
             playDtmfTone(KeyEvent.KEYCODE_PLUS);
@@ -196,7 +196,7 @@ public class DialpadFragment extends Fragment {
 
             ToastUtil.makeText(requireContext(), R.string.error_enter_number, 0).show();
         } else {
-            if (CallHelper.isMultiSim(requireContext())) {
+            if (CallHelper.shouldChooseSim(requireContext())) {
                 // A fresh event id per attempt ties the SIM choice to this call.
                 pendingEventId = NbbEvent2.newEventId();
 
@@ -206,7 +206,7 @@ public class DialpadFragment extends Fragment {
                         getViewLifecycleOwner(), this::onEventResult
                 );
 
-                ChooseSimDialog.show(
+                ContactActionDialog.show(
                         requireContext(), getChildFragmentManager(), pendingEventId
                 );
             } else {
@@ -263,7 +263,7 @@ public class DialpadFragment extends Fragment {
     }
 
     public void openContactPicker() {
-        CallHelper.openContactPicker((BaseActivity) requireActivity());
+        CallHelper.callVoicemail((BaseActivity) requireActivity());
     }
 
     public void setAddContactVisible(boolean visible) {

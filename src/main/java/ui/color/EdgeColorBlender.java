@@ -5,9 +5,10 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.textappearance.PrefsReader;
 import app.theme.ThemeColors;
-import config.ConfigKeys;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class EdgeColorBlender {
     private final boolean enabled;
@@ -23,10 +24,10 @@ public class EdgeColorBlender {
 
     public EdgeColorBlender(Context context) {
         this(
-                PrefsReader.getBoolean(context, ConfigKeys.blendEnabled, false),
-                ThemeColors.getColor(context, ConfigKeys.shadowColor, 0),
-                ThemeColors.getColor(context, ConfigKeys.strokeColor, 0),
-                ThemeColors.getColor(context, ConfigKeys.keyColor, 0),
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                ThemeColors.getColor(context, R.attr.elevationOverlayColor, 0),
+                ThemeColors.getColor(context, R.attr.elevationOverlayAccentColor, 0),
+                ThemeColors.getColor(context, R.attr.colorSurface, 0),
                 context.getResources().getDisplayMetrics().density
         );
     }

@@ -1,6 +1,6 @@
 package app.contacts.ui;
 
-import colors.ColorGenerator;
+import avatar.ColorGenerator;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.permission.PermissionUtils;
 import app.contactlog.ContactNumbersFragment;
-import calls.CallHelper;
+import ca.CallHelper;
 import com.github.abdularis.civ.AvatarImageView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -43,7 +43,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.contactlog.ContactLogHelper;
 import com.lanlera.callscreen.themes.contactlog.ContactManager;
-import com.lanlera.callscreen.themes.contactlog.CallLogEntry;
+import com.lanlera.callscreen.themes.contactlog.PhoneAccountInfo;
 import com.lanlera.callscreen.themes.service.CallService;
 import com.dralevo.contactlog.contacts.Contact;
 import com.dralevo.contactlog.contacts.EmailAccount;
@@ -89,14 +89,14 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Places a call using the entry at index slot in CallHelper.getEntries. It does nothing while
+     * Places a call using the entry at index slot in CallHelper.getPhoneAccounts. It does nothing while
      * no number is selected or when slot is past the end, for example slot 2 with only two
      * entries.
      */
     private void logCallAt(int slot) {
-        List<CallLogEntry> callLog = CallHelper.getEntries(requireContext());
+        List<PhoneAccountInfo> callLog = CallHelper.getPhoneAccounts(requireContext());
         if (!selectedNumber.equals("") && callLog.size() > slot) {
-            CallHelper.call(requireContext(), callLog.get(slot), selectedNumber);
+            CallHelper.placeCall(requireContext(), callLog.get(slot), selectedNumber);
         }
     }
 
@@ -235,9 +235,9 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
         ContactNumbersFragment contactNumbersFragment = ContactNumbersFragment.newInstance(contactId);
         // Nested fragments hosted here follow this sheet's lifecycle.
         getChildFragmentManager()
-                .q()
-                .p(R.id.contact_phones_fragment_container, contactNumbersFragment)
-                .j();
+                .beginTransaction()
+                .replace(R.id.contact_phones_fragment_container, contactNumbersFragment)
+                .commit();
 
         emailAccounts = contact.getEmailAccounts();
         // The popup is built only when there are email accounts. This keeps the adapter's array
@@ -249,9 +249,9 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
             showEmailPopup();
             ContactEmailsFragment contactEmailsFragment = ContactEmailsFragment.newInstance(contactId);
             getChildFragmentManager()
-                    .q()
-                    .p(R.id.contact_emails_fragment_container, contactEmailsFragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.contact_emails_fragment_container, contactEmailsFragment)
+                    .commit();
 
         } else {
             cardEmailButton.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
         }
         if (confirmed) {
             ContactLogHelper.deleteContact(requireActivity(), contactId);
-            ToastUtil.makeToast(requireContext(), getString(R.string.contact_deleted_successfully), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(requireContext(), getString(R.string.contact_deleted_successfully), Toast.LENGTH_SHORT).show();
             // Allows dismissal even after state has been saved, where a plain dismiss would throw.
             dismissAllowingStateLoss();
         }
@@ -413,9 +413,9 @@ public class ContactBottomDialogFragment extends BottomSheetDialogFragment {
             NbbEvent2.getInstance()
                     .getEvent(eventId)
                     .observe(this, this::onEventResult);
-            ChooseSimDialog.show(requireContext(), getChildFragmentManager(), eventId);
+            ContactActionDialog.show(requireContext(), getChildFragmentManager(), eventId);
         } else {
-            // Without a SIM prompt, the first entry from CallHelper.getEntries is used.
+            // Without a SIM prompt, the first entry from CallHelper.getPhoneAccounts is used.
             logCallAt(0);
             // While CallService is running, the whole host activity is finished rather than just
             // this sheet.

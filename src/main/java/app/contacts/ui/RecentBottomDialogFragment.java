@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.FragmentManager;
 
-import call.CallHelper;
+import ca.CallHelper;
 
 import app.permission.PermissionUtils;
 import recents.RecentsFragment;
@@ -68,7 +68,7 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
     public static void show(@NonNull FragmentManager fManager, String eventId, long recentId) {
         // Keep this tag identical to the one passed to showNow below. When a dialog is already
         // added, the call only logs.
-        RecentBottomDialogFragment fragment = ((RecentBottomDialogFragment) fManager.k0("RecentBottomDialogFragment"));
+        RecentBottomDialogFragment fragment = ((RecentBottomDialogFragment) fManager.findFragmentByTag("RecentBottomDialogFragment"));
         if (fragment == null) {
             Bundle args = new Bundle();
             args.putString("event_id", eventId);
@@ -114,7 +114,7 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
         // Init
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         dialog.setContentView(com.lanlera.callscreen.themes.R.layout.fragment_recent);
-        dialog.r().W0(BottomSheetBehavior.STATE_EXPANDED);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         recentItem = RecentManager.getInstance(requireContext()).getItem(recentId);
@@ -150,7 +150,7 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
         String currentCountryIso = tm.getNetworkCountryIso();
         // Network ISO codes are lower case, so "us" becomes "US"; a null code becomes "".
         currentCountryIso = Objects.nonNull(currentCountryIso) ? currentCountryIso.toUpperCase() : "";
-        String nameToDisplay = ContactLogHelper.getDisplayName(requireContext(),recentItem.getNumber(), currentCountryIso);
+        String nameToDisplay = ContactLogHelper.getFormattedNumber(requireContext(), recentItem.getNumber());
         // A non-empty stored name wins over the name found for the number.
         if (!recentItem.getName().isEmpty()) {
             nameToDisplay = recentItem.getName();
@@ -177,14 +177,14 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
             }
             else {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), com.lanlera.callscreen.themes.R.drawable.person_recent);
-                int color = ColorGenerator.getColor(nameToDisplay.hashCode(), true);
+                int color = ColorGenerator.generate(nameToDisplay.hashCode(), true);
                 bitmap = tintBitmap(bitmap, color);
                 imgRecent.setImageBitmap(bitmap);
             }
         } else {
             // With no name at all, the colour comes from the id's hash instead.
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), com.lanlera.callscreen.themes.R.drawable.person_recent);
-            int color = ColorGenerator.getColor(recentItem.getId().hashCode(), true);
+            int color = ColorGenerator.generate(recentItem.getId().hashCode(), true);
             bitmap = tintBitmap(bitmap, color);
             imgRecent.setImageBitmap(bitmap);
         }
@@ -195,9 +195,9 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
         callButton.setOnClickListener(this::onCallClick);
         contactButton.setOnClickListener(this::onContactClick);
         addContactButton.setOnClickListener(this::onAddContactClick);
-        getChildFragmentManager().q()
-                .p(com.lanlera.callscreen.themes.R.id.recentHistoryContainer, RecentsFragment.newInstance(recentItem.getNumber()))
-                .j();
+        getChildFragmentManager().beginTransaction()
+                .replace(com.lanlera.callscreen.themes.R.id.recentHistoryContainer, RecentsFragment.newInstance(recentItem.getNumber()))
+                .commitNow();
 
         setCancelable(true);
         return dialog;
@@ -218,7 +218,7 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
         if (confirmResult) {
             CallLogUtils.deleteCallLogEntry(requireActivity(), recentItem.getId());
             // Notify and close
-            ToastUtil.makeToast(requireContext(), getString(com.lanlera.callscreen.themes.R.string.recent_deleted_successfully), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(requireContext(), getString(com.lanlera.callscreen.themes.R.string.recent_deleted_successfully), Toast.LENGTH_SHORT).show();
             dismissAllowingStateLoss();
         }
     }
@@ -242,9 +242,9 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
     private void showOverflowMenu(View view) {
         // Popup
         PopupMenu popup = new PopupMenu(requireContext(), view);
-        popup.b().inflate(com.lanlera.callscreen.themes.R.menu.recent_menu, popup.a());
-        popup.d();
-        popup.c(this::onMenuItemClick);
+        popup.getMenuInflater().inflate(com.lanlera.callscreen.themes.R.menu.recent_menu, popup.getMenu());
+        popup.show();
+        popup.setOnMenuItemClickListener(this::onMenuItemClick);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
         // Does nothing when onCallClick stored no number or when simIndex is past the account
         // list. With two accounts, index 1 calls and index 2 is ignored.
         if (!phoneNumber.equals("") && list.size() > simIndex) {
-            CallHelper.placeCallWithAccount(requireContext(), list.get(simIndex), phoneNumber);
+            CallHelper.placeCall(requireContext(), list.get(simIndex), phoneNumber);
         }
     }
 
@@ -295,17 +295,17 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
             phoneNumber = recentItem.getNumber();
             // Each chooser gets a fresh event id observed by onCallResult. Single-SIM devices call
             // through index 0 without asking.
-            if (CallHelper.hasMultipleSims(requireContext())) {
+            if (CallHelper.shouldChooseSim(requireContext())) {
                 // Send event
                 pendingEventId = NbbEvent2.newEventId();
                 NbbEvent2.getInstance().getEvent(pendingEventId).observe(this, this::onCallResult);
                 // Show dialog
-                ChooseSimDialog.show(requireContext(), getChildFragmentManager(), pendingEventId);
+                ContactActionDialog.show(requireContext(), getChildFragmentManager(), pendingEventId);
             } else {
                 placeCall(0);
             }
         } else {
-            ToastUtil.makeToast(requireContext(), getString(com.lanlera.callscreen.themes.R.string.no_number), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(requireContext(), getString(com.lanlera.callscreen.themes.R.string.no_number), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -315,9 +315,9 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
     private void onContactClick(View view) {
         // -1 marks an account without a contact id.
         if (contactAccount != null && contactAccount.getContactId() != -1) {
-            ContactBottomDialogFragment.show(getChildFragmentManager(), contactAccount.getContactId());
+            ContactBottomDialogFragment.show5(getChildFragmentManager(), contactAccount.getContactId());
         } else {
-            ToastUtil.makeToast(requireContext(), getString(com.lanlera.callscreen.themes.R.string.no_contact_associated), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(requireContext(), getString(com.lanlera.callscreen.themes.R.string.no_contact_associated), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -24,6 +24,7 @@ import com.dralevo.billing.NbbBilling;
 import com.dralevo.billing.data.NbbSkuDetails;
 import com.dralevo.log.NbbLog;
 import com.dralevo.util.NbbEvent2;
+import com.dralevo.util.NbbUtils;
 
 import billingui.TextUtil;
 
@@ -52,7 +53,10 @@ public class RecommendedBillingDialogFragment extends DialogFragment {
             LinkedHashMap skuDetailsLinkedHashMap) {
         // Null emissions are ignored, so the processing dialog stays up until real details arrive.
         if (skuDetailsLinkedHashMap == null) return;
-        // Dismissed on every non-null emission, even when no SKU is recommended.
+        // Dismissed on every non-null emission, even when no SKU is recommended. The show queued in
+        // onCreateDialog commits asynchronously on the same resume, so pending transactions are
+        // run first for the dismiss to find it.
+        NbbUtils.runWhenActive(this, getChildFragmentManager()::executePendingTransactions);
         ProcessDialogFragment.dismissWhenActive(getChildFragmentManager(), RecommendedBillingDialogFragment.this);
         NbbSkuDetails recommended = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(
                 skuDetailsLinkedHashMap.values());

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ContactPickerBinding;
 import app.loading.ScrollbarHider;
 import avatar.AvatarTextHelper;
-import theme.AppThemeState;
+import u9.AppThemeState;
 import toast.ToastUtil;
-import scroll.FastScroller;
+import me.zhanghai.android.fastscroll.FastScroller;
 
 import com.bumptech.glide.Glide;
 import com.github.abdularis.civ.AvatarImageView;
@@ -65,7 +65,7 @@ public class SetThemeToContactsDialogFragment extends BottomSheetDialogFragment 
     public static void show(@NonNull FragmentManager fManager, String eventId, String themeId) {
         // Keep this tag identical to the one passed to showNow below; otherwise a second call
         // while the dialog is added would add another one.
-        SetThemeToContactsDialogFragment fragment = ((SetThemeToContactsDialogFragment) fManager.k0("SetThemeToContactsDialogFragment"));
+        SetThemeToContactsDialogFragment fragment = ((SetThemeToContactsDialogFragment) fManager.findFragmentByTag("SetThemeToContactsDialogFragment"));
         if (fragment == null) {
             DialogFragment newFragment = SetThemeToContactsDialogFragment.newInstance(eventId, themeId);
             newFragment.setCancelable(true);
@@ -168,7 +168,7 @@ public class SetThemeToContactsDialogFragment extends BottomSheetDialogFragment 
         binding = ContactPickerBinding.inflate(getLayoutInflater());
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         dialog.setContentView(binding.getRoot());
-        dialog.r().W0(BottomSheetBehavior.STATE_EXPANDED);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         binding.titleText.setText(getString(com.lanlera.callscreen.themes.R.string.choose_contacts_bound_to_theme));
@@ -261,7 +261,7 @@ public class SetThemeToContactsDialogFragment extends BottomSheetDialogFragment 
         // Show progress
         binding.loadingProgress.setVisibility(View.VISIBLE);
         // Update data
-        List<MarkedContactSpecificPref> prefsList = new LinkedList<>(selectedContacts.values());
+        List<ContactSpecificPref> prefsList = new LinkedList<>(selectedContacts.values());
         // The list holds the stored objects themselves, not copies, so setting themeId here also
         // changes the entries in selectedContacts. It includes contacts hidden by the current
         // search.
@@ -279,7 +279,7 @@ public class SetThemeToContactsDialogFragment extends BottomSheetDialogFragment 
             // Show actions
             binding.loadingProgress.setVisibility(View.GONE);
             // Toast and close
-            ToastUtil.makeToast(requireContext(), getString(com.lanlera.callscreen.themes.R.string.set_success), Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(requireContext(), getString(com.lanlera.callscreen.themes.R.string.set_success), Toast.LENGTH_SHORT).show();
             // Update result code
             resultCode = 0;
             // resultCode must be 0 before this call, because onDismiss sends it as the event
@@ -383,9 +383,9 @@ public class SetThemeToContactsDialogFragment extends BottomSheetDialogFragment 
         }
         // Update view
         if (itemCountChanged) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.o(0, markedContacts.size());
+            adapter.notifyItemRangeChanged(0, markedContacts.size());
         }
     }
 
@@ -427,29 +427,29 @@ public class SetThemeToContactsDialogFragment extends BottomSheetDialogFragment 
             if (item.checked) {
                 // Background and card visibility are set in both branches, because recycled
                 // holders keep whatever the previous row set.
-                holder.a.setBackgroundResource(com.lanlera.callscreen.themes.R.drawable.recording_item_selected_bg);
+                holder.itemView.setBackgroundResource(com.lanlera.callscreen.themes.R.drawable.recording_item_selected_bg);
             } else {
-                holder.a.setBackgroundResource(0);
+                holder.itemView.setBackgroundResource(0);
             }
             holder.checkBox.setChecked(item.checked);
 
             // Update theme thumbnail
             final String thumbPath = themesRepository.getThemeFilePath(item.defaultThemeId);
             // Only non-default themes get a thumbnail, loaded at 50x50 pixels.
-            if (!AppThemeState.isDefaultTheme(item.defaultThemeId)) {
+            if (!AppThemeState.isAppTheme(item.defaultThemeId)) {
                 holder.cardView.setVisibility(View.VISIBLE);
                 Glide.with(SetThemeToContactsDialogFragment.this)
                         .load(thumbPath)
                         .override(50, 50)
-                        .f()
-                        .X(new ColorDrawable(requireContext().getColor(com.lanlera.callscreen.themes.R.color.light_grey_default)))
+                        .centerCrop()
+                        .placeholder(new ColorDrawable(requireContext().getColor(com.lanlera.callscreen.themes.R.color.light_grey_default)))
                         .into(holder.thumbnail);
             } else {
                 holder.cardView.setVisibility(View.GONE);
             }
 
             // Setup listeners
-            holder.a.setOnClickListener(v -> onItemClick(item, v));
+            holder.itemView.setOnClickListener(v -> onItemClick(item, v));
         }
 
         @Override

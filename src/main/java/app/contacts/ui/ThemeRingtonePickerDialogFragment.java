@@ -1,6 +1,6 @@
 package app.contacts.ui;
 
-import avatar.AvatarColors;
+import utils.AvatarColors;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -63,7 +63,7 @@ import com.dralevo.util.NbbEvent2;
 
 import model.Ringtone;
 
-import util.AppThemeState;
+import u9.AppThemeState;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -81,7 +81,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
     private String selectedId;
     private ThemeRingtoneRepository themeRingtoneRepository;
     private IdeaThemesRepository themesRepository;
-    private ThemeRingtoneRepository.RingtoneSelection[] recentRingtones;
+    private ThemeRingtoneRepository.RingtoneItem[] recentRingtones;
     private RingtoneListAdapter ringtoneAdapter;
     private RecentRingtoneAdapter recentAdapter;
     private RecyclerView ringtoneRecyclerView;
@@ -105,7 +105,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
     private long seedTime = new Date().getTime();
     private Random random = new Random();
-    private ThemeRingtoneRepository.RingtoneSelection[] ringtones;
+    private ThemeRingtoneRepository.RingtoneItem[] ringtones;
     private boolean recentSelected;
 
     public ThemeRingtonePickerDialogFragment() {
@@ -113,8 +113,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         // work before the first LiveData value arrives.
         this.selectedId = "";
         this.recentSelected = false;
-        this.recentRingtones = new ThemeRingtoneRepository.RingtoneSelection[0];
-        this.ringtones = new ThemeRingtoneRepository.RingtoneSelection[0];
+        this.recentRingtones = new ThemeRingtoneRepository.RingtoneItem[0];
+        this.ringtones = new ThemeRingtoneRepository.RingtoneItem[0];
         this.displayItems = new LinkedList<>();
         this.nativeAds = new NativeAd[0];
     }
@@ -131,7 +131,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
     public static void show(FragmentManager fm, String eventId, String themeId) {
         // Does nothing if a fragment with this tag already exists, so repeated calls never stack
         // two pickers. showNow commits at once, so the next call's lookup already finds this one.
-        ThemeRingtonePickerDialogFragment instance = (ThemeRingtonePickerDialogFragment) fm.k0("ThemeRingtonePickerDialogFragment");
+        ThemeRingtonePickerDialogFragment instance = (ThemeRingtonePickerDialogFragment) fm.findFragmentByTag("ThemeRingtonePickerDialogFragment");
         if (instance == null) {
             DialogFragment fragment = ThemeRingtonePickerDialogFragment.newInstance(eventId, themeId);
             fragment.setCancelable(true);
@@ -148,7 +148,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         random.setSeed(seedTime);
         int index = 0;
         // A random native ad is placed before every 10th ringtone
-        for (ThemeRingtoneRepository.RingtoneSelection ringtone : ringtones) {
+        for (ThemeRingtoneRepository.RingtoneItem ringtone : ringtones) {
             // An ad goes in before ringtones 10, 20, 30 and so on, never before the first.
             // Example: 25 ringtones and some ads give 27 rows, with ads at rows 10 and 21. With no
             // ads, the rows are exactly the ringtones.
@@ -179,7 +179,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         // The recent list is checked first, so a selected entry there wins over one in the main
         // list. If neither list has a selected item, selectedId and recentSelected keep their
         // previous values.
-        for (ThemeRingtoneRepository.RingtoneSelection item : recentRingtones) {
+        for (ThemeRingtoneRepository.RingtoneItem item : recentRingtones) {
             if (item.selected) {
                 selectedId = item.ringtone.id;
                 recentSelected = true;
@@ -187,7 +187,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             }
         }
 
-        for (ThemeRingtoneRepository.RingtoneSelection item : ringtones) {
+        for (ThemeRingtoneRepository.RingtoneItem item : ringtones) {
             if (item.selected) {
                 selectedId = item.ringtone.id;
                 recentSelected = false;
@@ -201,7 +201,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
     }
 
     private void scrollToTop(View view) {
-        ringtoneRecyclerView.v1(0);
+        ringtoneRecyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
         BottomSheetDialog dialog = new BottomSheetDialog(requireContext());
         dialog.setContentView(R.layout.fragment_theme_ringtone_picker_dialog);
-        BottomSheetBehavior<FrameLayout> behavior = dialog.r();
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior<FrameLayout> behavior = dialog.getBehavior();
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         // Lets the keyboard shrink the sheet so the search bar and list stay visible while typing.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -262,7 +262,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         ringtoneRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         ringtoneRecyclerView.setAdapter(ringtoneAdapter);
 
-        ringtoneRecyclerView.m(new RecyclerView.SimpleOnItemTouchListener() {
+        ringtoneRecyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 // While the recent list is expanded, the first touch on the main list only
@@ -277,14 +277,14 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             }
         });
 
-        ringtoneRecyclerView.n(new RecyclerView.OnScrollListener() {
+        ringtoneRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Checked only when the scroll state changes, not on every scrolled pixel. The
                 // button appears once the reported position passes scrollTopThreshold (20).
-                if (manager.h2() > scrollTopThreshold) {
+                if (manager.findFirstVisibleItemPosition() > scrollTopThreshold) {
                     btnScrollToTop.setVisibility(View.VISIBLE);
                 } else {
                     btnScrollToTop.setVisibility(View.GONE);
@@ -298,10 +298,10 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         });
 
         ringtonePlayer = new IdeaRingtonePlayer(requireContext(), true);
-        this.getLifecycle().a(ringtonePlayer.lifecycleObserver);
+        this.getLifecycle().addObserver(ringtonePlayer.lifecycleObserver);
 
         themeRingtoneRepository = ThemeRingtoneRepository.getInstance(requireContext());
-        this.getLifecycle().a(themeRingtoneRepository.lifecycleObserver);
+        this.getLifecycle().addObserver(themeRingtoneRepository.lifecycleObserver);
 
         themesRepository = IdeaThemesRepository.getInstance(requireContext());
         ringtoneRepository = IdeaRingtoneRepository.getInstance(requireContext());
@@ -312,7 +312,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             themeRingtoneRepository.reset();
         }
 
-        themeRingtoneRepository.getRingtones().observe(this, ringtones -> {
+        themeRingtoneRepository.getSearchResults().observe(this, ringtones -> {
             if (ringtones == null) {
                 return;
             }
@@ -324,7 +324,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             rebuildDisplayList();
         });
 
-        themeRingtoneRepository.getRecentRingtones().observe(this, recentRingtones -> {
+        themeRingtoneRepository.getRingtoneItems().observe(this, recentRingtones -> {
             if (recentRingtones == null) {
                 return;
             }
@@ -387,7 +387,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         super.onDestroy();
         ringtoneAdapter = null;
         if (ringtoneRecyclerView != null) {
-            ringtoneRecyclerView.w();
+            ringtoneRecyclerView.clearOnScrollListeners();
         }
     }
 
@@ -444,10 +444,10 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         // A locked ringtone opens the unlock dialog and leaves the picker open. Only an unlocked
         // one is applied and closes the picker.
         Ringtone ringtone = themeRingtoneRepository.getRingtone(selectedId);
-        if (themeRingtoneRepository.isLocked(ringtone)) {
-            UnlockRingtoneDialogFragment.show(getChildFragmentManager());
+        if (themeRingtoneRepository.canDeleteRingtone(ringtone)) {
+            RecommendedBillingDialogFragment.show(getChildFragmentManager());
         } else {
-            themeRingtoneRepository.applyRingtone(selectedId);
+            themeRingtoneRepository.deleteRingtone(selectedId);
             dismissAllowingStateLoss();
         }
     }
@@ -464,9 +464,9 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
         NbbSkuDetails recommended = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(skuDetailsCollection.values());
         if (recommended != null) {
-            NbbLog.i("ThemeRingtonePickerDialogFragment", "Recommended Sku Title: " + recommended.skuDetails.f());
+            NbbLog.i("ThemeRingtonePickerDialogFragment", "Recommended Sku Title: " + recommended.skuDetails.getTitle());
 
-            recommendedTitle = TextUtil.stripTrailingParentheses(recommended.skuDetails.f());
+            recommendedTitle = TextUtil.stripTrailingParentheses(recommended.skuDetails.getTitle());
             recommendedPrice = recommended.price;
         }
     }
@@ -508,7 +508,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         private AppCompatTextView durationText;
         private IdeaRingtonePlayer player;
         private boolean isRecent;
-        private Observer<IdeaRingtonePlayer.PlaybackState> observer;
+        private Observer<IdeaRingtonePlayer.PlayerState> observer;
 
         public RingtoneViewHolder(@NonNull View v, boolean isRecent) {
             super(v);
@@ -526,7 +526,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             observer = this::onPlaybackState;
         }
 
-        private void onPlaybackState(IdeaRingtonePlayer.PlaybackState state) {
+        private void onPlaybackState(IdeaRingtonePlayer.PlayerState state) {
             if (state == null) {
                 return;
             }
@@ -570,15 +570,15 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
         @Override
         public void onBindViewHolder(@NonNull RingtoneViewHolder holder, int position) {
-            ThemeRingtoneRepository.RingtoneSelection item = recentRingtones[position];
+            ThemeRingtoneRepository.RingtoneItem item = recentRingtones[position];
             holder.ringtone = item.ringtone;
             holder.player = ringtonePlayer;
             holder.titleText.setText(holder.ringtone.title);
-            holder.categoryText.setText(themeRingtoneRepository.getCategoryName(holder.ringtone.category));
+            holder.categoryText.setText(themeRingtoneRepository.getRingtonePath(holder.ringtone.category));
             holder.durationText.setText(DateUtils.formatElapsedTime(holder.ringtone.duration));
 
             if (item.selected) {
-                holder.card.setCardBackgroundColor(ContextCompat.c(requireContext(), R.color.pink_background));
+                holder.card.setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.pink_background));
             } else {
                 // Holders are recycled, so the background must be reset to transparent (0) when
                 // the item is not selected.
@@ -593,17 +593,17 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             int avatarColor = AvatarColors.getColor(requireContext(), false, id, true);
             holder.avatar.setAvatarBackgroundColor(avatarColor);
 
-            int status = themeRingtoneRepository.getLockStatus(holder.ringtone);
+            int status = themeRingtoneRepository.getRingtoneOrder(holder.ringtone);
 
             // 2 = locked, 1 = unlockable
             if (status == 2) {
                 holder.lockIcon.setImageResource(R.drawable.ic_locked_status);
                 // The recent list tints the locked icon with adaptive_app_main_color. The main
                 // list uses pink_dark.
-                ImageViewCompat.setImageTintList(holder.lockIcon, ContextCompat.d(requireContext(), R.color.adaptive_app_main_color));
+                ImageViewCompat.setImageTintList(holder.lockIcon, ContextCompat.getColorStateList(requireContext(), R.color.adaptive_app_main_color));
             } else if (status == 1) {
                 holder.lockIcon.setImageResource(R.drawable.unlock_vector);
-                ImageViewCompat.setImageTintList(holder.lockIcon, ContextCompat.d(requireContext(), R.color.answer));
+                ImageViewCompat.setImageTintList(holder.lockIcon, ContextCompat.getColorStateList(requireContext(), R.color.answer));
             } else {
                 // Clears any lock icon left over from a recycled holder.
                 holder.lockIcon.setImageResource(0);
@@ -617,7 +617,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             String id = holder.ringtone.id;
             // In the recent list, the selection changes before any check. It stays selected even
             // if playback bails out below. The main list selects only once playback has started.
-            themeRingtoneRepository.selectRingtone(id, true);
+            themeRingtoneRepository.setSelected(id, true);
 
             // This id plays the device's default ringtone. That needs the system-settings write
             // permission and a default ringtone URI. Without either it returns silently.
@@ -655,8 +655,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 String url = ringtoneRepository.getRingtonePath(id);
                 holder.player.playRingtone(id, url);
                 // A locked ringtone still plays as a preview. The unlock dialog opens on top.
-                if (themeRingtoneRepository.isLocked(holder.ringtone)) {
-                    UnlockRingtoneDialogFragment.show(getChildFragmentManager());
+                if (themeRingtoneRepository.canDeleteRingtone(holder.ringtone)) {
+                    RecommendedBillingDialogFragment.show(getChildFragmentManager());
                 }
             }
         }
@@ -667,17 +667,17 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         }
 
         @Override
-        public void v(@NonNull RingtoneViewHolder holder) {
-            super.v(holder);
+        public void onViewAttachedToWindow(@NonNull RingtoneViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
             // Starts this holder's observation of the shared player's state. It relies on
-            // holder.player having been set during binding. Paired with the removal in w, so each
+            // holder.player having been set during binding. Paired with the removal in onViewDetachedFromWindow, so each
             // holder observes at most once.
             holder.player.getStateLiveData().observe(ThemeRingtonePickerDialogFragment.this, holder.observer);
         }
 
         @Override
-        public void w(@NonNull RingtoneViewHolder holder) {
-            super.w(holder);
+        public void onViewDetachedFromWindow(@NonNull RingtoneViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
             holder.player.getStateLiveData().removeObserver(holder.observer);
         }
     }
@@ -691,7 +691,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             if (adapter instanceof NativeAd) {
                 return 0;
             } else {
-                ThemeRingtoneRepository.RingtoneSelection selection = (ThemeRingtoneRepository.RingtoneSelection) adapter;
+                ThemeRingtoneRepository.RingtoneItem selection = (ThemeRingtoneRepository.RingtoneItem) adapter;
                 if (selection.ringtone.id.equalsIgnoreCase("id_nbb_ringtone_header_line")) {
                     return 2;
                 }
@@ -720,15 +720,15 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof RingtoneViewHolder) {
                 RingtoneViewHolder h = (RingtoneViewHolder) holder;
-                ThemeRingtoneRepository.RingtoneSelection item = (ThemeRingtoneRepository.RingtoneSelection) displayItems.get(position);
+                ThemeRingtoneRepository.RingtoneItem item = (ThemeRingtoneRepository.RingtoneItem) displayItems.get(position);
                 h.ringtone = item.ringtone;
                 h.player = ringtonePlayer;
                 h.titleText.setText(h.ringtone.title);
-                h.categoryText.setText(themeRingtoneRepository.getCategoryName(h.ringtone.category));
+                h.categoryText.setText(themeRingtoneRepository.getRingtonePath(h.ringtone.category));
                 h.durationText.setText(DateUtils.formatElapsedTime(h.ringtone.duration));
 
                 if (item.selected) {
-                    h.card.setCardBackgroundColor(ContextCompat.c(requireContext(), R.color.pink_background));
+                    h.card.setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.pink_background));
                 } else {
                     h.card.setCardBackgroundColor(0);
                 }
@@ -739,14 +739,14 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 int avatarColor = AvatarColors.getColor(requireContext(), false, id, true);
                 h.avatar.setAvatarBackgroundColor(avatarColor);
 
-                int status = themeRingtoneRepository.getLockStatus(h.ringtone);
+                int status = themeRingtoneRepository.getRingtoneOrder(h.ringtone);
 
                 if (status == 2) {
                     h.lockIcon.setImageResource(R.drawable.ic_locked_status);
-                    ImageViewCompat.setImageTintList(h.lockIcon, ContextCompat.d(requireContext(), R.color.pink_dark));
+                    ImageViewCompat.setImageTintList(h.lockIcon, ContextCompat.getColorStateList(requireContext(), R.color.pink_dark));
                 } else if (status == 1) {
                     h.lockIcon.setImageResource(R.drawable.unlock_vector);
-                    ImageViewCompat.setImageTintList(h.lockIcon, ContextCompat.d(requireContext(), R.color.answer));
+                    ImageViewCompat.setImageTintList(h.lockIcon, ContextCompat.getColorStateList(requireContext(), R.color.answer));
                 } else {
                     h.lockIcon.setImageResource(0);
                 }
@@ -779,7 +779,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
                 String defaultUrl = uri.toString();
                 holder.player.playRingtone("0000000000000000", defaultUrl);
-                themeRingtoneRepository.selectRingtone(id, false);
+                themeRingtoneRepository.setSelected(id, false);
             } else if (id.equalsIgnoreCase("0000000000000001")) {
                 // This id plays the current theme's own sound. It needs a theme id, a theme found
                 // in the tabs, and, for non-custom themes, hasBgm(). Each failure shows the same
@@ -797,11 +797,11 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
 
                 if (CustomThemeManager.isCustomTheme(themeId)) {
                     holder.player.playRingtone("0000000000000001", theme.title);
-                    themeRingtoneRepository.selectRingtone(id, false);
+                    themeRingtoneRepository.setSelected(id, false);
                 } else {
                     if (theme.hasBgm()) {
                         holder.player.playRingtone("0000000000000001", theme.coverUrl);
-                        themeRingtoneRepository.selectRingtone(id, false);
+                        themeRingtoneRepository.setSelected(id, false);
                     } else {
                         ToastUtil.makeText(requireContext(), getString(R.string.has_no_bgm), Toast.LENGTH_SHORT).show();
                     }
@@ -810,11 +810,11 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 String url = ringtoneRepository.getRingtonePath(id);
                 holder.player.playRingtone(id, url);
 
-                themeRingtoneRepository.selectRingtone(id, false);
+                themeRingtoneRepository.setSelected(id, false);
                 // The preview plays and the item is selected even when locked. The unlock dialog
                 // then opens on top.
-                if (themeRingtoneRepository.isLocked(holder.ringtone)) {
-                    UnlockRingtoneDialogFragment.show(getChildFragmentManager());
+                if (themeRingtoneRepository.canDeleteRingtone(holder.ringtone)) {
+                    RecommendedBillingDialogFragment.show(getChildFragmentManager());
                 }
             }
         }
@@ -825,8 +825,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         }
 
         @Override
-        public void v(@NonNull RecyclerView.ViewHolder holder) {
-            super.v(holder);
+        public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
             if (holder instanceof RingtoneViewHolder) {
                 RingtoneViewHolder h = (RingtoneViewHolder) holder;
                 // Only ringtone rows observe playback. Ads and dividers have no player.
@@ -835,8 +835,8 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         }
 
         @Override
-        public void w(@NonNull RecyclerView.ViewHolder holder) {
-            super.w(holder);
+        public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+            super.onViewDetachedFromWindow(holder);
             if (holder instanceof RingtoneViewHolder) {
                 RingtoneViewHolder h = (RingtoneViewHolder) holder;
                 h.player.getStateLiveData().removeObserver(h.observer);

@@ -1,6 +1,7 @@
 package com.dralevo.contactlog.contacts;
 
 import android.content.ActivityNotFoundException;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,20 @@ public class NbbContactUtils {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Looks up the contacts that hold number on a worker thread and hands them to listener on the
+     * main thread; an empty array when there are none or they can't be read.
+     */
+    public static void lookupContactNumbers(Context context, String number,
+            com.dralevo.util.PhoneLookupListener listener) {
+        final Context appContext = context.getApplicationContext();
+        new Thread(() -> {
+            PhoneLookupAccount[] found = lookupContactNumbers(appContext, number);
+            final PhoneLookupAccount[] accounts = found != null ? found : new PhoneLookupAccount[0];
+            com.dralevo.util.NbbUtils.runOnUiThread(() -> listener.onReturnPhoneLookupAccount(accounts));
+        }).start();
     }
 
     public static boolean contactExist(Context context, long contactId) {
@@ -86,10 +101,47 @@ public class NbbContactUtils {
     }
 
     /**
+     * Opens the contacts app's edit form of the contact.
+     */
+    public static boolean editContact(Context context, long contactId) {
+        Intent intent = new Intent(Intent.ACTION_EDIT,
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+        intent.putExtra("finishActivityOnSaveCompleted", true);
+        return start(context, intent);
+    }
+
+    /**
      * Opens the messaging app with a new message to number.
      */
     public static boolean smsNumber(Context context, String number) {
         return start(context, new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null)));
+    }
+
+    /**
+     * What the contacts provider holds of one contact: its display name.
+     */
+    public static class ContactUriNameRingtone {
+        public final String displayName;
+
+        ContactUriNameRingtone(String displayName) {
+            this.displayName = displayName;
+        }
+    }
+
+    /**
+     * null when the contact doesn't exist or the provider can't be read.
+     */
+    public static ContactUriNameRingtone getContactUriNameCustomRingtoneFromId(Context context, long contactId) {
+        try (Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.Contacts._ID + "=?",
+                new String[]{String.valueOf(contactId)}, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            return new ContactUriNameRingtone(cursor.getString(0));
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static boolean start(Context context, Intent intent) {

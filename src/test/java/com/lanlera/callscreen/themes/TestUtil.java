@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -17,12 +18,13 @@ import java.util.function.BooleanSupplier;
 public class TestUtil {
 
     /**
-     * Runs the main looper until condition holds, at most 10 s.
+     * Runs the main looper, its clock going on with real time, until condition holds; at most
+     * 10 s.
      */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -35,7 +35,7 @@ public class AppOpenAd extends NbbAppOpenAd {
 
     @Override
     protected boolean shouldSkipAd() {
-        return CallService.isCallActive() || !PermissionUtils.isDefaultDialer(appContext);
+        return CallService.isRunning() || !PermissionUtils.isDefaultDialer(appContext);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lanlera.callscreen.themes.contactlog;
 
-import common.AppInfo;
+import config.AppInfo;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,8 +1,11 @@
 package com.lanlera.callscreen.themes.contactlog;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -32,6 +35,33 @@ public class ContactLogHelper {
         }
         String formatted = PhoneNumberUtils.formatNumber(number, countryIso.toUpperCase(Locale.US));
         return formatted != null ? formatted : number;
+    }
+
+    /**
+     * Deletes the contact with all its raw contacts, then reads the contacts list again.
+     */
+    public static void deleteContact(Context context, long contactId) {
+        context.getContentResolver().delete(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId), null, null);
+        ContactManager.getInstance(context).reload();
+    }
+
+    /**
+     * Marks the contact as a favourite, or no longer one.
+     */
+    public static void setStarred(Context context, long contactId, boolean starred) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.Contacts.STARRED, starred ? 1 : 0);
+        context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values,
+                ContactsContract.Contacts._ID + "=?", new String[]{String.valueOf(contactId)});
+    }
+
+    /**
+     * Some contact holds the number; false when none does or the contacts can't be read.
+     */
+    public static boolean isSavedContact(Context context, String number) {
+        com.dralevo.contactlog.contacts.PhoneLookupAccount[] accounts =
+                com.dralevo.contactlog.contacts.NbbContactUtils.lookupContactNumbers(context, number);
+        return accounts != null && accounts.length > 0;
     }
 
     /**

@@ -13,6 +13,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.permission.PermissionUtils;
+import avatar.ColorGenerator;
+
+import com.dralevo.contactlog.contacts.Contact;
+import com.dralevo.contactlog.contacts.EmailAccount;
+import com.dralevo.contactlog.contacts.PhoneAccount;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +49,14 @@ public class ContactManager {
         public final String name;
         // position in the full list, ordered by name
         public final int rank;
+        // the avatar's colour, the same for the contact wherever it shows
+        public final int color;
 
         public ContactEntry(long contactId, String name, int rank) {
             this.contactId = contactId;
             this.name = name;
             this.rank = rank;
+            this.color = ColorGenerator.generate(((Long) contactId).hashCode(), true);
         }
     }
 
@@ -79,6 +87,56 @@ public class ContactManager {
     public void reload() {
         String query = searchQuery.toLowerCase(Locale.ROOT);
         new Thread(() -> contacts.postValue(readContacts(query))).start();
+    }
+
+    /**
+     * The contact with its numbers, grouped by kind, and e-mail addresses; a contact without name,
+     * numbers or addresses when it doesn't exist or can't be read.
+     */
+    public Contact getContact(long contactId) {
+        String name = null;
+        String photoUri = null;
+        String lookupKey = null;
+        boolean starred = false;
+        List<PhoneAccount> phones = new ArrayList<>();
+        List<EmailAccount> emails = new ArrayList<>();
+        String[] args = new String[]{String.valueOf(contactId)};
+        try {
+            try (Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                    new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI,
+                            ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.STARRED},
+                    ContactsContract.Contacts._ID + "=?", args, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    name = cursor.getString(0);
+                    photoUri = cursor.getString(1);
+                    lookupKey = cursor.getString(2);
+                    starred = cursor.getInt(3) != 0;
+                }
+            }
+            try (Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE,
+                            ContactsContract.CommonDataKinds.Phone.LABEL},
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", args,
+                    ContactsContract.CommonDataKinds.Phone.TYPE + ", " + ContactsContract.CommonDataKinds.Phone.LABEL)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    phones.add(new PhoneAccount(cursor.getString(0), cursor.getInt(1), cursor.getString(2)));
+                }
+            }
+            try (Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Email.ADDRESS, ContactsContract.CommonDataKinds.Email.TYPE,
+                            ContactsContract.CommonDataKinds.Email.LABEL},
+                    ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", args, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    String type = ContactsContract.CommonDataKinds.Email.getTypeLabel(context.getResources(),
+                            cursor.getInt(1), cursor.getString(2)).toString();
+                    emails.add(new EmailAccount(cursor.getString(0), type));
+                }
+            }
+        } catch (RuntimeException e) {
+            // No contacts permission or provider.
+        }
+        return new Contact(name, photoUri, lookupKey, starred, phones.toArray(new PhoneAccount[0]),
+                emails.toArray(new EmailAccount[0]));
     }
 
     private List<ContactEntry> readContacts(String query) {

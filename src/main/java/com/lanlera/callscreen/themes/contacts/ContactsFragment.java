@@ -1,7 +1,7 @@
 package com.lanlera.callscreen.themes.contacts;
 
-import common.AppInfo;
-import common.AvatarTextHelper;
+import config.AppInfo;
+import avatar.AvatarTextHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,7 +36,8 @@ import com.lanlera.callscreen.themes.remoteconfig.PolicyPaymentSupportConfig;
 import com.dralevo.contactlog.contacts.NbbContactUtils;
 import com.dralevo.data.HeaderListBundle;
 import com.dralevo.log.NbbLog;
-import com.dralevo.util.preference.NbbRatingPref2;
+import com.dralevo.util.preference.NbbRatingPref;
+import com.reddit.indicatorfastscroll.FastScrollItemIndicator;
 import com.reddit.indicatorfastscroll.FastScrollerView;
 
 import features.FeatureChecker;
@@ -44,8 +45,6 @@ import features.FeatureChecker;
 import navigation.MainNavigator;
 
 import java.util.List;
-
-import fastscroll.ListItem;
 
 import toast.ToastUtil;
 
@@ -181,14 +180,14 @@ public class ContactsFragment extends Fragment {
         binding.itemsFastScroller.setUseDefaultScroller(false);
         binding.itemsFastScroller.getItemIndicatorSelectedCallbacks().add(new FastScrollerView.ItemIndicatorSelectedCallback() {
             @Override
-            public void onItemIndicatorSelected(ListItem listItem, int index, int position) {
+            public void onItemIndicatorSelected(FastScrollItemIndicator listItem, int index, int position) {
                 ((LinearLayoutManager) binding.itemsRecyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
             }
         });
-        binding.askLoveOrNotLayout.btnNotReally.setOnClickListener(this::onRateNeverClicked);
-        binding.askLoveOrNotLayout.btnYes.setOnClickListener(this::showSecondaryPanel);
-        binding.openGooglePlayLayout.btnRateNow.setOnClickListener(this::onRateAppClicked);
-        binding.openGooglePlayLayout.btnNoThanks.setOnClickListener(this::onHideBannerClicked);
+        binding.askLoveOrNotLayout.btnNo.setOnClickListener(this::onRateNeverClicked);
+        binding.askLoveOrNotLayout.btnVeryMuch.setOnClickListener(this::showSecondaryPanel);
+        binding.openGooglePlayLayout.okButton.setOnClickListener(this::onRateAppClicked);
+        binding.openGooglePlayLayout.laterButton.setOnClickListener(this::onHideBannerClicked);
         // The rating frame starts hidden; none of the handlers here make it visible.
         binding.frameRating.setVisibility(View.GONE);
         binding.mainDialpadButton.setOnClickListener(this::onNavigateClicked);
@@ -212,7 +211,7 @@ public class ContactsFragment extends Fragment {
     private void onRateAppClicked(View view) {
         // Never-show-again is saved before launching the store, so it stays set even if the launch
         // fails.
-        NbbRatingPref2.getInstance(requireContext()).setRatingDialogNeverShowAgain();
+        NbbRatingPref.getInstance(requireContext()).setRatingDialogNeverShowAgain();
         String url = "https://play.google.com/store/apps/details?id=" + requireContext().getPackageName();
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         ToastUtil.makeText(requireContext(), getResources().getString(R.string.common_nbb_rate_most_starts_customer), 1).show();
@@ -220,21 +219,21 @@ public class ContactsFragment extends Fragment {
     }
 
     private void showSecondaryPanel(View view) {
-        this.binding.askLoveOrNotLayout.askLoveOrNotContainer.setVisibility(View.GONE);
-        this.binding.openGooglePlayLayout.openGooglePlayContainer.setVisibility(View.VISIBLE);
+        this.binding.askLoveOrNotLayout.container.setVisibility(View.GONE);
+        this.binding.openGooglePlayLayout.rootLayout.setVisibility(View.VISIBLE);
     }
 
     private void onRateNeverClicked(View view) {
         // Declining also disables future rating prompts before the feedback dialog opens.
-        NbbRatingPref2.getInstance(requireContext()).setRatingDialogNeverShowAgain();
+        NbbRatingPref.getInstance(requireContext()).setRatingDialogNeverShowAgain();
         showFeedbackDialog();
         this.binding.frameRating.setVisibility(View.GONE);
     }
 
-    private ListItem getHeaderItem(Integer position) {
+    private FastScrollItemIndicator getHeaderItem(Integer position) {
         String headerTitle = adapter.getHeaderTitle(position);
         // Positions that do not start a visible group give null, meaning no indicator.
-        return headerTitle != null ? new ListItem.HeaderItem(headerTitle) : null;
+        return headerTitle != null ? new FastScrollItemIndicator.Text(headerTitle) : null;
     }
 
     @Override
@@ -390,7 +389,7 @@ public class ContactsFragment extends Fragment {
         private void onContactClicked(final ContactManager.ContactEntry contactEntry, View v) {
             // Only the contact id is passed to the bottom sheet.
             ContactBottomDialogFragment.show5(ContactsFragment.this.getChildFragmentManager(),
-                    contactEntry.id
+                    contactEntry.contactId
                     );
         }
 

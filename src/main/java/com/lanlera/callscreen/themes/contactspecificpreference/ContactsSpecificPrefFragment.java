@@ -42,8 +42,8 @@ import app.contacts.ui.SettingsDialogFragment;
 import navigation.MainNavigator;
 import purchase.PurchaseStore;
 import app.loading.ScrollbarHider;
-import scroller.ScrollbarHandle;
-import themeutils.AppThemeState;
+import me.zhanghai.android.fastscroll.FastScroller;
+import u9.AppThemeState;
 import app.binding.ContactSpecificThemeBinding;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ContactsSpecificPrefFragment extends Fragment { //Fragment not View
 
     private TextWatcher searchWatcher;
 
-    private ScrollbarHandle progressHelper;
+    private FastScroller progressHelper;
 
     /**
      * Kept in step by onViewAttachedToWindow and onViewDetachedFromWindow, so the blink loop only
@@ -128,7 +128,7 @@ public class ContactsSpecificPrefFragment extends Fragment { //Fragment not View
         allPrefs = new ArrayList<>(map.values()); //This should update whole list
         markedPrefs.clear();
         for (MarkedContactSpecificPref cspI18n : allPrefs) {
-            if (cspI18n.marked) {
+            if (cspI18n.checked) {
                 markedPrefs.add(cspI18n);
             }
         }
@@ -444,10 +444,10 @@ public class ContactsSpecificPrefFragment extends Fragment { //Fragment not View
 
             String filePath = themesRepository.getThemeFilePath(pref.defaultThemeId);
 
-            // Colour themes have no thumbnail file, so the image is cleared and the background
+            // The app's own theme has no thumbnail file, so the image is cleared and the background
             // filled instead. Other themes load from the repository file path with a grey
             // placeholder. Glide.with(fragment) ties each request to the fragment's lifecycle.
-            if (AppThemeState.isColorTheme(pref.defaultThemeId)) {
+            if (AppThemeState.isAppTheme(pref.defaultThemeId)) {
                 holder.thumbnail.setImageResource(0);  // Clears image
                 holder.thumbnail.setBackgroundColor(PurchaseStore.defaultColor);
             } else {

@@ -6,21 +6,18 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.lanlera.callscreen.themes.R;
 import com.dralevo.log.NbbLog;
 import com.dralevo.util.NbbFileUtils;
 
 import java.io.File;
 import java.io.IOException;
-
-import u5.MediaDataSourceFactory;
-
-import w3.BgMusicEffect;
-import w3.CallLogEntry;
-import w3.MediaItemUtil;
-
-import x4.MediaItem;
 
 /**
  * Live wallpaper that loops a video file from the app-specific directory.
@@ -37,7 +34,7 @@ public class IdeaLiveWallpaperService extends WallpaperService {
      */
     class VideoEngine extends WallpaperService.Engine {
         private final String logTag = getClass().getSimpleName();
-        private BgMusicEffect player;
+        private ExoPlayer player;
 
         public VideoEngine()
         {
@@ -62,8 +59,8 @@ public class IdeaLiveWallpaperService extends WallpaperService {
             // The selector is held here so renderer-disable parameters can be set on it after the
             // player is built.
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(IdeaLiveWallpaperService.this);
-            CallLogEntry callLogEntry = new CallLogEntry(getApplicationContext()).setFeatureEnabled(true);
-            player = new BgMusicEffect.Builder(IdeaLiveWallpaperService.this.getApplicationContext(), callLogEntry)
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getApplicationContext()).setEnableDecoderFallback(true);
+            player = new ExoPlayer.Builder(IdeaLiveWallpaperService.this.getApplicationContext(), renderersFactory)
                     .setTrackSelector(trackSelector)
                     .build();
             // Muting is added to the renderer disabling below, so no audio plays.
@@ -76,8 +73,8 @@ public class IdeaLiveWallpaperService extends WallpaperService {
                     trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(i, true));
                 }
             }
-            MediaDataSourceFactory mediaDataSourceFactory = new MediaDataSourceFactory(IdeaLiveWallpaperService.this);
-            player.setMediaSource(new MediaItem.Builder(mediaDataSourceFactory).createMediaSource(MediaItemUtil.fromUri(mediaPath)));
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(IdeaLiveWallpaperService.this);
+            player.setMediaSource(new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mediaPath)));
             player.setRepeatMode(2);
             player.setPlayWhenReady(true);
             player.setVideoScalingMode(2);
@@ -116,7 +113,7 @@ public class IdeaLiveWallpaperService extends WallpaperService {
          * All player calls run on the player's application looper, not on the wallpaper engine's
          * callback thread; each callback posts its work here.
          */
-        private void postToPlayerLooper(final Runnable r, BgMusicEffect player) {
+        private void postToPlayerLooper(final Runnable r, ExoPlayer player) {
             Looper playerLooper = player.getApplicationLooper();
             new Handler(playerLooper).post(r);
         }

@@ -34,7 +34,7 @@ import app.binding.MediaItemsBinding;
 import picker.MediaGestureListener;
 import picker.MediaSelectListener;
 
-import u2.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.contacts.ui.ProcessDialogFragment;
 
@@ -185,7 +185,7 @@ public class MediaPickerFragment extends Fragment {
         int interval = (int) IdeaRemoteConfigReader.getInstance(requireContext()).getLessOftenInterstitialAdsInterval();
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
                 getString(R.string.admob_interstitial_media_picker), interval);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -279,8 +279,8 @@ public class MediaPickerFragment extends Fragment {
 
             com.bumptech.glide.Glide.with(MediaPickerFragment.this)
                     .load(Uri.fromFile(new File(item.filePath)))
-                    .c(new g_2().V(250, 250))
-                    .W(R.drawable.blank_media_img)
+                    .apply(new RequestOptions().override(250, 250))
+                    .placeholder(R.drawable.blank_media_img)
                     .into(holder.thumbnail);
 
             // Listeners are rebound on every bind so a recycled holder acts on its current item.

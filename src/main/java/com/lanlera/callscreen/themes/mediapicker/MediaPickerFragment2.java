@@ -57,26 +57,23 @@ import com.dralevo.util.NbbFileUtils;
 
 import app.binding.MediaPickerFragmentBinding;
 
-import listener.MediaItemListener;
-import listener.MediaPickListener;
-import listener.PickerCallback;
+import picker.MediaGestureListener;
+import picker.MediaSelectListener;
+import h9.MediaPickListener;
 
 import toast.ToastUtil;
 
-import u5.t_2;
-
-import w3.a1_2;
-import w3.h2_2;
-import w3.s_2;
-
-import x4.l0_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class MediaPickerFragment2 extends Fragment implements MediaItemListener, PickerCallback {
+public class MediaPickerFragment2 extends Fragment implements MediaGestureListener, MediaSelectListener {
 
     /**
      * These are static, so every instance and every MediaPagerAdapter reads the arrays set by the
@@ -99,7 +96,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
     private SelectedItemsAdapter selectedItemsAdapter;
     private AlbumDropdownAdapter albumAdapter;
     private NbbInterstitialAd interstitialAd;
-    private s_2 player;
+    private ExoPlayer player;
 
     private AdView adView;
 
@@ -147,7 +144,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
                 binding.tabLayoutMediaItem,
                 binding.viewPagerMediaItems,
                 this::configureTab
-        ).a();
+        ).attach();
     }
 
     ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -271,7 +268,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
         selectedItemsAdapter.notifyDataSetChanged();
 
         if (shouldScrollToEnd) {
-            binding.selectedMediaItemsRecyclerview.E1(selectedItems.length);
+            binding.selectedMediaItemsRecyclerview.smoothScrollToPosition(selectedItems.length);
         }
     }
 
@@ -314,9 +311,9 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
             // Arrays.asList is a view backed by selectedItems, so this swap reorders the array
             // itself; the adapter is then told about the same two positions, so the array and the
             // list stay in step without a full rebind.
-            Collections.swap(Arrays.asList(selectedItems), source.k(), target.k());
+            Collections.swap(Arrays.asList(selectedItems), source.getAdapterPosition(), target.getAdapterPosition());
 
-            selectedItemsAdapter.n(source.k(), target.k());
+            selectedItemsAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -326,16 +323,16 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
 
         @Override
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.s(2, 48);
+            return ItemTouchHelper.Callback.makeFlag(2, 48);
         }
     };
 
     private void showRemoveAllDialog(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        builder.e(getString(R.string.remove_all_dialog_message));
-        builder.h(getString(R.string.yes), this::onRemoveAllConfirmed);
-        builder.f(getString(R.string.no), MediaPickerFragment2::onRemoveAllCancelled);
-        builder.j();
+        builder.setMessage(getString(R.string.remove_all_dialog_message));
+        builder.setPositiveButton(getString(R.string.yes), this::onRemoveAllConfirmed);
+        builder.setNegativeButton(getString(R.string.no), MediaPickerFragment2::onRemoveAllCancelled);
+        builder.show();
     }
 
     private final View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -446,7 +443,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
             binding.imgPreview.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(Uri.fromFile(new File(photoVideoItem.filePath)))
-                    .W(R.drawable.blank_media_img)
+                    .placeholder(R.drawable.blank_media_img)
                     .into(binding.imgPreview);
         } else {
             binding.playerView.setVisibility(View.VISIBLE);
@@ -454,23 +451,23 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
 
             final String filePath = photoVideoItem.filePath;
             // A player is created only when none exists. It is released on touch down, on
-            // onPreviewClosed and in onDestroy.
+            // onTouchReleased and in onDestroy.
             if (player == null) {
-                player = new h2_2.b_2(requireContext()).x();
+                player = new ExoPlayer.Builder(requireContext()).build();
             }
 
-            final t_2 dataSourceFactory = new t_2(requireContext());
-            final l0_2 mediaItem = new l0_2.b_2(dataSourceFactory).a(a1_2.c(filePath));
+            final DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(requireContext());
+            final ProgressiveMediaSource mediaItem = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(filePath));
 
-            player.c(mediaItem);
-            player.K(2);
-            player.A(true);
-            player.a();
+            player.setMediaSource(mediaItem);
+            player.setRepeatMode(2);
+            player.setPlayWhenReady(true);
+            player.prepare();
 
             binding.playerView.setPlayer(player);
             binding.playerView.requestFocus();
 
-            player.g();
+            player.play();
         }
     }
 
@@ -615,7 +612,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
             } else {
                 Glide.with(MediaPickerFragment2.this)
                         .load(album.coverItemFilePath)
-                        .W(R.drawable.blank_media_img)
+                        .placeholder(R.drawable.blank_media_img)
                         .override(250, 250)
                         .into(holder.thumbnail);
             }
@@ -739,7 +736,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
 
         // The manager's observer and both LiveData observers are tied to the view lifecycle, so
         // they stop when the view is destroyed.
-        getViewLifecycleOwner().getLifecycle().a(pickerManager.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(pickerManager.lifecycleObserver);
         pickerManager.getAlbumSelection().observe(getViewLifecycleOwner(), this::onAlbumsLoaded);
         pickerManager.getItems().observe(getViewLifecycleOwner(), this::onItemsChanged);
 
@@ -764,18 +761,18 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
         // Init interstitial ads
         final int freq = (int) IdeaRemoteConfigReader.getInstance(requireContext()).getLessOftenInterstitialAdsInterval();
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(), getString(R.string.admob_interstitial_media_picker), freq);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
     }
 
     private void configureTab(@NonNull TabLayout.Tab tab, int position) {
-        tab.s(getString(tabTitleIds[position]));
+        tab.setText(getString(tabTitleIds[position]));
     }
 
     @Override
-    public void onPreviewRequested(StatefulPhotoVideoItem photoVideoItem) {
+    public void onItemLongClicked(StatefulPhotoVideoItem photoVideoItem) {
         showPreview(photoVideoItem);
         // Paging is turned off while a preview is open so swipes do not change tabs.
-        // onPreviewClosed turns it back on.
+        // onTouchReleased turns it back on.
         binding.viewPagerMediaItems.setUserInputEnabled(false);
     }
 
@@ -801,7 +798,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaItemListener,
     }
 
     @Override
-    public void onPreviewClosed() {
+    public void onTouchReleased() {
         stopAndReleasePlayer();
         binding.viewPagerMediaItems.setUserInputEnabled(true);
     }

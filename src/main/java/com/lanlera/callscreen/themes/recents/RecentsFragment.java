@@ -1,7 +1,7 @@
 package com.lanlera.callscreen.themes.recents;
 
-import aa.AppInfo;
-import aa.DateFormatter;
+import config.AppInfo;
+import util.DateFormatter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -49,19 +49,19 @@ import com.dralevo.contactlog.contacts.NbbContactUtils;
 import com.dralevo.data.HeaderListBundle;
 import com.dralevo.log.NbbLog;
 import com.dralevo.util.NbbEvent2;
-import com.dralevo.util.preference.NbbRatingPref2;
+import com.dralevo.util.preference.NbbRatingPref;
 
 import fa.RecentsViewModel;
 
 import app.permission.PermissionUtils;
-import app.contacts.ui.ChooseSimDialog;
+import app.contacts.ui.ContactActionDialog;
 import app.contacts.ui.RecentBottomDialogFragment;
 import app.binding.RecentsFragmentBinding;
 import incall.dialpad.DialpadFragment;
 import ca.CallHelper;
-import h9.MainNavigator;
+import navigation.MainNavigator;
 import recents.PlaceholderRecentItem;
-import vb.ToastUtil;
+import toast.ToastUtil;
 
 import java.util.List;
 
@@ -201,7 +201,7 @@ public class RecentsFragment extends Fragment {
         // The prompt shows if it was showing before a state restore or if the rating preference
         // asks for it. Setting the flag keeps it visible across configuration changes through the
         // saved state.
-        if((showRatingDialog) || (NbbRatingPref2.getInstance(requireContext()).isNeededToShowNativeRatingDialog())){
+        if((showRatingDialog) || (NbbRatingPref.getInstance(requireContext()).isNeededToShowNativeRatingDialog())){
             binding.frameRating.setVisibility(View.VISIBLE);
             showRatingDialog = true;
         }
@@ -224,7 +224,7 @@ public class RecentsFragment extends Fragment {
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheetDialPadContainer);
 
-        bottomSheetBehavior.R0(0);
+        bottomSheetBehavior.setPeekHeight(0);
         // Restores whichever sheet state was recorded when the previous view was destroyed.
         if(viewModel.sheetExpanded) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -266,7 +266,7 @@ public class RecentsFragment extends Fragment {
                         headerBundle = grouper.getBundle();
 
                         // Show empty text if no items after grouping
-                        if (grouper.getGroups().length > 0) {
+                        if (grouper.getEntries().length > 0) {
                             binding.itemsEmptyText.setVisibility(View.GONE);
                         } else {
                             binding.itemsEmptyText.setVisibility(View.VISIBLE);
@@ -299,9 +299,9 @@ public class RecentsFragment extends Fragment {
         binding.itemsSearchBar.setHint(getString(R.string.hint_search_items));
         binding.itemsSearchBar.setVisibility(View.VISIBLE);
 
-        binding.askLoveOrNot.noButton.setOnClickListener(this::dismissRatingPrompt);
-        binding.askLoveOrNot.yesButton.setOnClickListener(this::showRatingPanel);
-        binding.openGooglePlayLayout.rateButton.setOnClickListener(this::onRateAppClick);
+        binding.askLoveOrNot.btnNo.setOnClickListener(this::dismissRatingPrompt);
+        binding.askLoveOrNot.btnVeryMuch.setOnClickListener(this::showRatingPanel);
+        binding.openGooglePlayLayout.okButton.setOnClickListener(this::onRateAppClick);
         // "Later" only hides the frame. The preference and the flag are unchanged, so the prompt
         // can return on the next resume.
         binding.openGooglePlayLayout.laterButton.setOnClickListener(this::hideRatingPrompt);
@@ -319,9 +319,9 @@ public class RecentsFragment extends Fragment {
         );
         // Dial pad container
         getChildFragmentManager()
-                .q()
-                .p(R.id.bottomSheetDialPadContainer, DialpadFragment.newInstance(listEventId))
-                .k();
+                .beginTransaction()
+                .replace(R.id.bottomSheetDialPadContainer, DialpadFragment.newInstance(listEventId))
+                .commitNowAllowingStateLoss();
 
     }
 
@@ -333,7 +333,7 @@ public class RecentsFragment extends Fragment {
     // Dismiss rating prompt and mark as answered.
     private void dismissRatingPrompt(@NonNull View view) {
         // Answering "no" stops future prompts and opens the feedback dialog instead.
-        NbbRatingPref2.getInstance(requireContext()).setRatingDialogNeverShowAgain();
+        NbbRatingPref.getInstance(requireContext()).setRatingDialogNeverShowAgain();
         showRatingDialog = false;
         showFeedbackDialog();
         binding.frameRating.setVisibility(View.GONE);
@@ -341,13 +341,13 @@ public class RecentsFragment extends Fragment {
 
     // Show the review panel replacing the initial dialog content.
     private void showRatingPanel(@NonNull View view) {
-        binding.askLoveOrNot.questionView.setVisibility(View.GONE);
-        binding.openGooglePlayLayout.contentView.setVisibility(View.VISIBLE);
+        binding.askLoveOrNot.container.setVisibility(View.GONE);
+        binding.openGooglePlayLayout.rootLayout.setVisibility(View.VISIBLE);
     }
 
     // Open Play Store for rating and mark as completed.
     private void onRateAppClick(@NonNull View view) {
-        NbbRatingPref2.getInstance(requireContext()).setRatingDialogNeverShowAgain();
+        NbbRatingPref.getInstance(requireContext()).setRatingDialogNeverShowAgain();
         showRatingDialog = false;
         String appPackageName = requireContext().getPackageName();
         // Opens this app's own store page, built from the running package name.
@@ -368,7 +368,7 @@ public class RecentsFragment extends Fragment {
     private void onMenuClick(@NonNull View view) {
         Context ctx = requireActivity();
         if(ctx instanceof MainNavigator) {
-            ((MainNavigator)ctx).openScreen("");
+            ((MainNavigator)ctx).navigateTo("");
         }
     }
 
@@ -462,7 +462,7 @@ public class RecentsFragment extends Fragment {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback-" + getResources().getString(R.string.common_nbb_app_name) + "-v2.2.5");
                 // The body is the trimmed user text followed by three line breaks and the app info
                 // block.
-                emailIntent.putExtra(Intent.EXTRA_TEXT, edtFeedbackText.getText().toString().trim()+"\n\n\n"+ AppInfo.getAppInfo());
+                emailIntent.putExtra(Intent.EXTRA_TEXT, edtFeedbackText.getText().toString().trim()+"\n\n\n"+ AppInfo.getDebugInfo());
 
                 startActivity(emailIntent);
             }
@@ -487,8 +487,7 @@ public class RecentsFragment extends Fragment {
             appContext = context.getApplicationContext();
             final TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
             String isoCode = tm.getNetworkCountryIso();
-            // The network country ISO is upper-cased, or empty if it is null. It is used to format
-            // numbers that have no cached name.
+            // The network country ISO is upper-cased, or empty if it is null.
             this.countryCode = (isoCode != null) ? isoCode.toUpperCase() : "";
         }
 
@@ -536,27 +535,27 @@ public class RecentsFragment extends Fragment {
             // the same array.
             final ContactLogItem entry = headerBundle.getItems()[position];
             String title = "";
-            String cachedName = entry.getCachedName();
-            // getCachedName must not return null here. An empty name falls back to the formatted
+            String cachedName = entry.getName();
+            // getName must not return null here. An empty name falls back to the formatted
             // number.
             if (cachedName.equals("")) {
-                title = ContactLogHelper.formatDisplayName(appContext, entry.getNumber(), countryCode);
+                title = ContactLogHelper.getFormattedNumber(appContext, entry.getNumber());
             } else {
                 title = cachedName;
             }
             holder.titleView.setText(stripSupplementaryChars(title));
             // Missed calls are drawn in red and all other call types in the normal title color.
-            if (entry.getCallType() == CallLog.Calls.MISSED_TYPE) {
+            if (entry.getType() == CallLog.Calls.MISSED_TYPE) {
                 holder.titleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_foreground));
             } else {
                 holder.titleView.setTextColor(ContextCompat.getColor(requireContext(), R.color.text_title));
             }
-            holder.setCaption((new DateFormatter(entry.getDate())).toString());
+            holder.setCaption(DateFormatter.formatTime(entry.getDate()));
             holder.setHeader(getHeaderForPosition(position));
 
             holder.itemId = entry.getItemId();
 
-            int callIconResource = RecentManager.getIconResource(entry.getCallType());
+            int callIconResource = RecentManager.getCallTypeIcon(entry.getType());
             holder.callIconView.setImageResource(callIconResource);
             holder.infoView.setOnClickListener(v -> showNumberDetails(entry, v));
             holder.itemView.setOnClickListener(v -> onItemClick(entry, v));
@@ -596,7 +595,7 @@ public class RecentsFragment extends Fragment {
             // Entries with no number only show a toast.
             if (entry.getNumber() != null) {
                 selectedNumber = entry.getNumber();
-                if (CallHelper.isMultiSim(requireContext())) {
+                if (CallHelper.shouldChooseSim(requireContext())) {
                     // Each call on a multi-SIM device gets its own event id. The SIM chooser posts
                     // its choice to handleCallResult.
                     callEventId = NbbEvent2.newEventId();
@@ -604,7 +603,7 @@ public class RecentsFragment extends Fragment {
                             getViewLifecycleOwner(),
                             this::handleCallResult
                     );
-                    ChooseSimDialog.show(requireContext(), getChildFragmentManager(), callEventId);
+                    ContactActionDialog.show(requireContext(), getChildFragmentManager(), callEventId);
                 } else {
                     // On a single-SIM device the first phone account is used.
                     callRecentAt(0);
@@ -620,7 +619,7 @@ public class RecentsFragment extends Fragment {
 
             Menu menu = popupMenu.getMenu();
             // "Add to contact" is removed when the entry already has a cached name.
-            if (!entry.getCachedName().isEmpty()) {
+            if (!entry.getName().isEmpty()) {
                 menu.removeItem(R.id.add_to_contact_action_recent);
             }
             popupMenu.show();
@@ -650,7 +649,7 @@ public class RecentsFragment extends Fragment {
             if (!isAdded()) return;
 
             if (confirmed) {
-                CallLogUtils.deleteCallLogEntry(requireActivity(), entry.getCallLogId());
+                CallLogUtils.deleteCallLogEntry(requireActivity(), entry.getId());
 
                 ToastUtil.makeText(requireContext(), getString(R.string.recent_deleted_successfully), Toast.LENGTH_SHORT).show();
             }
@@ -691,7 +690,7 @@ public class RecentsFragment extends Fragment {
                     getViewLifecycleOwner(),
                     RecentsAdapter::logActionResult
             );
-            RecentBottomDialogFragment.show(getChildFragmentManager(), deleteEventId, entry.getCallLogId());
+            RecentBottomDialogFragment.show(getChildFragmentManager(), deleteEventId, entry.getId());
         }
 
     }

@@ -103,6 +103,7 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
 
         binding.imgBackToPrevious.setOnClickListener(this::closeScreen);
         binding.imgSearch.setOnClickListener(this::openSearch);
+        binding.txtCategoryName.setOnClickListener(this::openCategory);
 
         // Init ad
         boolean isPremium = NbbBilling.getInstance(this).isPremiumSubsPurchased();
@@ -212,6 +213,16 @@ public class RingtoneCategoriesActivity extends AppCompatActivity {
         }
 
         rebuildItems();
+    }
+
+    /**
+     * The category's "more": its ringtones on a screen of their own.
+     */
+    private void openCategory(View v) {
+        Intent intent = new Intent(this, RingtonesFromOneCategoryActivity.class);
+        intent.putExtra("category_id", viewModel.getCategoryId());
+        intent.putExtra("category_name", getString(viewModel.getCategoryNameRes()));
+        startActivity(intent);
     }
 
     private void closeScreen(View v) {

@@ -1,7 +1,7 @@
 package com.lanlera.callscreen.themes.ringtones;
 
 import utils.AvatarColors;
-import utils.GradientShaders;
+import common.GradientUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -33,7 +33,7 @@ import com.dralevo.ads.NbbNativeAdUtils;
 import com.dralevo.core.Core;
 import com.dralevo.log.NbbLog;
 
-import models.Ringtone;
+import model.Ringtone;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -196,7 +196,7 @@ public class RingtonesFromOneCategoryActivity extends AppCompatActivity {
                 // The color comes from a CRC32 of the id, so a ringtone keeps the same avatar
                 // color across binds and recycled rows.
                 int c = Core.CRC32(h.item.id.getBytes(StandardCharsets.UTF_8));
-                int colorBg = AvatarColors.pickColor(RingtonesFromOneCategoryActivity.this, true, c, true);
+                int colorBg = AvatarColors.getColor(RingtonesFromOneCategoryActivity.this, true, c, true);
 
                 // Set on every bind. onViewAttachedToWindow and the click handlers dereference it.
                 h.player = player;
@@ -271,7 +271,7 @@ public class RingtonesFromOneCategoryActivity extends AppCompatActivity {
 
         private void openRelatedRingtones(RingtoneViewHolder h, View view) {
             Intent i = new Intent(RingtonesFromOneCategoryActivity.this, RelatedRingtonesNavActivity.class);
-            i.putExtra("category_id", h.item.categoryId);
+            i.putExtra("category_id", h.item.category);
             i.putExtra("ringtone_id", h.item.id);
             startActivity(i);
         }
@@ -308,7 +308,7 @@ public class RingtonesFromOneCategoryActivity extends AppCompatActivity {
         // The shader width is the measured title width, so the gradient spans exactly the text.
         float s =  binding.txtTitle.getPaint().measureText(categoryName);
         binding.txtTitle.getPaint().setShader(
-                GradientShaders.createShader(s, binding.txtTitle.getTextSize(),
+                GradientUtil.createTextGradient(s, binding.txtTitle.getTextSize(),
                         getResources().getIntArray(R.array.gradient_colors_array)));
 
 

@@ -7,7 +7,7 @@ import com.luoye.bzmedia.BZMedia;
 
 import java.util.Objects;
 
-import music.BgMusicEffect;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Parcelable background music settings. effect is transient: it is not written to the parcel and
@@ -24,7 +24,7 @@ public class BgMusicInfo implements Parcelable {
     private long duration = -1;
     private long trimEnd = -1;
     private long fadeOut = -1;
-    private transient BgMusicEffect effect;
+    private transient ExoPlayer effect;
 
     /**
      * Reads fields in the exact order writeToParcel writes them. Changing one order without the
@@ -55,7 +55,7 @@ public class BgMusicInfo implements Parcelable {
         }
     };
 
-    public BgMusicEffect a() {
+    public ExoPlayer getPlayer() {
         return effect;
     }
 
@@ -77,11 +77,11 @@ public class BgMusicInfo implements Parcelable {
         return loopDelay;
     }
 
-    public long e() {
+    public long getVideoStartTime() {
         return startOffset;
     }
 
-    public String f() {
+    public String getSource() {
         return path;
     }
 
@@ -89,8 +89,12 @@ public class BgMusicInfo implements Parcelable {
         return volume;
     }
 
-    public long h() {
+    public long getStartTime() {
         return trimStart;
+    }
+
+    public long getEndTime() {
+        return trimEnd;
     }
 
     public float j() {
@@ -130,7 +134,7 @@ public class BgMusicInfo implements Parcelable {
         return Objects.hash(path, startOffset, speed, volume, repeatCount, loopDelay, trimStart, duration, trimEnd, fadeOut);
     }
 
-    public void k(BgMusicEffect bgMusicEffect) {
+    public void setPlayer(ExoPlayer bgMusicEffect) {
         effect = bgMusicEffect;
     }
 }

@@ -7,7 +7,7 @@ import com.nbb.effect.opengl.EffectEngine;
 
 import java.util.Objects;
 
-import effect.EffectRenderer;
+import app.render.EffectRenderer;
 
 /**
  * Parcelable effect with a time span. renderer is transient, so it is lost across parcelling and
@@ -46,23 +46,23 @@ public class EffectInfo implements Parcelable {
         this.endTime = endTime;
     }
 
-    public EffectRenderer a() {
+    public EffectRenderer getRenderer() {
         return renderer;
     }
 
-    public EffectEngine.EffectType b() {
+    public EffectEngine.EffectType getType() {
         return type;
     }
 
-    public long c() {
+    public long getEndTime() {
         return endTime;
     }
 
-    public long d() {
+    public long getStartTime() {
         return startTime;
     }
 
-    public void e(EffectRenderer effectRenderer) {
+    public void setRenderer(EffectRenderer effectRenderer) {
         renderer = effectRenderer;
     }
 

@@ -75,11 +75,11 @@ public class StickerInfo implements Parcelable {
         }
     };
 
-    public long a() {
+    public long getEndTime() {
         return endTime;
     }
 
-    public long b() {
+    public long getStartTime() {
         return startTime;
     }
 
@@ -122,7 +122,7 @@ public class StickerInfo implements Parcelable {
         return Objects.hash(type, label, colorIndex, scale, rotation, resourceName, width, height, gravity, alpha, offsetX, offsetY, zIndex, startTime, endTime);
     }
 
-    public View c() {
+    public View getView() {
         return view;
     }
 }

@@ -38,9 +38,9 @@ public class CustomIndividualThemeActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment itself; adding it again would
         // stack a duplicate.
         if (firstTime) {
-            a0().q()
-                    .p(R.id.fragmentContainer, CustomIndividualThemeFragment.newInstance(themeId, contactPref))
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, CustomThemeSetupFragment.newInstance(themeId, contactPref))
+                    .commit();
         }
 
         binding.backButton.setOnClickListener(this::onCloseClicked);

@@ -31,6 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.ThemeEditorBinding;
 import app.contacts.ui.CustomThemeSavingDialogFragment;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.base.BaseActivity;
 import com.lanlera.callscreen.themes.contactspecificpreference.db.ContactSpecificPref;
@@ -62,15 +64,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import device.AppInfo;
-import effect.EffectRenderer;
-import gles.FrameBuffer;
+import config.AppInfo;
+import app.render.EffectRenderer;
+import app.gl.FrameBuffer;
 import gles.LookupFilterDrawer;
 import gles.TextureDrawer;
-import gles.TextureUtils;
+import app.gl.TextureUtils;
 import media.MediaUtils;
-import player.BgMusicEffect;
-import player.MediaItemUtil;
 import res.DrawableUtil;
 import seekbar.FinalValueListener;
 import seekbar.RangeChangeListener;
@@ -78,7 +78,7 @@ import seekbar.RangeFinalValueListener;
 import seekbar.ValueChangeListener;
 import storage.TempFileUtils;
 import toast.ToastUtil;
-import utils.AssetPaths;
+import app.assets.AssetPaths;
 import utils.BitmapUtils;
 import utils.DisplayUtils;
 import utils.LogUtils;
@@ -214,13 +214,13 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             CustomThemeEditorActivity2.this.drawVideoFrame(mediaPlayer, currentTimeStamp);
         });
 
-        binding.videoView.setOnCompletionListener(new BZVideoView.d_2() {
+        binding.videoView.setOnCompletionListener(new BZVideoView.OnCompletionListener() {
             @Override
-            public void b() {
+            public void onRestart() {
                 LogUtils.debug(TAG, "onRestart");
                 // Every background music player is rewound to 0 here.
                 for(BgMusicInfo bgMusicInfo: videoHandleInfo.getBgMusicInfos()){
-                    BgMusicEffect bgMusicEffect = bgMusicInfo.getPlayer();
+                    ExoPlayer bgMusicEffect = bgMusicInfo.getPlayer();
                     if (bgMusicEffect != null) {
                         bgMusicEffect.seekTo(0L);
                     }
@@ -228,7 +228,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             }
 
             @Override
-            public void a(final boolean isEnd) {
+            public void onPlayerEnd(final boolean isEnd) {
                 LogUtils.debug(TAG, "onPLayerEnd isEnd=" + isEnd);
             }
         });
@@ -283,8 +283,8 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
                 trimEnd = maxValueInLong;
                 String minFormatted = DateUtils.formatElapsedTime(minValueInLong);
                 String maxFormatted = DateUtils.formatElapsedTime(maxValueInLong);
-                binding.minTrimInfo.setText(minFormatted);
-                binding.maxTrimInfo.setText(maxFormatted);
+                binding.tvMinTrimInfo.setText(minFormatted);
+                binding.tvMaxTrimInfo.setText(maxFormatted);
             }
         });
 
@@ -333,7 +333,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
                 if (NbbUtils.nbbIsFinishing(CustomThemeEditorActivity2.this)) {
                     return;
                 }
-                playing = binding.videoView.O();
+                playing = binding.videoView.isPlaying();
                 if (playing) {
                     binding.startPlayer.setForeground(DrawableUtil.getDrawable(CustomThemeEditorActivity2.this,
                                     R.drawable.ic_round_pause_circle_outline_vector));
@@ -356,7 +356,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
 
         setupTrimRange();
 
-        binding.imgSave.setOnClickListener(this::onSaveClick);
+        binding.onSaveVideo.setOnClickListener(this::onSaveClick);
 
         totalDuration = 0;
         NbbEvent2.getInstance().getEvent(CustomThemeSavingDialogFragment.TAG).observe(this, (bundle) -> {
@@ -407,7 +407,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
 
     private void pauseBgMusic() {
         for (BgMusicInfo bgMusicDataInfo : videoHandleInfo.getBgMusicInfos()) {
-            BgMusicEffect bgMusicEffect = bgMusicDataInfo.getPlayer();
+            ExoPlayer bgMusicEffect = bgMusicDataInfo.getPlayer();
             if (bgMusicEffect == null) {
                 continue;
             }
@@ -457,7 +457,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
 
     private void releaseBgMusic() {
         for (BgMusicInfo bgMusicDataInfo : videoHandleInfo.getBgMusicInfos()) {
-            BgMusicEffect bgMusicEffect = bgMusicDataInfo.getPlayer();
+            ExoPlayer bgMusicEffect = bgMusicDataInfo.getPlayer();
             if (bgMusicEffect != null) {
                 if (bgMusicEffect.isPlaying()) {
                     bgMusicEffect.pause();
@@ -478,13 +478,13 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             return;
         }
         binding.videoView.onResume();
-        binding.videoView.W();
+        binding.videoView.resume();
     }
 
     @Override
     public void onPause() {
         binding.videoView.onPause();
-        binding.videoView.S();
+        binding.videoView.pause();
         pauseBgMusic();
 
         // GL objects are released through the video view's event queue and not directly on the UI
@@ -545,10 +545,10 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             return;
         }
 
-        binding.videoView.V(progressInPercent);
+        binding.videoView.seekTo(progressInPercent);
         progress = progressInPercent;
 
-        binding.videoView.W();
+        binding.videoView.resume();
     }
 
     private void loadFrameThumbnails() {
@@ -581,7 +581,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
         binding.videoView.setPlayLoop(true);
         binding.videoView.setAutoStartPlay(true);
 
-        binding.videoView.T();
+        binding.videoView.start();
     }
 
     private void refreshVideo() {
@@ -601,11 +601,11 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
         numberFormat.setMaximumFractionDigits(1);
         String str = numberFormat.format(progress);
         String currentPart = String.format(Locale.US, "Current %.1fs", binding.videoView.getTotalPosition() / 1000F) + "(" + str + ")";
-        binding.currentTimeInfo.setText(currentPart);
+        binding.tvCurrentTimeInfo.setText(currentPart);
         String totalPart = String.format(Locale.getDefault(),
                 "Total %.1fs",
                 binding.videoView.getTotalVideoDuration() / 1000f);
-        binding.timeInfo.setText(totalPart);
+        binding.tvTimeInfo.setText(totalPart);
 
         binding.overallPreviewBar.setProgress(progress);
 
@@ -638,7 +638,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
 
 
         for (BgMusicInfo bgMusicDataInfo : videoHandleInfo.getBgMusicInfos()) {
-            BgMusicEffect bgMusicEffect = bgMusicDataInfo.getPlayer();
+            ExoPlayer bgMusicEffect = bgMusicDataInfo.getPlayer();
             if (bgMusicEffect == null) {
                 continue;
             }
@@ -648,7 +648,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             if (bgMusicDataInfo.getVideoStartTime() >= progressLong && bgMusicEffect.getCurrentPosition() > 0) {
                 bgMusicEffect.seekTo(0);
             } else if (progressLong > bgMusicDataInfo.getVideoStartTime() && progressLong < bgMusicDataInfo.getVideoStartTime() + (bgMusicDataInfo.getEndTime() - bgMusicDataInfo.getStartTime())
-                    && !bgMusicEffect.isPlaying() && binding.videoView.O()) {
+                    && !bgMusicEffect.isPlaying() && binding.videoView.isPlaying()) {
                 bgMusicEffect.play();
             }
         }
@@ -701,7 +701,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
         effectInfos.add(new EffectInfo(selectedEffect, 0, end));
         videoHandleInfo.setEffectInfos(effectInfos);
 
-        binding.videoView.W();
+        binding.videoView.resume();
     }
 
     private void onNoEffectClick(View view) {
@@ -711,12 +711,12 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
 
     private void onPlayClick(View view) {
         if (playing) {
-            binding.videoView.S();
+            binding.videoView.pause();
             pauseBgMusic();
             binding.startPlayer.setForeground(DrawableUtil.getDrawable(this,
                     R.drawable.ic_round_play_circle_outline_vector));
         } else {
-            binding.videoView.W();
+            binding.videoView.resume();
             binding.startPlayer.setForeground(DrawableUtil.getDrawable(this,
                     R.drawable.ic_round_pause_circle_outline_vector));
         }
@@ -753,7 +753,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             NbbLog.i(TAG, "saveVideo null==videoHandleInfo");
             return;
         }
-        binding.videoView.S();
+        binding.videoView.pause();
         pauseBgMusic();
         // Builds the export description from the current items, then narrows it to the trim window
         // in milliseconds.
@@ -775,7 +775,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
                 .setOutPath(outPath)
                 .setVideoBitrate(videoBitRate);
 
-        String videoPath = customThemeManager.newThemeVideoPath();
+        String videoPath = customThemeManager.newThemeFilePath();
         // themeId is the new video file's name with the extension's length cut off. The audio
         // track is saved as custom_bgm/<themeId>.mp3.
         String themeName = Uri.fromFile(new File(videoPath)).getLastPathSegment();
@@ -847,12 +847,12 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             effectInfos.add(new EffectInfo(selectedEffect, 0, end));
             videoHandleInfo.setEffectInfos(effectInfos);
 
-            binding.videoView.W();
+            binding.videoView.resume();
         }
 
         public void addEffect(String effectName, EffectEngine.EffectType effect, Bitmap thumbnail) {
             effectItems.add(new EffectItem(effectName, effect, thumbnail));
-            m(effectItems.size());
+            notifyItemInserted(effectItems.size() - 1);
         }
 
 
@@ -899,7 +899,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             for (VideoItem videoItem : videoHandleInfo.getVideoItems()) {
                 // Every item gets the same filter at strength 0.9.
                 videoItem.setFilterInfo(new FilterInfo(filterKey, 0.9F));
-                if (!binding.videoView.O()) {
+                if (!binding.videoView.isPlaying()) {
                     binding.videoView.requestRender();
                 }
             }
@@ -907,7 +907,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
 
         public void addFilter(String effectName, String filterKey, Bitmap thumbnail) {
             filterItems.add(new FilterItem(effectName, filterKey, thumbnail));
-            m(filterItems.size());
+            notifyItemInserted(filterItems.size() - 1);
         }
 
 
@@ -985,7 +985,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
         }
 
         binding.overallPreviewBar.release();
-        binding.videoView.U();
+        binding.videoView.release();
         releaseBgMusic();
     }
 
@@ -1152,7 +1152,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
 
                         GLES20.glViewport(0, 0, frameWidth, frameHeight);
                         GLES20.glClearColor(1.0F, 0.0F, 0.0F, 1.0F);
-                        int textureOut = effectRenderer.draw(textureId, 0.5f);
+                        int textureOut = effectRenderer.drawFrame(textureId, 0.5f);
 
                         frameBuffer.bind();
                         effectDrawer.draw(textureOut);
@@ -1242,11 +1242,11 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
         }
 
         for (BgMusicInfo bgMusicDataInfo : videoHandleInfo.getBgMusicInfos()) {
-            BgMusicEffect bgMusicEffect = new BgMusicEffect.Builder(this).build();
-            bgMusicEffect.setMediaItem(new MediaItemUtil.Builder()
-                    .setStartTime(bgMusicDataInfo.getStartTime())
-                    .setEndTime(bgMusicDataInfo.getEndTime())
-                    .setSource(bgMusicDataInfo.getSource())
+            ExoPlayer bgMusicEffect = new ExoPlayer.Builder(this).build();
+            bgMusicEffect.setMediaItem(new MediaItem.Builder()
+                    .setClipStartPositionMs(bgMusicDataInfo.getStartTime())
+                    .setClipEndPositionMs(bgMusicDataInfo.getEndTime())
+                    .setUri(bgMusicDataInfo.getSource())
                     .build());
             // Prepared without auto-play. updateTimeLabels starts each player when the playhead
             // enters its window.

@@ -33,7 +33,7 @@ import com.dralevo.ads.NbbInterstitialAd;
 import com.dralevo.billing.NbbBilling;
 import com.dralevo.log.NbbLog;
 import com.dralevo.util.NbbEvent2;
-import com.dralevo.util.preference.NbbRatingPref2;
+import com.dralevo.util.preference.NbbRatingPref;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ import app.themepreview.ThemePlayerFragment;
 
 import wallpaper.ThemeWallpaperHelper;
 
-import themestate.AppThemeState;
+import u9.AppThemeState;
 
 /**
  * Setup screen for one theme. It shows a player preview and opens the ringtone, wallpaper, contact
@@ -106,7 +106,7 @@ public class CustomThemeSetupFragment extends Fragment {
             themeId = getArguments().getString("id");
             contactPref = getArguments().getParcelable("arg_csp");
         } else {
-            themeId = AppThemeState.getInstance(requireContext()).current.id;
+            themeId = AppThemeState.getInstance(requireContext()).defaultTheme.id;
         }
         billing = NbbBilling.getInstance(requireContext());
         customThemeManager = CustomThemeManager.getInstance(requireContext());
@@ -133,7 +133,7 @@ public class CustomThemeSetupFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         binding = ThemeFragmentBinding.inflate(inflater);
         // Starting value until the themes map delivers the entry for themeId.
-        currentTheme = AppThemeState.getInstance(requireContext()).current;
+        currentTheme = AppThemeState.getInstance(requireContext()).defaultTheme;
         return binding.getRoot();
     }
 
@@ -142,9 +142,9 @@ public class CustomThemeSetupFragment extends Fragment {
         super.onPause();
         // On resume, refreshPlayerFragment builds a new player for this container unless
         // playerLocked.
-        Fragment fragment = getChildFragmentManager().j0(R.id.themePlayerContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.themePlayerContainer);
         if (fragment != null) {
-            getChildFragmentManager().q().o(fragment).k();
+            getChildFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
@@ -158,7 +158,7 @@ public class CustomThemeSetupFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        binding.ripplePremiumUpgrade.e();
+        binding.ripplePremiumUpgrade.startRippleAnimation();
         binding.ripplePremiumUpgrade.setOnClickListener(this::onThemeDialogClicked);
         // Both are hidden first so exactly one set becomes visible: the contact button when a
         // contact preference was passed, otherwise the common buttons.
@@ -204,7 +204,7 @@ public class CustomThemeSetupFragment extends Fragment {
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(),
                 getString(R.string.admob_interstitial_theme),
                 interstitialAdsInterval);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
 
         customThemeManager.getThemesLive().observe(getViewLifecycleOwner(),
                 new Observer<LinkedHashMap<String, IdeaThemeItem>>() {
@@ -214,18 +214,18 @@ public class CustomThemeSetupFragment extends Fragment {
                         // currentTheme is not left null.
                         currentTheme = map.get(themeId);
                         if (currentTheme == null) {
-                            currentTheme = AppThemeState.getInstance(requireContext()).current;
+                            currentTheme = AppThemeState.getInstance(requireContext()).defaultTheme;
                         }
                         refreshPlayerFragment();
                     }
                 });
-        getViewLifecycleOwner().getLifecycle().a(
+        getViewLifecycleOwner().getLifecycle().addObserver(
                 customThemeManager.lifecycleObserver);
     }
 
     private void updateFlashIcon() {
-        // The icon shows whether ContactSpecificPrefManager reports themeId as themed.
-        boolean isFlashSet = ContactSpecificPrefManager.getInstance(requireContext()).isContactThemed(themeId);
+        // The icon shows whether ContactSpecificPrefManager has the flash LED on for themeId.
+        boolean isFlashSet = ContactSpecificPrefManager.getInstance(requireContext()).isFlashLedEnabled(themeId);
         if (isFlashSet) {
             binding.imgFlashLED.setImageResource(R.drawable.flash_on_vector);
         } else {
@@ -312,7 +312,7 @@ public class CustomThemeSetupFragment extends Fragment {
             SetThemeToContactsDialogFragment.show(getChildFragmentManager(), contactEventId, themeId);
             playerLocked = true;
         } else if (panel == panelRingtone) {
-            SetAsWallpaperDialog.show(getChildFragmentManager(), ringtoneEventId);
+            SetAsWallpaperDialog.showDialog(getChildFragmentManager(), ringtoneEventId);
         }
     }
 
@@ -321,30 +321,30 @@ public class CustomThemeSetupFragment extends Fragment {
      * the summary and false. This method ignores playerLocked.
      */
     private void showPlayerFragment() {
-        getChildFragmentManager().q()
-                .p(R.id.themePlayerContainer,
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.themePlayerContainer,
                         ThemePlayerFragment.newInstance(currentTheme.title,
                                 currentTheme.coverUrl,
                                 "",
                                 -1919,
                                 true,
                                 currentTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
 
     private void refreshPlayerFragment() {
         if (playerLocked) {
             return;
         }
-        getChildFragmentManager().q()
-                .p(R.id.themePlayerContainer,
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.themePlayerContainer,
                         ThemePlayerFragment.newInstance(currentTheme.title,
                                 currentTheme.coverUrl,
                                 currentTheme.summary,
                                 -1919,
                                 false,
                                 currentTheme.hasBgm()))
-                .k();
+                .commitNowAllowingStateLoss();
     }
 
     private void openPreviewActivity() {
@@ -361,7 +361,7 @@ public class CustomThemeSetupFragment extends Fragment {
 
     /**
      * Shows the permission dialog when the app can't write system settings or lacks any of
-     * AppInfo.permissions. In that case the action runs only after a granted result. When
+     * AppInfo.PERMISSIONS. In that case the action runs only after a granted result. When
      * currentTheme is null the check is skipped and the action is posted at once. Returns true
      * only when the action was posted directly.
      */
@@ -369,12 +369,12 @@ public class CustomThemeSetupFragment extends Fragment {
         boolean hasWriteSettingsPermission = Settings.System.canWrite(requireContext());
         if (currentTheme != null
                 && (!hasWriteSettingsPermission
-                || !PermissionUtils.hasAllPermissions(requireContext(), AppInfo.permissions))) {
+                || !PermissionUtils.hasAllPermissions(requireContext(), AppInfo.PERMISSIONS))) {
             // A new event id per request ties the result to the action captured here.
             permissionEventId = NbbEvent2.newEventId();
             NbbEvent2.getInstance().getEvent(permissionEventId)
                     .observe(getViewLifecycleOwner(), result -> onPermissionResult(action, result));
-            RingtoneStoragePermissionDialog.show(getChildFragmentManager(), permissionEventId);
+            RingtoneStoragePermissionDialog.showDialog(getChildFragmentManager(), permissionEventId);
             return false;
         }
         // Permissions are already granted: run the action on the main thread.
@@ -423,19 +423,19 @@ public class CustomThemeSetupFragment extends Fragment {
             return;
         }
         if (result) {
-            ToastUtil.create(requireContext(),
+            ToastUtil.makeText(requireContext(),
                             getString(R.string.caller_show_set_success), Toast.LENGTH_LONG)
                     .show();
             // When the rating popup can still appear, the preview opens without an interstitial;
             // otherwise the ad comes first.
-            boolean canShowPopup = NbbRatingPref2.getInstance(requireContext()).isStillPossibleToShowPopUpRatingDialog();
+            boolean canShowPopup = NbbRatingPref.getInstance(requireContext()).isStillPossibleToShowPopUpRatingDialog();
             if (canShowPopup) {
                 openCallerPreview();
             } else {
                 showInterstitialThen(this::openCallerPreview, false);
             }
         } else {
-            ToastUtil.create(requireContext(), getString(R.string.set_failed),
+            ToastUtil.makeText(requireContext(), getString(R.string.set_failed),
                             Toast.LENGTH_SHORT)
                     .show();
         }
@@ -561,7 +561,7 @@ public class CustomThemeSetupFragment extends Fragment {
                             // Not actionable
                             return;
                         }
-                        ToastUtil.create(requireContext(), getString(R.string.set_success),
+                        ToastUtil.makeText(requireContext(), getString(R.string.set_success),
                                         Toast.LENGTH_SHORT)
                                 .show();
                     }

@@ -27,9 +27,9 @@ public class CustomThemesActivity extends BaseActivity {
         boolean firstTime = (savedInstanceState == null);
         // Added only on first creation; after recreation the restored fragment is reused.
         if (firstTime) {
-            a0().q()
-                    .p(R.id.customThemesContainer, CustomThemesFragment.newInstance(contactPref))
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.customThemesContainer, CustomThemesFragment.newInstance(contactPref))
+                    .commit();
         }
 
         binding.backImage.setOnClickListener(this::onCloseClicked);

@@ -1,7 +1,7 @@
 package com.lanlera.callscreen.themes.themes.customthemes;
 
-import common.AppInfo;
-import common.ColorGenerator;
+import config.AppInfo;
+import avatar.ColorGenerator;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -24,7 +24,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.CustomThemesBinding;
+import app.binding.CustomThemesBinding2;
 import app.contacts.ui.PhotoVideoStoragePermissionDialog;
 import app.permission.PermissionUtils;
 
@@ -41,13 +41,13 @@ import com.dralevo.util.NbbEvent2;
 
 import java.util.LinkedHashMap;
 
-import contactinfo.ContactInfo;
-import contactinfo.ContactInfoStore;
+import app.contacts.ContactInfo;
+import app.contacts.ContactInfoStore;
 
 import toast.ToastUtil;
 
 public class CustomThemesFragment extends Fragment {
-    private CustomThemesBinding binding;
+    private CustomThemesBinding2 binding;
     private PopupWindow popupWindow;
     private IdeaThemeItem selectedTheme;
     private ContactInfoStore contactPhotoCache;
@@ -74,14 +74,14 @@ public class CustomThemesFragment extends Fragment {
     private void showDeleteConfirmation(String themeId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(getString(R.string.confirm));
-        builder.e(getString(R.string.action_delete_custom_theme_message));
-        builder.h(getString(R.string.common_nbb_action_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.action_delete_custom_theme_message));
+        builder.setPositiveButton(getString(R.string.common_nbb_action_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.f(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.action_delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -90,9 +90,9 @@ public class CustomThemesFragment extends Fragment {
                 CustomThemeManager.getInstance(requireContext()).deleteTheme(themeId);
             }
         });
-        AlertDialog dialog = builder.j();
-        dialog.l(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.c(requireContext(), R.color.red_foreground));
-        dialog.l(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.c(requireContext(), R.color.main_app_color));
+        AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.red_foreground));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(requireContext(), R.color.main_app_color));
     }
 
     /**
@@ -131,14 +131,14 @@ public class CustomThemesFragment extends Fragment {
      * needs the calling thread to have a Looper.
      */
     private boolean ensurePermissionThen(Runnable thenDo) {
-        if (!PermissionUtils.hasAllPermissions(requireContext(), AppInfo.REQUIRED_PERMISSIONS)) {
+        if (!PermissionUtils.hasAllPermissions(requireContext(), AppInfo.photoVideoStoragePermissions)) {
             // Each request gets a fresh event id, so a result meant for an earlier dialog is not
             // delivered to this observer.
             permissionEventId = NbbEvent2.newEventId();
             // The observer is bound to the view lifecycle and is dropped when the view is
             // destroyed.
             NbbEvent2.getInstance().getEvent(permissionEventId).observe(getViewLifecycleOwner(), bundle -> onPermissionResult(thenDo, bundle));
-            PhotoVideoStoragePermissionDialog.show(getChildFragmentManager(), permissionEventId);
+            PhotoVideoStoragePermissionDialog.showDialog(getChildFragmentManager(), permissionEventId);
             return false;
         } else {
             if (thenDo != null)
@@ -198,7 +198,7 @@ public class CustomThemesFragment extends Fragment {
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = CustomThemesBinding.inflate(inflater);
+        binding = CustomThemesBinding2.inflate(inflater);
         return binding.getRoot();
     }
 
@@ -231,12 +231,12 @@ public class CustomThemesFragment extends Fragment {
 
         // Both observers are attached to the view lifecycle, not the fragment's, so they follow
         // the view.
-        getViewLifecycleOwner().getLifecycle().a(manager.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(manager.lifecycleObserver);
         manager.getThemesLive().observe(getViewLifecycleOwner(), map -> onThemesChanged(themesAdapter, map));
 
         int interstitialAdInterval = (int)IdeaRemoteConfigReader.getInstance(requireContext()).getInterstitialAdsInterval();
         interstitialAd = NbbInterstitialAd.getInstance(requireContext(), getString(R.string.admob_interstitial_theme), interstitialAdInterval);
-        getViewLifecycleOwner().getLifecycle().a(interstitialAd.lifecycleObserver);
+        getViewLifecycleOwner().getLifecycle().addObserver(interstitialAd.lifecycleObserver);
     }
 
     /**
@@ -249,8 +249,8 @@ public class CustomThemesFragment extends Fragment {
 
         final NbbSkuDetails recommendedSkuDetails = NbbBilling.getRecommendedSkuDetailsFromSkuDetailsCollection(e.values());
         if (recommendedSkuDetails != null) {
-            NbbLog.i("CustomThemesFragment", "Recommended Sku Title: " + recommendedSkuDetails.skuDetails.f());
-            recommendedSkuDetails.skuDetails.f();
+            NbbLog.i("CustomThemesFragment", "Recommended Sku Title: " + recommendedSkuDetails.skuDetails.getTitle());
+            recommendedSkuDetails.skuDetails.getTitle();
         }
     }
 
@@ -266,9 +266,9 @@ public class CustomThemesFragment extends Fragment {
         // reads themesById instead, so the two must always be replaced together, as here.
         themes = themesById.values().toArray(new IdeaThemeItem[0]);
         if (changedAllContent)
-            adapter.l();
+            adapter.notifyDataSetChanged();
         else
-            adapter.o(0, themesById.size());
+            adapter.notifyItemRangeChanged(0, themesById.size());
     }
 
     private void showInterstitialThen(final Runnable successFn, boolean finishCurrentActivity) {
@@ -331,16 +331,16 @@ public class CustomThemesFragment extends Fragment {
             }
             // The placeholder colour comes from the id's hash, so a given theme gets the same
             // colour on every bind.
-            Glide.with(CustomThemesFragment.this).s(theme.title)
-                .X(new ColorDrawable(ColorGenerator.generate(theme.id.hashCode(), true)))
+            Glide.with(CustomThemesFragment.this).load(theme.title)
+                .placeholder(new ColorDrawable(ColorGenerator.generate(theme.id.hashCode(), true)))
                 .into(holder.thumbnail);
 
             // The photo is looked up by the hash of the theme id, so two ids with the same hash
             // share one entry.
             final ContactInfo contactInfo = contactPhotoCache.get(theme.id.hashCode());
             if (contactInfo != null) {
-                Glide.with(CustomThemesFragment.this).q(contactInfo.photo)
-                        .W(R.drawable.person_recent).f()
+                Glide.with(CustomThemesFragment.this).load(contactInfo.photo)
+                        .placeholder(R.drawable.person_recent).circleCrop()
                         .into(holder.personImage);
                 holder.profileName.setText(contactInfo.name);
             }

@@ -27,7 +27,7 @@ public class MediaItemPickEditActivity extends BaseActivity
     public void onBackPressed() {
         // Back first closes the picker's album dropdown if it is open; only a second back leaves
         // the screen.
-        Fragment fragment = a0().j0(R.id.fragmentContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (fragment instanceof MediaPickerFragment2
                 && ((MediaPickerFragment2) fragment).collapseAlbumDropdownIfOpen()) {
             return;
@@ -49,9 +49,9 @@ public class MediaItemPickEditActivity extends BaseActivity
         boolean firstTime = (savedInstanceState == null);
         // Skipped on recreation because the fragment manager restores the picker.
         if (firstTime) {
-            a0().q()
-                    .p(R.id.fragmentContainer, MediaPickerFragment2.newInstance(3))
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, MediaPickerFragment2.newInstance(3))
+                    .commit();
         }
     }
 

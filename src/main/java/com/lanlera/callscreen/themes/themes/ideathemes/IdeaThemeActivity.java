@@ -28,7 +28,7 @@ public class IdeaThemeActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        Fragment fragment = a0().j0(R.id.fragmentContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (fragment instanceof IdeaThemePreviewFragment) {
             if (((IdeaThemePreviewFragment) fragment).onBackPressed()) {
                 // The back press has been handled by the ArrowThemeFragment
@@ -58,12 +58,12 @@ public class IdeaThemeActivity extends BaseActivity {
         boolean createFragment = savedInstanceState == null;
         String id = getIntent().getStringExtra("id");
         if (createFragment) {
-            a0().q()
-                    .p(R.id.fragmentContainer, IdeaThemePreviewFragment.newInstance(id, contactSpecificPref))
-                    .k();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, IdeaThemePreviewFragment.newInstance(id, contactSpecificPref))
+                    .commitNowAllowingStateLoss();
         }
         binding.btnBackToMain.setOnClickListener(this::onBackButtonClicked);
-        getLifecycle().a(NbbBilling.getInstance(this).billingFragmentViewLifecycleObserver);
+        getLifecycle().addObserver(NbbBilling.getInstance(this).billingFragmentViewLifecycleObserver);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.dralevo.ads.NbbBannerAd;
 import com.dralevo.billing.NbbBilling;
 import com.dralevo.log.NbbLog;
 
-import callbacks.MainNavigator;
+import navigation.MainNavigator;
 
 import app.binding.FragmentArrowThemesBinding;
 import config.AppInfo;
@@ -53,7 +53,7 @@ public class IdeaThemesFragment extends Fragment {
     private void onBackClicked(View v) {
         FragmentActivity fragmentActivity = requireActivity();
         if (fragmentActivity instanceof MainNavigator) {
-            ((MainNavigator) fragmentActivity).openDialpad("");
+            ((MainNavigator) fragmentActivity).navigateTo("");
         }
     }
 
@@ -97,14 +97,14 @@ public class IdeaThemesFragment extends Fragment {
             binding.adContainer.removeAllViews();
         }
         if (tabLayoutMediator != null) {
-            tabLayoutMediator.b();
+            tabLayoutMediator.detach();
             tabLayoutMediator = null;
         }
         // Listeners are removed and the mediator detached while binding is still set. Binding must
         // be cleared last, because every line above reads it.
-        binding.themeCategoryTabs.J(tabSelectedListener);
+        binding.themeCategoryTabs.removeOnTabSelectedListener(tabSelectedListener);
         tabSelectedListener = null;
-        binding.themeCategoryPager.n(pageChangeCallback);
+        binding.themeCategoryPager.unregisterOnPageChangeCallback(pageChangeCallback);
         pageChangeCallback = null;
         binding.themeCategoryPager.removeAllViews();
         pagerAdapter = null;
@@ -114,29 +114,29 @@ public class IdeaThemesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 
-        getLifecycle().a(IdeaThemesRepository.getInstance(requireContext()).lifecycleObserver);
+        getLifecycle().addObserver(IdeaThemesRepository.getInstance(requireContext()).lifecycleObserver);
         // The adapter is built with the view lifecycle, so a new one is made each time the view is
         // recreated.
         pagerAdapter = new ThemesPagerAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                int position = tab.g();
-                binding.themeCategoryPager.j(position, false);
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
+                binding.themeCategoryPager.setCurrentItem(position, false);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         };
         pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 NbbLog.i("SelectThemePager", position + "");
             }
         };
@@ -146,14 +146,14 @@ public class IdeaThemesFragment extends Fragment {
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 // tabIcons is indexed by pager position, so it needs at least tabKeys.length
                 // entries.
-                tab.p(IdeaThemesRepository.tabIcons[position]);
+                tab.setIcon(IdeaThemesRepository.tabIcons[position]);
             }
         });
-        tabLayoutMediator.a();
-        binding.themeCategoryPager.g(pageChangeCallback);
+        tabLayoutMediator.attach();
+        binding.themeCategoryPager.registerOnPageChangeCallback(pageChangeCallback);
         // Swiping is turned off, so pages change only through the tabs.
         binding.themeCategoryPager.setUserInputEnabled(false);
-        binding.themeCategoryTabs.h(tabSelectedListener);
+        binding.themeCategoryTabs.addOnTabSelectedListener(tabSelectedListener);
         // The dialpad button is hidden when the app mode is not 0 or when the screen was opened
         // for a specific contact.
         if (AppInfo.getMode(requireContext()) != 0 || contactPref != null) {
@@ -189,14 +189,14 @@ public class IdeaThemesFragment extends Fragment {
 
         @NonNull
         @Override
-        public Fragment D(int position) {
+        public Fragment createFragment(int position) {
             // Each page gets the tab key at the same position plus the shared contactPref, which
             // may be null.
             return MelraTecFragment.newInstance(IdeaThemesRepository.tabKeys[position], contactPref);
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return IdeaThemesRepository.tabKeys.length;
         }
     }

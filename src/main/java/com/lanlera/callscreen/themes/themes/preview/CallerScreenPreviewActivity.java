@@ -15,12 +15,12 @@ import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.contactlog.ContactLogHelper;
 import com.lanlera.callscreen.themes.rates.PopUpRatingDlgActivity;
 import com.dralevo.util.NbbUtils;
-import com.dralevo.util.preference.NbbRatingPref2;
+import com.dralevo.util.preference.NbbRatingPref;
 
 import app.binding.CallerBackgroundPreviewBinding;
 import audio.callerread.CallerReadManager;
 import prefs.ContactSpecificPrefManager;
-import callad.PhoneCallAdManager;
+import y8.PhoneCallAdManager;
 import preview.CallerScreenPreviewFragment;
 
 public class CallerScreenPreviewActivity extends AppCompatActivity {
@@ -52,7 +52,7 @@ public class CallerScreenPreviewActivity extends AppCompatActivity {
         boolean fromNotification = getIntent() != null && getIntent().getBooleanExtra("auto_launch_after_theme_set", false);
         if (fromNotification) {
             // Now, need to ask for rating
-            if (NbbRatingPref2.getInstance(this).isNeededToShowPopUpRatingDialog()) {
+            if (NbbRatingPref.getInstance(this).isNeededToShowPopUpRatingDialog()) {
                 Intent ratingIntent = new Intent(this, PopUpRatingDlgActivity.class);
                 startActivity(ratingIntent);
             }
@@ -64,7 +64,7 @@ public class CallerScreenPreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Fullscreen flags and hidden bars are applied before super.onCreate and before any
         // content view is set.
-        w0(Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -88,21 +88,21 @@ public class CallerScreenPreviewActivity extends AppCompatActivity {
         }
         // The preview uses a fixed sample number from resources, formatted the same way as a real
         // caller's number.
-        String phoneNumber = ContactLogHelper.formatNumber(this, getString(R.string.fake_phone_number));
+        String phoneNumber = ContactLogHelper.getFormattedNumber(this, getString(R.string.fake_phone_number));
 
-        if (ContactSpecificPrefManager.getInstance(this).shouldShowAd(themeId))
+        if (ContactSpecificPrefManager.getInstance(this).hasPrefForContact(themeId))
             PhoneCallAdManager.getInstance(this).startCall(phoneNumber, false);
         // The number is read aloud if the speaker is on globally or for this theme.
-        if (ContactSpecificPrefManager.getInstance(this).isSpeakerEnabled() || ContactSpecificPrefManager.getInstance(this).isRegionSpeakerEnabled(themeId))
+        if (ContactSpecificPrefManager.getInstance(this).isSpeakNumberEnabled() || ContactSpecificPrefManager.getInstance(this).isRegionSpeakerEnabled(themeId))
             CallerReadManager.getInstance(this).playPhoneNumber(false, phoneNumber);
         binding.backButton.setOnClickListener(this::onBackButtonClicked);
 
         // The fragment is only created on a fresh start, so a restored instance is not duplicated.
         boolean createFragment = savedInstanceState == null;
         if (createFragment)
-            a0().q()
-                    .p(R.id.fragmentContainer, CallerScreenPreviewFragment.newInstance(themeId))
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, CallerScreenPreviewFragment.newInstance(themeId))
+                    .commit();
     }
 
     @Override

@@ -48,9 +48,9 @@ public class InCallPrevActivity extends AppCompatActivity implements ThemeSelect
         boolean createFragment = savedInstanceState == null;
 
         if (createFragment)
-            a0().q()
-                    .p(R.id.fragmentContainer, InCallPreviewFragment.newInstance(themeId))
-                    .k();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, InCallPreviewFragment.newInstance(themeId))
+                    .commitNowAllowingStateLoss();
     }
 
     @Override
@@ -66,9 +66,9 @@ public class InCallPrevActivity extends AppCompatActivity implements ThemeSelect
     @Override
     public void onThemeChanged(int themeIndex) {
         ContactSpecificPrefManager.getInstance(this).setThemeId(themeId, themeIndex);
-        a0().q()
-                .p(R.id.fragmentContainer, InCallPreviewFragment.newInstance(themeId))
-                .k();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, InCallPreviewFragment.newInstance(themeId))
+                .commitNowAllowingStateLoss();
     }
 
     private void onCloseClicked(View v) {

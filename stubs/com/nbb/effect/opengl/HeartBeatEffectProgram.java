@@ -1,0 +1,17 @@
+// Stand-in for the nbb effect library's native heart-beat program (JNI, not served here): it draws its
+// input unchanged (see StandInPrograms).
+package com.nbb.effect.opengl;
+
+public class HeartBeatEffectProgram {
+    public static long initNative(boolean cwStrip) {
+        return StandInPrograms.create(cwStrip);
+    }
+
+    public static void onDrawFrame(long handle, int texture, float time) {
+        StandInPrograms.draw(handle, texture);
+    }
+
+    public static void release(long handle) {
+        StandInPrograms.release(handle);
+    }
+}
