@@ -61,12 +61,23 @@ public class StartApp {
     /**
      * The dialer role and the runtime permissions, as the system gives them when the user agrees.
      */
-    static void grantSetup(Application app) {
+    public static void grantSetup(Application app) {
         ShadowRoleManager roles = shadowOf(app.getSystemService(RoleManager.class));
         roles.addHeldRole(RoleManager.ROLE_DIALER);
         shadowOf((android.telecom.TelecomManager) app.getSystemService(Context.TELECOM_SERVICE))
                 .setDefaultDialerPackage(app.getPackageName());
         shadowOf(app).grantPermissions(AppInfo.PERMISSIONS);
+    }
+
+    /**
+     * Opens the home screen with intent, setup already granted, and runs it past its delayed
+     * start (tabs and observers set up, the launch intent handled).
+     */
+    static ActivityController<MainActivity> openHome(android.content.Intent intent) {
+        grantSetup(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return controller;
     }
 
     private static void printTexts(View view) {
