@@ -253,7 +253,8 @@ public class IdeaThemesRepository {
             // database only once, even after the file is removed.
             if (parseSucc && !DownloadStateStore.getInstance(appContext).isImported(themesConfig.index_filename)) {
                 indexThemes = ThemeIndexParser.parse(file, themesConfig);
-                themeDatabase.insertThemes(indexThemes);
+                // A file that is no theme index (null) leaves the stored themes as they were.
+                if (indexThemes != null) themeDatabase.insertThemes(indexThemes);
                 DownloadStateStore.getInstance(appContext).setImported(themesConfig.index_filename, true);
             }
         } else {
