@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ import java.util.List;
 public class IndexParser {
 
     /**
-     * Downloads the index unless it is on disk already, on the calling thread. None when it can't
+     * Downloads the index unless it is on disk already, on the calling thread. Null when it can't
      * be had or read.
      */
     public static List<IdeaRingtone> parse(Context context, IdeaRingtoneConfig config) {
@@ -36,14 +35,14 @@ public class IndexParser {
             InputParameter input = new InputParameter.Builder(config.baseUrl,
                     config.baseUrl + config.index_filename, file.getAbsolutePath()).build();
             if (DownloadManager.downloadFileByWorkerThread(input, null) == null) {
-                return new ArrayList<>();
+                return null;
             }
         }
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             IdeaRingtonesWrapper wrapper = new Gson().fromJson(reader, IdeaRingtonesWrapper.class);
-            return wrapper == null || wrapper.ringtones == null ? new ArrayList<>() : wrapper.ringtones;
+            return wrapper == null ? null : wrapper.ringtones;
         } catch (IOException | JsonParseException e) {
-            return new ArrayList<>();
+            return null;
         }
     }
 }

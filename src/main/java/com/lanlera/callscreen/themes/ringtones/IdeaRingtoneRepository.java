@@ -175,11 +175,14 @@ public class IdeaRingtoneRepository {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         NbbLog.i("Displayed", "NbbRingtonesRepository download and parse starting");
         // Parsing and inserting happen only until the index file is marked downloaded; after that
-        // the ringtone list comes from the stored rows through ringtoneDao.
+        // the ringtone list comes from the stored rows through ringtoneDao. An index that could not
+        // be had is tried again on the next load.
         if (!DownloadStateStore.getInstance(context).isImported(config.index_filename)) {
             ringtones = IndexParser.parse(context, config);
-            ringtoneDao.insertRingtones(ringtones);
-            DownloadStateStore.getInstance(context).setImported(config.index_filename, true);
+            if (ringtones != null) {
+                ringtoneDao.insertRingtones(ringtones);
+                DownloadStateStore.getInstance(context).setImported(config.index_filename, true);
+            }
         }
         loading = false;
     }
