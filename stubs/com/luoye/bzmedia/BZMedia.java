@@ -14,12 +14,10 @@ import android.opengl.EGLObjectHandle;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
+import com.dralevo.util.MediaStoreUtils;
+import com.dralevo.util.NbbFileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Map;
@@ -45,19 +43,7 @@ public class BZMedia {
      * The duration of a media file in ms, read by the platform's retriever; -1 when unknown.
      */
     public static long getMediaDuration(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? -1 : Long.parseLong(duration);
-        } catch (RuntimeException e) {
-            return -1;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        return MediaStoreUtils.getDurationInMilliSecs(path);
     }
 
     /**
@@ -96,7 +82,7 @@ public class BZMedia {
      * the input as it is. Returns 0, or -1 when the copy fails.
      */
     public static int repeatVideoToDuration(String inputPath, String outputPath, long durationMs) {
-        return copy(inputPath, outputPath) ? 0 : -1;
+        return NbbFileUtils.nbbCopyFile(null, new File(inputPath), outputPath) ? 0 : -1;
     }
 
     /**
@@ -106,7 +92,7 @@ public class BZMedia {
      */
     public static int mergeVideos(String[] inputPaths, long[] startTimes, long[] endTimes, String outputPath,
                                   int outWidth, int outHeight, long bitrate, OnActionListener listener) {
-        if (inputPaths.length == 0 || !copy(inputPaths[0], outputPath)) {
+        if (inputPaths.length == 0 || !NbbFileUtils.nbbCopyFile(null, new File(inputPaths[0]), outputPath)) {
             listener.fail();
             return -1;
         }
@@ -171,22 +157,6 @@ public class BZMedia {
         return bitmap;
     }
 
-    private static boolean copy(String inputPath, String outputPath) {
-        File output = new File(outputPath);
-        if (output.getParentFile() != null) {
-            output.getParentFile().mkdirs();
-        }
-        try (InputStream in = new FileInputStream(inputPath); OutputStream out = new FileOutputStream(output)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
 
     public static int separateAudioStream(String videoPath, String audioPath) {
         return -1;
