@@ -101,8 +101,10 @@ public class SettingsDialogFragment extends BottomSheetDialogFragment {
         IdeaThemesRepository repo = IdeaThemesRepository.getInstance(requireContext());
         // Resets the theme for whatever AppThemeState.contactId holds at the moment of the click.
         String contactId = AppThemeState.contactId;
-        // The processing dialog stays up until onResetResult dismisses it.
+        // The processing dialog stays up until onResetResult dismisses it. The result may arrive at
+        // once, so the dialog is added before it can.
         ProcessDialogFragment.showWhenActive(getChildFragmentManager(), SettingsDialogFragment.this, getString(R.string.processing), false, false);
+        getChildFragmentManager().executePendingTransactions();
         // Each click adds another observer bound to this fragment, so repeated taps each deliver
         // their result to onResetResult.
         repo.resetContactTheme(contactId).observe(this, (r) -> onResetResult(r));

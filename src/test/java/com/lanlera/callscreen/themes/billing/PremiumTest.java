@@ -5,6 +5,7 @@ import static com.lanlera.callscreen.themes.TestUtil.writeRemoteConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dralevo.billing.NbbBilling;
+import com.dralevo.util.NbbEvent2;
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.themes.IdeaThemesRepository;
 import com.lanlera.callscreen.themes.themes.ideathemes.IdeaThemeActivity;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.contacts.ui.PaymentTermsDialog;
 import app.contacts.ui.RecommendedBillingDialogFragment;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -110,6 +115,23 @@ public class PremiumTest {
                 assertEquals(false, visible(preview, R.id.adContainer));
                 assertEquals(false, visible(preview, R.id.framePremium));
             }
+        }
+    }
+
+    @Test
+    public void paymentTermsSheetClosesAndReportsZero() {
+        try (ActivityController<IdeaBillingActivity> billing = Robolectric.buildActivity(IdeaBillingActivity.class).setup()) {
+            String eventId = NbbEvent2.newEventId();
+            List<Integer> answers = new ArrayList<>();
+            NbbEvent2.getInstance().getEvent(eventId).observeForever(answer -> answers.add(NbbEvent2.getInt(answer)));
+            FragmentManager fragments = billing.get().getSupportFragmentManager();
+            PaymentTermsDialog.showDialog(fragments, eventId);
+            Dialog terms = ((DialogFragment) fragments.findFragmentByTag("PaymentTermsBottomDialogFragment")).requireDialog();
+            assertTrue(terms.isShowing());
+
+            click(terms.findViewById(R.id.imgBackToPrevious));
+            assertNull(fragments.findFragmentByTag("PaymentTermsBottomDialogFragment"));
+            assertEquals(List.of(0), answers);
         }
     }
 

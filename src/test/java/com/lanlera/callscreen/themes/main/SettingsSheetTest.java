@@ -1,15 +1,19 @@
 package com.lanlera.callscreen.themes.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.billing.IdeaBillingActivity;
@@ -22,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import app.contacts.ui.ProcessDialogFragment;
 import prefs.ContactSpecificPrefManager;
 import u9.AppThemeState;
 
@@ -58,10 +64,20 @@ public class SettingsSheetTest {
             sheet.findViewById(R.id.switchSpeakNumber).performClick();
             assertTrue(prefs.isSpeakNumberEnabled());
 
-            prefs.clearTheme("another-theme");
-            sheet.findViewById(R.id.btnResetToDefaultTheme).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(AppThemeState.contactId, prefs.getSelectedThemeKey());
+            // the reset ends with its toast and no "Processing…" dialog left, with or without the
+            // write-settings permission
+            FragmentManager sheetFragments = activity.getSupportFragmentManager()
+                    .findFragmentByTag("SettingsDialogFragment").getChildFragmentManager();
+            for (boolean canWrite : new boolean[]{false, true}) {
+                shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                        Process.myUid(), app.getPackageName(), canWrite ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+                prefs.clearTheme("another-theme");
+                sheet.findViewById(R.id.btnResetToDefaultTheme).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(AppThemeState.contactId, prefs.getSelectedThemeKey());
+                assertEquals(app.getString(canWrite ? R.string.set_success : R.string.set_failed), ShadowToast.getTextOfLatestToast());
+                assertNull(sheetFragments.findFragmentByTag(ProcessDialogFragment.TAG));
+            }
         }
     }
 }
