@@ -117,8 +117,6 @@ public class CallServiceTest {
     }
 
     private static long clip(Application app, String name) throws IOException {
-        try (AssetFileDescriptor clip = app.getAssets().openFd("callerreadv1_3/callerread_en/" + name + "_en.wav")) {
-            return clip.getStartOffset();
-        }
+        return app.getAssets().openFd("callerreadv1_3/callerread_en/" + name + "_en.wav").getStartOffset();
     }
 }
