@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowContentResolver;
 /**
  * The phone's media store: the photos and videos put in with add answer every query (uri and
  * selection not applied), and audio the app inserts gets a row, a file of its own (in the
- * cache directory) and its MIME type. Register it with
+ * cache directory, read with file(uri)) and its MIME type. Register it with
  * Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY).
  */
 public class FakeMediaStore extends ContentProvider {
-    private final List<ContentValues> rows = new ArrayList<>();
+    public final List<ContentValues> rows = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -63,7 +63,7 @@ public class FakeMediaStore extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
         long id = rows.size() + 1L;
         File file = new File(getContext().getCacheDir(), id + "_" + values.getAsString(FileColumns.DISPLAY_NAME));
@@ -76,6 +76,13 @@ public class FakeMediaStore extends ContentProvider {
         resolver.registerOutputStreamSupplier(itemUri, () -> open(() -> new FileOutputStream(file)));
         resolver.registerInputStreamSupplier(itemUri, () -> open(() -> new FileInputStream(file)));
         return itemUri;
+    }
+
+    /**
+     * The file of an inserted row.
+     */
+    public File file(Uri uri) {
+        return new File(rowOf(uri).getAsString(FileColumns.DATA));
     }
 
     @Override

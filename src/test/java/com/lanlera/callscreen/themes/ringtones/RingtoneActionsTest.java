@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lanlera.callscreen.themes.FakeContacts;
+import com.lanlera.callscreen.themes.FakeMediaStore;
 import com.lanlera.callscreen.themes.R;
 
 import org.junit.AfterClass;

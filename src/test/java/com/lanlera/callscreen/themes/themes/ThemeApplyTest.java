@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanlera.callscreen.themes.FakeMediaStore;
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.themes.ideathemes.IdeaThemeActivity;
 import com.lanlera.callscreen.themes.themes.preview.CallerScreenPreviewActivity;
@@ -39,7 +40,7 @@ public class ThemeApplyTest {
     @Test
     public void applyingAServedThemeDownloadsItAndSetsItAsCallerShowWithTheChosenRingtone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        FakeMediaStore media = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(AppInfo.PERMISSIONS);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
         try (MockWebServer server = ThemeContent.serve(app, ThemeContent.INDEX)) {
@@ -61,7 +62,7 @@ public class ThemeApplyTest {
                 assertEquals("fire", preview.getStringExtra("id"));
                 assertEquals("fire", ContactSpecificPrefManager.getInstance(app).getSelectedThemeKey());
                 Uri ringtone = Uri.parse(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
-                assertArrayEquals(ThemeContent.RINGTONE, FakeMediaStore.content(ringtone));
+                assertArrayEquals(ThemeContent.RINGTONE, Files.readAllBytes(media.file(ringtone).toPath()));
 
                 // the preview shows the theme as an incoming call
                 try (ActivityController<CallerScreenPreviewActivity> previewController =

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlera.callscreen.themes.FakeContacts;
+import com.lanlera.callscreen.themes.FakeMediaStore;
 import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.contactspecificpreference.db.CspDataSource;
 import com.lanlera.callscreen.themes.ideatheme.IdeaThemeItem;
