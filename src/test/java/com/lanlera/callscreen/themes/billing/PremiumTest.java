@@ -26,6 +26,7 @@ import com.lanlera.callscreen.themes.themes.IdeaThemesRepository;
 import com.lanlera.callscreen.themes.themes.ideathemes.IdeaThemeActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import java.util.List;
 
 import app.contacts.ui.PaymentTermsDialog;
 import app.contacts.ui.RecommendedBillingDialogFragment;
+import config.AppInfo;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -47,6 +49,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(app).grantPermissions(AppInfo.PERMISSIONS);
+    }
 
     @After
     public void unpaid() throws Exception {

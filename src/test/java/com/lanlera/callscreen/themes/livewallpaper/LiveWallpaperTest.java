@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import config.AppInfo;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class LiveWallpaperTest {
     @Before
     public void noWallpaperClearedYet() {
         RecordingWallpaperManager.clears = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppInfo.PERMISSIONS);
     }
 
     @Test

@@ -82,6 +82,7 @@ public class RingtoneActionsTest {
     public void setUp() throws IOException {
         RingtoneServer.pointAt(app, server);
         mediaStore = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(AppInfo.PERMISSIONS);
         shadowOf(app).grantPermissions(AppInfo.ringtoneStoragePermissions);
     }
 
@@ -155,7 +156,6 @@ public class RingtoneActionsTest {
     @Test
     public void chosenContactGetsTheRingtone() throws Exception {
         RecordingContacts contacts = Robolectric.setupContentProvider(RecordingContacts.class, ContactsContract.AUTHORITY);
-        shadowOf(app).grantPermissions(AppInfo.PERMISSIONS);
         try (ActivityController<RelatedRingtonesNavActivity> controller = openPager(RingtoneServer.SUNRISE)) {
             RelatedRingtonesNavActivity activity = controller.get();
             click(activity.findViewById(R.id.btnSetRingtoneForChooseContacts));

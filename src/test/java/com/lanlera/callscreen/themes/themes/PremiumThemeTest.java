@@ -3,6 +3,7 @@ package com.lanlera.callscreen.themes.themes;
 import static com.lanlera.callscreen.themes.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.contacts.ui.RecommendedBillingDialogFragment;
+import config.AppInfo;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class PremiumThemeTest {
     @Test
     public void premiumThemeWithoutPremiumOffersTheUnlockAndStaysLocked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppInfo.PERMISSIONS);
         try (MockWebServer server = ThemeContent.serve(app, ThemeContent.INDEX)) {
             ThemeContent.loadThemes(app);
             Intent open = new Intent(app, IdeaThemeActivity.class).putExtra("id", "neon");

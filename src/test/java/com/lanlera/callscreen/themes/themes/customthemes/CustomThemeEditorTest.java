@@ -18,6 +18,7 @@ import com.lanlera.callscreen.themes.R;
 import com.lanlera.callscreen.themes.TestMedia;
 import com.dralevo.util.MediaStoreUtils.PhotoVideoItem;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import config.AppInfo;
+
 /**
  * The theme editor joins the picked media into one clip, trimmed to at most 60 s, and saves it as
  * a new custom theme, which the custom-themes list then shows; on a low-memory phone it doesn't
@@ -37,6 +40,11 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomThemeEditorTest {
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppInfo.PERMISSIONS);
+    }
 
     @Test
     public void twoPickedVideosAreTrimmedAndSavedAsCustomTheme() throws Exception {

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import config.AppInfo;
+
 /**
  * The user's own themes (files in custom_thm/ and custom_bgm/) as cards, newest first; deleting
  * one through its menu removes its files and its card, tapping one opens it.
@@ -36,6 +38,7 @@ public class CustomThemesListTest {
     @Test
     public void deletingThemeRemovesFilesAndCardTappingOpensIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(AppInfo.PERMISSIONS);
         File older = themeFile(app, "custom_thm/custom_theme_1.mp4", 1_000_000L);
         File newer = themeFile(app, "custom_thm/custom_theme_2.mp4", 2_000_000L);
         File newerBgm = themeFile(app, "custom_bgm/custom_theme_2.mp3", 2_000_000L);
