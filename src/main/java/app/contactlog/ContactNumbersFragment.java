@@ -104,7 +104,7 @@ public class ContactNumbersFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     copyToClipboard(account.getNumber());
-                    return false;
+                    return true;
                 }
             });
         }
