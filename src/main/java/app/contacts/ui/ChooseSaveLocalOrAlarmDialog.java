@@ -81,6 +81,9 @@ public class ChooseSaveLocalOrAlarmDialog extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         // Runs on every way the sheet closes, so each button must set selectedOption before it
         // dismisses.
         NbbEvent2.getInstance().setEvent(eventId, selectedOption);
