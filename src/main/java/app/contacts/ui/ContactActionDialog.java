@@ -130,7 +130,10 @@ public class ContactActionDialog extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Fires on every close. selectedSim must be set before dismissing.
+        // Fires on every close except a configuration change. selectedSim must be set before dismissing.
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         NbbEvent2.getInstance().setEvent(eventId, selectedSim);
     }
 
