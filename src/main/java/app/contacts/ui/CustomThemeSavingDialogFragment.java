@@ -188,12 +188,12 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
                 if (file.exists()) {
                     NbbLog.i(TAG, "RESULT_FINISHED");
 
-                    // The temporary output is deleted whether or not the copy produced a file at
+                    // The temporary output is deleted only once the copy produced a file at
                     // themePath.
                     NbbFileUtils.nbbCopyFile(appContext, file, themePath);
-                    file.delete();
                     File themeFile = new File(themePath);
                     if (themeFile.isFile()) {
+                        file.delete();
                         NbbLog.i(TAG, "Result finished and new newThemeFilePath file is existing: " + themePath);
                         // Audio extraction only runs on ARM; elsewhere no background-music file is
                         // written. The extraction result is only logged.
@@ -202,10 +202,10 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
                             int extract = BZMedia.separateAudioStream(themePath, themeBgmPath);
                             NbbLog.i("Result: " + extract);
                         }
+                        // Set to 0 once the theme file exists, even if audio extraction did not
+                        // produce a file.
+                        savingResult = 0;
                     }
-                    // Set to 0 whenever the output existed, even if the theme file or audio
-                    // extraction did not appear.
-                    savingResult = 0;
                 } else {
                     NbbLog.i(TAG, "Exporting canceled");
                 }
@@ -225,6 +225,12 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
         return dialog;
     }
 
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (themeVideoSaver != null) themeVideoSaver.cancel();
+    }
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
