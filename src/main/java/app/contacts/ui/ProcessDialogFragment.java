@@ -80,7 +80,7 @@ public class ProcessDialogFragment extends DialogFragment {
       fragment = new ProcessDialogFragment();
       fragment.setArguments(bundle);
       fragment.setCancelable(cancellable);
-      fragment.show(fm, TAG);
+      fragment.showNow(fm, TAG);
     }
   }
 
