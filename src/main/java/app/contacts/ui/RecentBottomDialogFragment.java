@@ -217,6 +217,7 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
         }
         if (confirmResult) {
             CallLogUtils.deleteCallLogEntry(requireActivity(), recentItem.getId());
+            resultCode = Activity.RESULT_OK;
             // Notify and close
             ToastUtil.makeText(requireContext(), getString(com.lanlera.callscreen.themes.R.string.recent_deleted_successfully), Toast.LENGTH_SHORT).show();
             dismissAllowingStateLoss();
@@ -249,8 +250,8 @@ public class RecentBottomDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // resultCode is only ever RESULT_CANCELED in this class, so every dismissal, a deletion
-        // included, reports that value.
+        // resultCode is RESULT_OK after a deletion and RESULT_CANCELED otherwise, and every
+        // dismissal reports that value.
         super.onDismiss(dialog);
         // Emit event
         NbbEvent2.getInstance().setEvent(eventId, resultCode);
