@@ -123,15 +123,15 @@ public class IdeaThemePreviewFragment extends Fragment {
     }
 
     /**
-     * Observes prepareRingtoneFileAsync. Null only dismisses the progress dialog. True and false
-     * both go on to the step chosen by pendingAction; the per-contact step dismisses the dialog
-     * too, the caller-show step leaves that to onThemeSetResult.
+     * Observes prepareRingtoneFileAsync. Null and false only dismiss the progress dialog. True
+     * goes on to the step chosen by pendingAction; the per-contact step dismisses the dialog too,
+     * the caller-show step leaves that to onThemeSetResult.
      */
     private void onPremiumCheckResult(Boolean isPremium) {
         // Swaps the loading player back for the preview. This works only because onRingtoneChosen
         // cleared previewShowing first.
         showPreviewPlayer();
-        if (isPremium == null) {
+        if (isPremium == null || !isPremium) {
             ProcessDialogFragment.dismissWhenActive(getChildFragmentManager(), this);
             return;
         }

@@ -512,7 +512,7 @@ public class SetThemeToContactsDialogFragment extends BottomSheetDialogFragment 
         ProcessDialogFragment.dismissWhenActive(getChildFragmentManager(), this);
         // The processing dialog is dismissed before the null check, so it closes on every
         // emission; a null result returns without saving.
-        if (success == null) {
+        if (success == null || !success) {
             return;
         }
 
