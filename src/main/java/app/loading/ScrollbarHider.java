@@ -20,8 +20,8 @@ import me.zhanghai.android.fastscroll.FastScroller;
 import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 /**
- * Builds a fast scroller with custom thumb and track drawables and a slide-out hide animation. The
- * visibility flag is static, so every scroller built here shares it.
+ * Builds a fast scroller with custom thumb and track drawables and a slide-out hide animation. Each
+ * scroller keeps its own visibility flag; the static flag records the latest change of any of them.
  */
 public class ScrollbarHider {
     // shared by every scroller created here
@@ -42,6 +42,7 @@ public class ScrollbarHider {
         Drawable bar = Objects.requireNonNull(AppCompatResources.getDrawable(context, R.drawable.line_drawable));
         builder.setTrackDrawable(bar);
         builder.setAnimationHelper(new FastScroller.AnimationHelper() {
+            private boolean visible = true;
 
             @Override
             public void showPopup(View v) {
@@ -65,11 +66,12 @@ public class ScrollbarHider {
             public void hideScrollbar(View thumbView, View barView) {
                 NbbLog.i("hideScrollbar");
                 // Repeated hide calls do nothing until showScrollbar runs again.
-                if (!isScrollbarVisible()) {
+                if (!visible) {
                     return;
                 }
                 // The flag is cleared before the animations start, so a second call during the 200
                 // ms fade returns early.
+                visible = false;
                 scrollbarVisible = false;
                 boolean isRtl = recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                 int maxWidth = Math.max(thumbView.getWidth(), barView.getWidth());
@@ -96,9 +98,10 @@ public class ScrollbarHider {
             @Override
             public void showScrollbar(View thumbView, View barView) {
                 NbbLog.i("showScrollbar");
-                if (isScrollbarVisible()) {
+                if (visible) {
                     return;
                 }
+                visible = true;
                 scrollbarVisible = true;
                 // translationX(0) undoes the slide offset set in hideScrollbar.
                 thumbView.animate().alpha(1f).translationX(0).setDuration(150L)
