@@ -453,6 +453,10 @@ public class MelraTecFragment extends Fragment {
                         .circleCrop()
                         .into(holder.profileImageView);
                 holder.profileNameView.setText(contactInfo.name);
+            } else {
+                Glide.with(MelraTecFragment.this).clear(holder.profileImageView);
+                holder.profileImageView.setImageResource(com.lanlera.callscreen.themes.R.drawable.person_recent);
+                holder.profileNameView.setText("");
             }
 
             // Listeners are set again on every bind, so a recycled holder acts on its current
