@@ -116,8 +116,7 @@ public class CallerReadManager {
             for (String filename : fileList) {
                 String filePath = assetPath + File.separator + filename;
                 SoundClip item = new SoundClip(filePath);
-                try {
-                    AssetFileDescriptor fd = assetManager.openFd(item.path);
+                try (AssetFileDescriptor fd = assetManager.openFd(item.path)) {
                     item.soundId = soundPool.load(fd, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
