@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import ra.c0_2;
@@ -141,10 +142,12 @@ public class DownloadManager {
             if (listener != null) {
                 listener.onFailed(e.getMessage());
             }
+            return null;
         } catch (InterruptedException e) {
             if (listener != null) {
                 listener.onFailed("Download was interrupted");
             }
+            return null;
         } finally {
             // Ensure the input stream is closed if it's still open
             if (inputStream != null) {
@@ -196,13 +199,9 @@ public class DownloadManager {
             }
         } catch (IOException e) {
             e.getMessage();
-            if (listener != null) {
-                listener.onFailed(e.getMessage());
-            }
+            throw new RuntimeException(e.getMessage(), e);
         } catch (InterruptedException e) {
-            if (listener != null) {
-                listener.onFailed("Download was interrupted");
-            }
+            throw new RuntimeException("Download was interrupted", e);
         } finally {
             // Ensure the input and output streams are closed if they're still open
             try {
@@ -256,11 +255,18 @@ public class DownloadManager {
     }
 
     public Future<byte[]> downloadFileIntoBytes(InputParameter input, DownloadListener listener) {
-        Future<byte[]> future = executor.submit(() -> {
+        int key = input.getRelativeUrl().hashCode();
+        FutureTask<byte[]> future = new FutureTask<byte[]>(() -> {
             return runDownloadFileIntoBytes(input, listener);
-        });
+        }) {
+            @Override
+            protected void done() {
+                pendingDownloads.remove(key, this);
+            }
+        };
         // Store the future with the downloadId for potential cancellation
-        pendingDownloads.put(input.getRelativeUrl().hashCode(), future);
+        pendingDownloads.put(key, future);
+        executor.execute(future);
         return future;
     }
 
