@@ -64,9 +64,9 @@ public class DownloadResponseBody extends ResponseBody {
                 // called once more with the final total.
                 totalBytes += bytesRead != -1 ? bytesRead : 0;
 
-                // A zero length would make the ratio NaN or Infinity, so (0, 0, 0) is reported
-                // instead.
-                if (upstream.contentLength() == 0) {
+                // A zero or unknown (-1) length would make the ratio meaningless, so (0, 0, 0) is
+                // reported instead.
+                if (upstream.contentLength() <= 0) {
                     if (listener != null) {
                         listener.onProgress(0f, 0, 0);
                     }
