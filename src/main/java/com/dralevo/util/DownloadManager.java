@@ -21,6 +21,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -210,8 +211,7 @@ public class DownloadManager {
     // ---------- Utility Methods ----------
 
     private static byte[] readBytes(ResponseBody responseBody, DownloadListener listener) {
-        // On failure the listener gets onFailed and the bytes read so far are still returned,
-        // never null.
+        // On failure the listener gets onFailed and null is returned.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         InputStream inputStream = null;
         byte[] buffer = new byte[8192];
@@ -240,10 +240,12 @@ public class DownloadManager {
             if (listener != null) {
                 listener.onFailed(e.getMessage());
             }
+            return null;
         } catch (InterruptedException e) {
             if (listener != null) {
                 listener.onFailed("Download was interrupted");
             }
+            return null;
         } finally {
             if (inputStream != null) {
                 try {
@@ -296,13 +298,9 @@ public class DownloadManager {
             }
         } catch (IOException e) {
             e.getMessage();
-            if (listener != null) {
-                listener.onFailed(e.getMessage());
-            }
+            throw new IllegalStateException(e.getMessage(), e);
         } catch (InterruptedException e) {
-            if (listener != null) {
-                listener.onFailed("Download was interrupted");
-            }
+            throw new IllegalStateException("Download was interrupted", e);
         } finally {
             try {
                 if (is != null) {
@@ -460,11 +458,12 @@ public class DownloadManager {
 
         // Submit the task to the executor
 
-        Future<?> future = executor.submit(() -> {
+        FutureTask<Void> future = new FutureTask<>(() -> {
             downloadMultipleInBackground(safeCallback, inputs);
-        });
+        }, null);
         // Store the Future in the map for task management
         futures.put(seriousAndDifferentId, future);
+        executor.execute(future);
     }
 
     /**
@@ -498,6 +497,9 @@ public class DownloadManager {
                 fileList.add(file);
             } catch (InterruptedException | ExecutionException e) {
                 e.getMessage();
+                for (Future<File> pending : futureList) {
+                    pending.cancel(true);
+                }
 
                 if (listener != null) {
                     listener.onFailed(e.getMessage());
@@ -564,12 +566,13 @@ public class DownloadManager {
             }
         };
 
-        Future<?> future = executor.submit(() -> {
+        FutureTask<Void> future = new FutureTask<>(() -> {
             downloadBytesMultipleInBackground(safeCallback, inputs);
-        });
+        }, null);
 
         // Store the Future in the map for task management
         futures.put(seriousAndDifferentId, future);
+        executor.execute(future);
     }
 
     /**
@@ -602,6 +605,9 @@ public class DownloadManager {
                 bytesList.add(bytes);
             } catch (InterruptedException | ExecutionException e) {
                 e.getMessage();
+                for (Future<byte[]> pending : futureList) {
+                    pending.cancel(true);
+                }
 
                 if (listener != null) {
                     listener.onFailed(e.getMessage());
