@@ -114,12 +114,12 @@ public class NbbRatingPref {
         int currentDay = 0;
         int lastDay = 0;
 
-        // currentDay must be read before setTime replaces the calendar's time. Only day-of-month
-        // numbers are compared, so a last ask on 5 March and a check on 5 April count as the same
-        // day.
-        currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        // currentDay must be read before setTime replaces the calendar's time. Year and day-of-year
+        // are compared together, so a last ask on 5 March and a check on 5 April count as different
+        // days.
+        currentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTime(new Date(lastAsk));
-        lastDay = calendar.get(Calendar.DAY_OF_MONTH);
+        lastDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         if (currentDay == lastDay)
             return false;
@@ -156,9 +156,9 @@ public class NbbRatingPref {
         int currentDay = 0;
         int lastDay = 0;
 
-        currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+        currentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTime(new Date(lastAsk));
-        lastDay = calendar.get(Calendar.DAY_OF_MONTH);
+        lastDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         if (currentDay == lastDay)
             return false;
