@@ -403,10 +403,10 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
 
         if (isActive && currentThemeState != INCOMING_THEME_ID) {
             currentThemeState = INCOMING_THEME_ID;
-            getSupportFragmentManager().beginTransaction().replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(this.currentTheme.title, this.currentTheme.coverUrl, this.currentTheme.summary, position, true, this.currentTheme.hasBgm())).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(this.currentTheme.title, this.currentTheme.coverUrl, this.currentTheme.summary, position, true, this.currentTheme.hasBgm())).commitAllowingStateLoss();
         } else if (!isActive && currentThemeState != IN_CALL_THEME_ID) {
             currentThemeState = IN_CALL_THEME_ID;
-            getSupportFragmentManager().beginTransaction().replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(this.currentTheme.title, this.currentTheme.coverUrl, this.currentTheme.summary, position, true, this.currentTheme.hasBgm())).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.themePlayerContainer, ThemePlayerFragment.newInstance(this.currentTheme.title, this.currentTheme.coverUrl, this.currentTheme.summary, position, true, this.currentTheme.hasBgm())).commitAllowingStateLoss();
         }
     }
 
@@ -908,7 +908,8 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      */
     public void onAnswerIncoming() {
         binding.incomingCallAnimationContainer.setVisibility(View.GONE);
-        callManager.answer(callNumber);
+        Optional<Call2> incoming = callManager.findHeldCall(Call2.CallState.INCOMING);
+        callManager.answer(incoming.isPresent() ? incoming.get().getId() : callNumber);
     }
 
     /**
@@ -931,13 +932,19 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         CallActivity activity = this;
         cspDataSource.lookupThemeAsync(
                 callerName,
-                (name) -> activity.applyTheme(isActive, name)
+                (name) -> {
+                    if (NbbUtils.nbbIsFinishing(activity) || activity.isDestroyed()) {
+                        return;
+                    }
+                    activity.applyTheme(isActive, name);
+                }
         );
     }
 
     public void onDeclineIncoming() {
         binding.incomingCallAnimationContainer.setVisibility(View.GONE);
-        callManager.disconnect(callNumber);
+        Optional<Call2> incoming = callManager.findHeldCall(Call2.CallState.INCOMING);
+        callManager.disconnect(incoming.isPresent() ? incoming.get().getId() : callNumber);
     }
 
     public void setSwapEnabled(boolean enabled) {
