@@ -210,7 +210,7 @@ public class IncomingCallAnimation extends ConstraintLayout {
         if (absDx >= absThresh) {
             return 1.0f;
         }
-        return 1.0f - ((absDx * 100.0f / absThresh) / 100.0f);
+        return (absDx * 100.0f / absThresh) / 100.0f;
     }
 
     private void initLayout(AttributeSet attrs, int defStyle, int defStyleRes) {
@@ -219,6 +219,7 @@ public class IncomingCallAnimation extends ConstraintLayout {
                         .getTheme()
                         .obtainStyledAttributes(attrs, R.styleable.IncomingCallAnimation, defStyle, defStyleRes);
         boolean isRtl = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this);
 
@@ -446,6 +447,7 @@ public class IncomingCallAnimation extends ConstraintLayout {
                 new SwipeTouchListener(declineButton, declineSwipeListener, swipeThreshold));
         answerButton.setOnTouchListener(
                 new SwipeTouchListener(answerButton, answerSwipeListener, swipeThreshold));
+        stopAnimations();
         createIdleAnimators();
         startAnimations();
     }
