@@ -22,6 +22,8 @@ import com.dralevo.contactlog.contacts.PhoneAccount;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The phone's contacts, read from the contacts provider on a worker thread and filtered by the
@@ -32,6 +34,8 @@ public class ContactManager {
     private final Context context;
     private final MutableLiveData<List<ContactEntry>> contacts = new MutableLiveData<>();
     private volatile String searchQuery = "";
+    // runs the reads one after another, so results post in the order they were asked for
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Reads the contacts again each time the observed screen resumes, so changes made in the
@@ -86,7 +90,7 @@ public class ContactManager {
      */
     public void reload() {
         String query = searchQuery.toLowerCase(Locale.ROOT);
-        new Thread(() -> contacts.postValue(readContacts(query))).start();
+        executor.execute(() -> contacts.postValue(readContacts(query)));
     }
 
     /**
