@@ -4,6 +4,7 @@ import config.AppInfo;
 import avatar.AvatarTextHelper;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -297,7 +299,11 @@ public class ContactsFragment extends Fragment {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback-" + getResources().getString(R.string.common_nbb_app_name) + "-v2.2.5");
                 // The body is the trimmed feedback, three newlines, then the debug info.
                 emailIntent.putExtra(Intent.EXTRA_TEXT, feedbackEditText.getText().toString().trim() + "\n\n\n" + AppInfo.getDebugInfo());
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.makeText(requireContext(), R.string.error_email_chooser, Toast.LENGTH_LONG).show();
+                }
             }
         });
         dialog.show();

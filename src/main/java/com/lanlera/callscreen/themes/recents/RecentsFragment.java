@@ -4,6 +4,7 @@ import config.AppInfo;
 import util.DateFormatter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -464,7 +465,11 @@ public class RecentsFragment extends Fragment {
                 // block.
                 emailIntent.putExtra(Intent.EXTRA_TEXT, edtFeedbackText.getText().toString().trim()+"\n\n\n"+ AppInfo.getDebugInfo());
 
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.makeText(requireContext(), R.string.error_email_chooser, Toast.LENGTH_LONG).show();
+                }
             }
         });
 
