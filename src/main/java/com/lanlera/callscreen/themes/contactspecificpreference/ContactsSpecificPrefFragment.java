@@ -448,6 +448,7 @@ public class ContactsSpecificPrefFragment extends Fragment { //Fragment not View
             // filled instead. Other themes load from the repository file path with a grey
             // placeholder. Glide.with(fragment) ties each request to the fragment's lifecycle.
             if (AppThemeState.isAppTheme(pref.defaultThemeId)) {
+                Glide.with(ContactsSpecificPrefFragment.this).clear(holder.thumbnail);
                 holder.thumbnail.setImageResource(0);  // Clears image
                 holder.thumbnail.setBackgroundColor(PurchaseStore.defaultColor);
             } else {
