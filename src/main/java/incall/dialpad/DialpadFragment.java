@@ -90,8 +90,8 @@ public class DialpadFragment extends Fragment {
             return isReady();
         }
 
-        // Other keys consume the long press, so no digit is entered for it.
-        return true;
+        // Other keys leave the long press unconsumed, so the click still enters the digit.
+        return false;
     }
 
     public static DialpadFragment newInstance(String eventId) {

@@ -121,9 +121,9 @@ public class DialPadActivity extends BaseActivity {
                     startContactPicker();
                 }
                 return canEditNumber();
-            // Returning true consumes the long press, so no click follows and no digit is typed.
+            // Returning false leaves the long press unconsumed, so the click still types the digit.
             default:
-                return true;
+                return false;
         }
     }
 
@@ -223,7 +223,7 @@ public class DialPadActivity extends BaseActivity {
 
         setContentView(binding.getRoot());
         viewVisibilityHelper = new ViewFader(this);
-        if (getIntent().getExtras().getBoolean("unlock_screen")) {
+        if (getIntent().getBooleanExtra("unlock_screen", false)) {
             ScreenUnlocker.unlock(this);
         }
         // The suggestion fragment reports back through this event id.
@@ -328,7 +328,7 @@ public class DialPadActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Unlocking is repeated on every resume, not only at creation.
-        if (getIntent().getExtras().getBoolean("unlock_screen")) {
+        if (getIntent().getBooleanExtra("unlock_screen", false)) {
             ScreenUnlocker.unlock(this);
         }
         // Unless the screen was opened from the call screen, an active call brings the call screen
