@@ -120,7 +120,7 @@ public class DialpadFragment extends Fragment {
         return canEditNumber();
       }
     }
-    return true;
+    return false;
   }
 
   @SuppressLint("MissingPermission")
@@ -236,7 +236,7 @@ public class DialpadFragment extends Fragment {
 
     getChildFragmentManager()
         .beginTransaction()
-        .add(
+        .replace(
             binding.suggestionContainer.getId(),
             ContactSuggestionFragment.newInstance(suggestionEventId),
             "SuggestionContactFragment"
