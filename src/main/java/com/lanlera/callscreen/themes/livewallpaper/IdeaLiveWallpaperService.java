@@ -95,9 +95,15 @@ public class IdeaLiveWallpaperService extends WallpaperService {
             player.play();
         }
 
+        private void detachSurface() {
+            player.clearVideoSurface();
+            player.pause();
+        }
+
         private void releasePlayer() {
             player.stop();
             player.release();
+            player = null;
         }
 
         private void setPlaying(boolean play) {
@@ -140,6 +146,14 @@ public class IdeaLiveWallpaperService extends WallpaperService {
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
             NbbLog.i(logTag, "(INativeWallpaperEngine): onSurfaceDestroyed");
+            if (player != null) {
+                postToPlayerLooper(() -> detachSurface(), player);
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             if (player != null) {
                 postToPlayerLooper(() -> releasePlayer(), player);
             }
