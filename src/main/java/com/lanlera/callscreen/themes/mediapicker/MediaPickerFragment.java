@@ -75,7 +75,7 @@ public class MediaPickerFragment extends Fragment {
 
     /**
      * The progress dialog is dismissed on the first emission, even a null one. Any content value
-     * other than video, photo or all throws. txtNoMedia is only ever hidden here.
+     * other than video, photo or all throws. txtNoMedia is shown only when the visible list is empty.
      */
     private void onItemsLoaded(StatefulPhotoVideoItem[] items) {
         ProcessDialogFragment.dismissWhenActive(getChildFragmentManager(), this);
@@ -99,6 +99,8 @@ public class MediaPickerFragment extends Fragment {
 
         if (visibleItems.length > 0) {
             binding.txtNoMedia.setVisibility(View.GONE);
+        } else {
+            binding.txtNoMedia.setVisibility(View.VISIBLE);
         }
         adapter.notifyDataSetChanged();
     }
