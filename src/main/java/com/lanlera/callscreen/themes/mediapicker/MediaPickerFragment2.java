@@ -524,9 +524,14 @@ public class MediaPickerFragment2 extends Fragment implements MediaGestureListen
                     .override(250, 250)
                     .into(holder.thumbnail);
 
-            // The listener captures the position at bind time, and removal goes through the
-            // manager by that index.
-            holder.deleteButton.setOnClickListener(view -> onDeleteClick(position, view));
+            // The listener reads the holder's current position at click time, and removal goes
+            // through the manager by that index.
+            holder.deleteButton.setOnClickListener(view -> {
+                final int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    onDeleteClick(currentPosition, view);
+                }
+            });
         }
 
         private void onDeleteClick(int position, View view) {
@@ -582,6 +587,7 @@ public class MediaPickerFragment2 extends Fragment implements MediaGestureListen
             // google_photo label with no count. Any other album shows its own name.
             if (album.name.equalsIgnoreCase("374921")) {
                 holder.nameText.setText(R.string.common_nbb_recent_album);
+                holder.countText.setVisibility(View.VISIBLE);
             } else if (album.name.equalsIgnoreCase("96858")) {
                 holder.nameText.setText(R.string.google_photo);
                 holder.countText.setVisibility(View.GONE);
