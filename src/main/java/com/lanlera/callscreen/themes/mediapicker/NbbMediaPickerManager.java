@@ -71,7 +71,7 @@ public class NbbMediaPickerManager {
     /**
      * Prevents a second loader thread from starting while one is still querying.
      */
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     /**
      * Only the application context is kept, so the singleton holds no activity.
