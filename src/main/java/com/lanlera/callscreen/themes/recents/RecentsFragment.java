@@ -568,8 +568,8 @@ public class RecentsFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     RecentsAdapter.this.showItemMenu(view, entry);
-                    // Returning false leaves the long click unconsumed.
-                    return false;
+                    // Returning true consumes the long click so no click follows on release.
+                    return true;
                 }
             });
         }
