@@ -410,9 +410,9 @@ public class IdeaRingtoneRepository {
         MutableLiveData<Boolean> status = new MutableLiveData<>();
         File file = getRingtoneFile(ringtone);
         // These early results use setValue, so this method must be called on the main thread; a
-        // missing file reports true and missing write-settings permission reports false.
+        // missing file and missing write-settings permission both report false.
         if (!file.isFile()) {
-            status.setValue(true);
+            status.setValue(false);
             return status;
         }
         if (!Settings.System.canWrite(context)) {
@@ -458,11 +458,13 @@ public class IdeaRingtoneRepository {
             @Override
             public void onCompleteFileList(List<File> fileList) {
                 // Listener callbacks from the download are moved to the UI thread.
+                downloading.remove(ringtoneId);
                 NbbUtils.runOnUiThread(() -> notifyComplete(listener, file));
             }
 
             @Override
             public void onFailed(String error) {
+                downloading.remove(ringtoneId);
                 NbbUtils.runOnUiThread(() -> notifyFailed(listener, error));
             }
 
