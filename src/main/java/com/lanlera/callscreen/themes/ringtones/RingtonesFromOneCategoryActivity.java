@@ -130,6 +130,7 @@ public class RingtonesFromOneCategoryActivity extends AppCompatActivity {
             // RecyclerView binds before attaching.
             if (!item.id.equalsIgnoreCase(playerState.title)) {
                 bufferingView.setVisibility(View.INVISIBLE);
+                playPauseView.setVisibility(View.VISIBLE);
                 progressBar.setProgress(0);
                 playPauseView.setImageResource(R.drawable.ic_round_play_circle_outline_vector);
                 return;
