@@ -276,7 +276,7 @@ public class IdeaThemesRepository {
             remoteThemes.clear();
             for (IdeaTheme theme : (List<IdeaTheme>) themes) {
                 IdeaThemeItem item = buildThemeItem(theme, appThemeDir, false);
-                remoteThemes.put(theme.id, item);
+                if (item != null) remoteThemes.put(theme.id, item);
             }
         }
         recalculate();
