@@ -536,7 +536,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
         // with seekMax 120 s, a position of 30 s gives 30 * 100 / 120 / 100 = 0.25.
         float progressInPercent = progressInFloat * 100 / seekMax / 100;
 
-        float diff = progress - progressInPercent;
+        float diff = progress - progressInFloat;
         NbbLog.i("seekBar", "progressInFloat: " + progressInPercent + " lastProgressInFloat: " + progress + " diff: " + diff);
 
         // A change below 0.001 is ignored, so repeated callbacks that report the same position do
@@ -546,7 +546,7 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
         }
 
         binding.videoView.seekTo(progressInPercent);
-        progress = progressInPercent;
+        progress = progressInFloat;
 
         binding.videoView.resume();
     }
@@ -1000,7 +1000,10 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
             public void run() {
                 try {
                     final VideoItem videoItem = videoHandleInfo.getVideoItems().get(0);
-                    recycleFilterThumbnails();
+                    runOnUiThread(() -> {
+                        recycleFilterThumbnails();
+                        filterAdapter.notifyDataSetChanged();
+                    });
                     // The first frame is fetched twice. The first copy is kept as the no-filter
                     // thumbnail. The second copy is uploaded as a texture and recycled, which the
                     // first copy could not survive.
@@ -1008,7 +1011,12 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
                     if (bitmapNoFilter == null) {
                         return;
                     }
-                    filterItems.add(new FilterItem(getString(R.string.no_filter), "NOFILTER", bitmapNoFilter));
+                    runOnUiThread(() -> {
+                        if (NbbUtils.nbbIsFinishing(CustomThemeEditorActivity2.this)) {
+                            return;
+                        }
+                        filterAdapter.addFilter(getString(R.string.no_filter), "NOFILTER", bitmapNoFilter);
+                    });
                     Bitmap bitmap = BZMedia.getVideoFrameAtTime(videoItem.getVideoPath(), 0, 200);
                     if (bitmap == null) {
                         return;
@@ -1113,13 +1121,21 @@ public class CustomThemeEditorActivity2 extends BaseActivity {
                     int itemIndex = binding.videoView.getCurrentVideoItemIndex();
                     final VideoItem videoItem = videoHandleInfo.getVideoItems().get(itemIndex);
                     long timeStamp = binding.videoView.getCurrentPosition();
-                    recycleEffectThumbnails();
+                    runOnUiThread(() -> {
+                        recycleEffectThumbnails();
+                        effectAdapter.notifyDataSetChanged();
+                    });
                     Bitmap bitmapNoEffect = BZMedia.getVideoFrameAtTime(videoItem.getVideoPath(),
                             0, 200);
                     if (bitmapNoEffect == null) {
                         return;
                     } else {
-                        effectItems.add(new EffectItem("NOEFFECT", null, bitmapNoEffect));
+                        runOnUiThread(() -> {
+                            if (NbbUtils.nbbIsFinishing(CustomThemeEditorActivity2.this)) {
+                                return;
+                            }
+                            effectAdapter.addEffect("NOEFFECT", null, bitmapNoEffect);
+                        });
                     }
                     Bitmap bitmap = BZMedia.getVideoFrameAtTime(videoItem.getVideoPath(),
                             timeStamp, 250);
