@@ -343,6 +343,10 @@ public class CustomThemesFragment extends Fragment {
                         .placeholder(R.drawable.person_recent).circleCrop()
                         .into(holder.personImage);
                 holder.profileName.setText(contactInfo.name);
+            } else {
+                Glide.with(CustomThemesFragment.this).clear(holder.personImage);
+                holder.personImage.setImageResource(R.drawable.person_recent);
+                holder.profileName.setText(null);
             }
 
             // Listeners are set again on every bind so a recycled holder acts on its current
