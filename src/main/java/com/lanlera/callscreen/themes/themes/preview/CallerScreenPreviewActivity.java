@@ -81,7 +81,7 @@ public class CallerScreenPreviewActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         // A missing or empty "id" ends the activity before any ad, readout or fragment is started.
-        themeId = getIntent().getExtras().getString("id");
+        themeId = getIntent().getStringExtra("id");
         if (themeId == null || themeId.equals("")) {
             finish();
             return;
