@@ -38,7 +38,7 @@ public class InCallPrevActivity extends AppCompatActivity implements ThemeSelect
             binding.backButton.setVisibility(View.GONE);
         }
         // A missing or empty "id" finishes the activity before any fragment is created.
-        themeId = getIntent().getExtras().getString("id");
+        themeId = getIntent().getStringExtra("id");
         if (themeId == null || themeId.equals("")) {
             finish();
             return;
