@@ -25,7 +25,7 @@ public class BitmapUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int maxSize = Math.max(metrics.widthPixels, metrics.heightPixels);
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSize) {
+        while (Math.max(options.outWidth, options.outHeight) > maxSize * options.inSampleSize) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
