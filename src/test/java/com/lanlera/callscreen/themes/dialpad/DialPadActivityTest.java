@@ -1,5 +1,6 @@
 package com.lanlera.callscreen.themes.dialpad;
 
+import static com.lanlera.callscreen.themes.TestUtil.pressAndHold;
 import static com.lanlera.callscreen.themes.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +52,15 @@ public class DialPadActivityTest {
             }
             EditText number = activity.findViewById(R.id.dialpad_edit_text);
             assertEquals("55512", number.getText().toString().replaceAll("\\D", ""));
+            // a digit held a little longer than a tap is typed all the same
+            pressAndHold(activity.findViewById(R.id.key_3));
+            assertEquals("555123", number.getText().toString().replaceAll("\\D", ""));
 
             ViewGroup suggestions = activity.findViewById(R.id.dialpad_activity_suggestions_container);
             waitFor("the suggested contact", () -> shows(suggestions, FakeContacts.NAME));
 
             activity.findViewById(R.id.dialpad_button_call).performClick();
-            assertEquals("tel:55512", shadowOf(telecom).getLastOutgoingCall().address.toString().replaceAll("[^tel:0-9]", ""));
+            assertEquals("tel:555123", shadowOf(telecom).getLastOutgoingCall().address.toString().replaceAll("[^tel:0-9]", ""));
         }
     }
 

@@ -1,7 +1,9 @@
 package com.lanlera.callscreen.themes.recents;
 
+import static com.lanlera.callscreen.themes.TestUtil.pressAndHold;
 import static com.lanlera.callscreen.themes.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +119,13 @@ public class RecentsTabTest {
             });
             RecyclerView list = activity.findViewById(R.id.items_recycler_view);
             assertEquals(List.of("[Today] Bob Builder", "555-0102", "[3 days ago] Carol"), rows(list));
+            // holding a row places no call; the refresh that onResume queues behind the first load
+            // comes in first, as a rebind during the hold would cancel the long press
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            pressAndHold(list.getChildAt(0));
+            assertTrue(shadowOf(telecom).getAllOutgoingCalls().isEmpty());
 
             ((EditText) activity.findViewById(R.id.items_search_bar)).setText("carol");
             waitFor("the narrowed list", () -> list.getChildCount() == 1);
