@@ -41,7 +41,7 @@ public class ContactNumbersFragment extends Fragment {
     private PhoneAccount phoneAccounts[] = new PhoneAccount[0];
     private ContactManager contactManager;
     /**
-     * The number of the last tap. While it is empty, copyAccountAt places no call.
+     * The number of the last tap. While it is empty, callAccountAt places no call.
      */
     private String number = "";
     private String eventId;
@@ -110,7 +110,7 @@ public class ContactNumbersFragment extends Fragment {
         }
 
         private void onItemClick(PhoneAccount account, View view) {
-            copyPhoneNumber(account.getNumber());
+            callPhoneNumber(account.getNumber());
         }
 
         /**
@@ -159,7 +159,7 @@ public class ContactNumbersFragment extends Fragment {
 
         // Execute the call
         if (index >= 0) {
-            copyAccountAt(index);
+            callAccountAt(index);
         }
     }
 
@@ -167,7 +167,7 @@ public class ContactNumbersFragment extends Fragment {
      * Places the call on the SIM at this index. Nothing happens when no number is set or the index
      * is past the end of the SIM list.
      */
-    private void copyAccountAt(int index) {
+    private void callAccountAt(int index) {
         List<PhoneAccountInfo> simCardList = CallHelper.getPhoneAccounts(requireContext());
         if (!number.equals("") && simCardList.size() > index) {
             CallHelper.placeCall(requireContext(), simCardList.get(index), number);
@@ -230,10 +230,10 @@ public class ContactNumbersFragment extends Fragment {
     }
 
     @SuppressLint("MissingPermission")
-    public void copyPhoneNumber(String phoneNumberToCopy) {
+    public void callPhoneNumber(String phoneNumberToCall) {
         // Stored before the dialog opens because the dialog's result arrives later and uses this
         // field.
-        number = phoneNumberToCopy;
+        number = phoneNumberToCall;
         // Let the user pick a SIM when there are several
         if (CallHelper.shouldChooseSim(requireContext())) {
             // A fresh id per tap ties this observer to this dialog only. The observer is bound to
@@ -247,7 +247,7 @@ public class ContactNumbersFragment extends Fragment {
         // The default case
         else {
             // Without several SIMs, the first SIM account is used.
-            copyAccountAt(0);
+            callAccountAt(0);
         }
     }
 

@@ -71,7 +71,7 @@ import wallpaper.ThemeWallpaperHelper;
 
 /**
  * Action codes stored in pendingAction. startAction sets one, and runPendingAction and
- * onPremiumCheckResult branch on it after any download.
+ * onRingtonePrepared branch on it after any download.
  */
 public class IdeaThemePreviewFragment extends Fragment {
     private final int actionNone = -1;
@@ -127,11 +127,11 @@ public class IdeaThemePreviewFragment extends Fragment {
      * goes on to the step chosen by pendingAction; the per-contact step dismisses the dialog too,
      * the caller-show step leaves that to onThemeSetResult.
      */
-    private void onPremiumCheckResult(Boolean isPremium) {
+    private void onRingtonePrepared(Boolean prepared) {
         // Swaps the loading player back for the preview. This works only because onRingtoneChosen
         // cleared previewShowing first.
         showPreviewPlayer();
-        if (isPremium == null || !isPremium) {
+        if (prepared == null || !prepared) {
             ProcessDialogFragment.dismissWhenActive(getChildFragmentManager(), this);
             return;
         }
@@ -159,7 +159,7 @@ public class IdeaThemePreviewFragment extends Fragment {
         showLoadingPlayer();
         ProcessDialogFragment.showWhenActive(getChildFragmentManager(), this, getString(R.string.processing), false, false);
         LiveData<Boolean> liveData = ringtoneRepository.prepareRingtoneFileAsync(themeId, tone);
-        liveData.observe(getViewLifecycleOwner(), this::onPremiumCheckResult);
+        liveData.observe(getViewLifecycleOwner(), this::onRingtonePrepared);
     }
 
     private void onContactSpecificSaved(Bundle bundle) {
