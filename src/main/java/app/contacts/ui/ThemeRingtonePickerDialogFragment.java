@@ -444,10 +444,10 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
         // A locked ringtone opens the unlock dialog and leaves the picker open. Only an unlocked
         // one is applied and closes the picker.
         Ringtone ringtone = themeRingtoneRepository.getRingtone(selectedId);
-        if (themeRingtoneRepository.canDeleteRingtone(ringtone)) {
+        if (themeRingtoneRepository.isPremiumLocked(ringtone)) {
             RecommendedBillingDialogFragment.show(getChildFragmentManager());
         } else {
-            themeRingtoneRepository.deleteRingtone(selectedId);
+            themeRingtoneRepository.addRecentRingtone(selectedId);
             dismissAllowingStateLoss();
         }
     }
@@ -574,7 +574,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
             holder.ringtone = item.ringtone;
             holder.player = ringtonePlayer;
             holder.titleText.setText(holder.ringtone.title);
-            holder.categoryText.setText(themeRingtoneRepository.getRingtonePath(holder.ringtone.category));
+            holder.categoryText.setText(themeRingtoneRepository.getCategoryName(holder.ringtone.category));
             holder.durationText.setText(DateUtils.formatElapsedTime(holder.ringtone.duration));
 
             if (item.selected) {
@@ -655,7 +655,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 String url = ringtoneRepository.getRingtonePath(id);
                 holder.player.playRingtone(id, url);
                 // A locked ringtone still plays as a preview. The unlock dialog opens on top.
-                if (themeRingtoneRepository.canDeleteRingtone(holder.ringtone)) {
+                if (themeRingtoneRepository.isPremiumLocked(holder.ringtone)) {
                     RecommendedBillingDialogFragment.show(getChildFragmentManager());
                 }
             }
@@ -724,7 +724,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 h.ringtone = item.ringtone;
                 h.player = ringtonePlayer;
                 h.titleText.setText(h.ringtone.title);
-                h.categoryText.setText(themeRingtoneRepository.getRingtonePath(h.ringtone.category));
+                h.categoryText.setText(themeRingtoneRepository.getCategoryName(h.ringtone.category));
                 h.durationText.setText(DateUtils.formatElapsedTime(h.ringtone.duration));
 
                 if (item.selected) {
@@ -813,7 +813,7 @@ public class ThemeRingtonePickerDialogFragment extends BottomSheetDialogFragment
                 themeRingtoneRepository.setSelected(id, false);
                 // The preview plays and the item is selected even when locked. The unlock dialog
                 // then opens on top.
-                if (themeRingtoneRepository.canDeleteRingtone(holder.ringtone)) {
+                if (themeRingtoneRepository.isPremiumLocked(holder.ringtone)) {
                     RecommendedBillingDialogFragment.show(getChildFragmentManager());
                 }
             }

@@ -361,12 +361,12 @@ public class IdeaRingtoneRepository {
         thread.start();
     }
 
-    public void addRecentContact(String number) {
+    public void addRecentRingtone(String ringtoneId) {
         // Works on a copy; contactRecents itself is refilled when the stored rows change.
         LinkedHashMap<String, ContactRecent> contactRecents = new LinkedHashMap<>(this.contactRecents);
-        // add new Number at end of the list
-        contactRecents.remove(number);
-        contactRecents.put(number, new ContactRecent(number));
+        // add the new id at the end of the list
+        contactRecents.remove(ringtoneId);
+        contactRecents.put(ringtoneId, new ContactRecent(ringtoneId));
         // Keeps at most 100 entries, oldest dropped first: with 101 entries extraCount is 1 and
         // the first entry goes.
         int extraCount = (contactRecents.size() > 100) ? contactRecents.size() - 100 : 0;

@@ -507,7 +507,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements AdProvi
 
     /**
      * null hides the dialog with no message. true shows a snackbar and records the id with
-     * addRecentContact. false shows a toast. The dialog is hidden in every case.
+     * addRecentRingtone. false shows a toast. The dialog is hidden in every case.
      */
     private void onSetAsRingtoneResult(Ringtone ringtone, Boolean result) {
         if (result == null) {
@@ -518,7 +518,7 @@ public class RelatedRingtonesNavActivity extends BaseActivity implements AdProvi
             Snackbar
                     .make(binding.getRoot(), getString(R.string.set_success), Snackbar.LENGTH_LONG)
                     .show();
-            ringtoneRepository.addRecentContact(ringtone.id);
+            ringtoneRepository.addRecentRingtone(ringtone.id);
         }
         else {
             ToastUtil

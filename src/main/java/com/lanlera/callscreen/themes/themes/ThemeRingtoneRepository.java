@@ -77,7 +77,7 @@ public class ThemeRingtoneRepository {
         this.context = context.getApplicationContext();
         this.repository = IdeaRingtoneRepository.getInstance(this.context);
         // "0000000000000000" is the reserved id of this entry. getRingtone, getRingtoneOrder,
-        // canDeleteRingtone and searchRingtones all compare against it.
+        // isPremiumLocked and searchRingtones all compare against it.
         defaultSystemRingtone = new IdeaRingtone("0", this.context.getString(R.string.default_system_ringtone), 26);
         defaultSystemItem = new Ringtone("0000000000000000", defaultSystemRingtone, -1);
 
@@ -281,19 +281,19 @@ public class ThemeRingtoneRepository {
         return order;
     }
 
-    public boolean canDeleteRingtone(Ringtone ringtone) {
+    public boolean isPremiumLocked(Ringtone ringtone) {
         String id = ringtone.id;
         boolean isDefault = id.equalsIgnoreCase("0000000000000000");
         boolean isRawAudio = id.equalsIgnoreCase("0000000000000001");
-        boolean canDelete;
+        boolean locked;
         if (isDefault) {
-            canDelete = false;
+            locked = false;
         } else if (isRawAudio) {
-            canDelete = false;
+            locked = false;
         } else {
-            canDelete = this.repository.isPremiumLocked(ringtone);
+            locked = this.repository.isPremiumLocked(ringtone);
         }
-        return canDelete;
+        return locked;
     }
 
     /**
@@ -324,8 +324,8 @@ public class ThemeRingtoneRepository {
         return result;
     }
 
-    public String getRingtonePath(String ringtoneId) {
-        return this.repository.getCategoryName(ringtoneId);
+    public String getCategoryName(String category) {
+        return this.repository.getCategoryName(category);
     }
 
     public LiveData<RingtoneItem[]> getSearchResults() {
@@ -334,8 +334,8 @@ public class ThemeRingtoneRepository {
 
     public LiveData<RingtoneItem[]> getRingtoneItems() { return ringtoneItems; }
 
-    public void deleteRingtone(String ringtoneId) {
-        this.repository.addRecentContact(ringtoneId);
+    public void addRecentRingtone(String ringtoneId) {
+        this.repository.addRecentRingtone(ringtoneId);
     }
 
     /**
