@@ -25,7 +25,7 @@ import app.ads.SavingDialogAd;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.lanlera.callscreen.themes.R;
-import com.lanlera.callscreen.themes.ideamedia.utils.RecentsViewModel;
+import com.lanlera.callscreen.themes.ideamedia.utils.ThemeVideoSaver;
 import com.lanlera.callscreen.themes.themes.customthemes.VideoHandleViewModel;
 import com.luoye.bzmedia.BZMedia;
 import com.dralevo.ads.NbbNativeAd2;
@@ -57,7 +57,7 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
 
     private String themeBgmPath = "";
 
-    private RecentsViewModel themeVideoSaver;
+    private ThemeVideoSaver themeVideoSaver;
 
     /**
      * Saver and ad callbacks can arrive after the fragment is gone; dismissing only while added
@@ -220,7 +220,7 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
         });
         // Started only after the listener is attached, so no progress or result callback is
         // missed.
-        themeVideoSaver = new RecentsViewModel(themeViewModel.videoInfo);
+        themeVideoSaver = new ThemeVideoSaver(themeViewModel.videoInfo);
         themeVideoSaver.start();
         return dialog;
     }

@@ -11,11 +11,11 @@ import java.util.List;
  * telling the edit's action listener how it goes. After cancel the output is deleted and the
  * listener hears success with no file, which its callers treat as a cancelled export.
  */
-public class RecentsViewModel {
+public class ThemeVideoSaver {
     private final BaseHelper.VideoHandleInfo videoInfo;
     private volatile boolean cancelled;
 
-    public RecentsViewModel(BaseHelper.VideoHandleInfo videoInfo) {
+    public ThemeVideoSaver(BaseHelper.VideoHandleInfo videoInfo) {
         this.videoInfo = videoInfo;
     }
 
