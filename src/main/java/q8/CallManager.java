@@ -136,7 +136,7 @@ public class CallManager {
     /**
      * The first call in the given state.
      */
-    public Optional<Call2> findHeldCall(Call2.CallState state) {
+    public Optional<Call2> findCallByState(Call2.CallState state) {
         return calls.findByState(state);
     }
 

@@ -448,8 +448,8 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         // The banner stays hidden while the held call is the one tracked in callNumber. Otherwise
         // it appears for a call that reports being on hold, and it is cleared only once no call at
         // all is holding.
-        if (callManager.findHeldCall(Call2.CallState.HOLDING).isPresent()
-                && callManager.findHeldCall(Call2.CallState.HOLDING).get().getId().equals(callNumber)) {
+        if (callManager.findCallByState(Call2.CallState.HOLDING).isPresent()
+                && callManager.findCallByState(Call2.CallState.HOLDING).get().getId().equals(callNumber)) {
             hideHoldWarning();
         } else if (call.isOnHold()) {
             if (call.isConference()) {
@@ -887,7 +887,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
         setupIncomingAnimation();
         loadThemeFor(true);
 
-        Optional<Call2> callIncomingCallOptional = callManager.findHeldCall(Call2.CallState.INCOMING);
+        Optional<Call2> callIncomingCallOptional = callManager.findCallByState(Call2.CallState.INCOMING);
         if (callIncomingCallOptional.isPresent()) {
             Call2 call = callIncomingCallOptional.get();
             String number = call.getNumber() != null ? call.getNumber() : "Unknown";
@@ -908,7 +908,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
      */
     public void onAnswerIncoming() {
         binding.incomingCallAnimationContainer.setVisibility(View.GONE);
-        Optional<Call2> incoming = callManager.findHeldCall(Call2.CallState.INCOMING);
+        Optional<Call2> incoming = callManager.findCallByState(Call2.CallState.INCOMING);
         callManager.answer(incoming.isPresent() ? incoming.get().getId() : callNumber);
     }
 
@@ -943,7 +943,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.Listen
 
     public void onDeclineIncoming() {
         binding.incomingCallAnimationContainer.setVisibility(View.GONE);
-        Optional<Call2> incoming = callManager.findHeldCall(Call2.CallState.INCOMING);
+        Optional<Call2> incoming = callManager.findCallByState(Call2.CallState.INCOMING);
         callManager.disconnect(incoming.isPresent() ? incoming.get().getId() : callNumber);
     }
 
