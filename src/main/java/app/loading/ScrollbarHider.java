@@ -21,11 +21,9 @@ import me.zhanghai.android.fastscroll.FastScrollerBuilder;
 
 /**
  * Builds a fast scroller with custom thumb and track drawables and a slide-out hide animation. Each
- * scroller keeps its own visibility flag; the static flag records the latest change of any of them.
+ * scroller keeps its own visibility flag.
  */
 public class ScrollbarHider {
-    // shared by every scroller created here
-    private static boolean scrollbarVisible = true;
     private static final Interpolator showInterpolator = new ShowInterpolator();
     private static final Interpolator hideInterpolator = new HideInterpolator();
 
@@ -72,7 +70,6 @@ public class ScrollbarHider {
                 // The flag is cleared before the animations start, so a second call during the 200
                 // ms fade returns early.
                 visible = false;
-                scrollbarVisible = false;
                 boolean isRtl = recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                 int maxWidth = Math.max(thumbView.getWidth(), barView.getWidth());
                 float animatedX = 0;
@@ -102,7 +99,6 @@ public class ScrollbarHider {
                     return;
                 }
                 visible = true;
-                scrollbarVisible = true;
                 // translationX(0) undoes the slide offset set in hideScrollbar.
                 thumbView.animate().alpha(1f).translationX(0).setDuration(150L)
                         .setInterpolator(showInterpolator).start();
@@ -114,10 +110,6 @@ public class ScrollbarHider {
         // pad the list by the system window insets and pass them to the fast scroller
         recyclerView.setOnApplyWindowInsetsListener(new InsetsPaddingListener(recyclerView, fastScroller));
         return fastScroller;
-    }
-
-    static boolean isScrollbarVisible() {
-        return scrollbarVisible;
     }
 
     /**
