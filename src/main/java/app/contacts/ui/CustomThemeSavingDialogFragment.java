@@ -74,6 +74,9 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
         args.putString("theme_path", themePath);
         args.putString("theme_bgm_path", themeBgmPath);
         f.setArguments(args);
+        // Kept across configuration changes with its saver, as the video info is in the
+        // Activity's ViewModel; a recreated dialog follows the running export.
+        f.setRetainInstance(true);
         return f;
     }
 
@@ -219,9 +222,11 @@ public class CustomThemeSavingDialogFragment extends DialogFragment {
             }
         });
         // Started only after the listener is attached, so no progress or result callback is
-        // missed.
-        themeVideoSaver = new ThemeVideoSaver(themeViewModel.videoInfo);
-        themeVideoSaver.start();
+        // missed, and only once: after a configuration change the first saver is still running.
+        if (themeVideoSaver == null) {
+            themeVideoSaver = new ThemeVideoSaver(themeViewModel.videoInfo);
+            themeVideoSaver.start();
+        }
         return dialog;
     }
 

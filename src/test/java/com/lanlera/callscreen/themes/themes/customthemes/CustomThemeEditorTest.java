@@ -80,6 +80,29 @@ public class CustomThemeEditorTest {
     }
 
     @Test
+    public void rotatingWhileSavingKeepsTheOneExport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = TestMedia.video(new File(app.getExternalFilesDir(null), "DCIM/a.mp4"), 30_000);
+        ArrayList<PhotoVideoItem> picked = new ArrayList<>();
+        picked.add(new PhotoVideoItem(1, "Camera", video.getAbsolutePath(), 0, 30_000, false));
+        Intent intent = new Intent(app, CustomThemeEditorActivity2.class).putParcelableArrayListExtra("selected_items", picked);
+        ActivityController<CustomThemeEditorActivity2> controller = Robolectric.buildActivity(CustomThemeEditorActivity2.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.get().findViewById(R.id.onSaveVideo).performClick();
+
+        // the export writes the theme while the dialog is still open; a second export of the same
+        // edit would now fail
+        File themes = new File(app.getFilesDir(), "custom_thm");
+        for (int i = 0; i < 500 && (themes.list() == null || themes.list().length == 0); i++) Thread.sleep(20);
+        assertTrue(video.delete());
+        controller.recreate();
+
+        CustomThemeEditorActivity2 editor = controller.get();
+        waitFor("the saved theme opened", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(CustomIndividualThemeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void lowMemoryPhoneDoesNotStartEditor() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setIsLowRamDevice(true);
